@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
         @Override
         public void run() {
             LogUtils.log(TAG, "TimerTask");
-            UserInfoHelper.refreshUserInfo();
+            UserInfoHelper.isLoggedIn();
         }
     };
 
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
         viewPager.setUserInputEnabled(false);
         UserOptionHelper.getInstance().setOnOptionChangeListener(new UserOptionHelper.OnOptionChangeListener() {
             @Override
-            public void onOptionChange(String oldVal, String newVal) {
+            public void onOptionChanged(String oldVal, String newVal) {
                 if (oldVal.equals("eshop") || newVal.equals("eshop")) {
                     initTabs(newVal);
                 }
@@ -240,9 +240,9 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
             }
         }
         LoginUtils login = new LoginUtils(this);
-        login.autoLogin(result -> onLoginInvalid(result));
+        login.tryAutoLogin(result -> onLoginInvalid(result));
         checkVersion();
-        UMengOneLogin.getInstance().init(this);
+        UMengOneLogin.getInstance().checkEnvironment(this);
         openWelcomePage(getIntent());
     }
 
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
             List<TarBean> tarBeanList = tarBottomView.getTars();
             Fragment currentFragment = fragments.get(viewPager.getCurrentItem());
             if (currentFragment instanceof OnRefreshList) {
-                ((OnRefreshList) currentFragment).onRefresh(null);
+                ((OnRefreshList) currentFragment).onListRefresh(null);
             }
             Common.setStatusBarStyle(this, tarBeanList.get(viewPager.getCurrentItem()).getStatusBarStyle());
         }

@@ -119,12 +119,12 @@ public class SoftApplication extends Application {
   }
 
   private static RefreshHeader buildRefreshHeader(android.content.Context context, RefreshLayout layout) {
-    layout.b(R.color.white, R.color.color_66);
-    return new StoreHouseHeader(context).a("loadDing");
+    layout.setPrimaryColorsId(R.color.white, R.color.color_66);
+    return new StoreHouseHeader(context).initWithString("loadDing");
   }
 
   private static RefreshFooter buildRefreshFooter(android.content.Context context, RefreshLayout layout) {
-    return new ClassicsFooter(context).e(20.0F);
+    return new ClassicsFooter(context).setDrawableSize(20.0F);
   }
 
   @Override
@@ -138,27 +138,27 @@ public class SoftApplication extends Application {
     channelName = ChannelUtils.getChannel(this, getResources().getString(R.string.default_channel)); // 设置渠道
     ConfigHelper.init(appContext, channelName);
     // 配置图片加载
-    DisplayImageOptions options = new DisplayImageOptions.Builder().c(R.mipmap.empty_photo)
-        .d(R.mipmap.empty_photo)
-        .b(true)
-        .c(true)
+    DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.mipmap.empty_photo)
+        .showImageOnFail(R.mipmap.empty_photo)
+        .cacheInMemory(true)
+        .cacheOnDisc(true)
         .imageScaleType(ImageScaleType.EXACTLY)
-        .d();
+        .build();
     ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-        .a(3)
+        .threadPoolSize(3)
         .memoryCacheExtraOptions(480, 800)
-        .b(3)
-        .a()
-        .c(8388608)
+        .threadPriority(3)
+        .denyCacheImageMultipleSizesInMemory()
+        .memoryCacheSize(8388608)
         .tasksProcessingOrder(QueueProcessingType.LIFO)
         .defaultDisplayImageOptions(options)
         .memoryCache(new WeakMemoryCache())
-        .e(52428800)
-        .b()
-        .c();
+        .discCacheSize(52428800)
+        .writeDebugLogs()
+        .build();
     ImageLoader.getInstance().init(config);
     ConfigHelper.init(this, channelName);
-    L.b();
+    L.disableLogging();
     //数据库
     DatabaseHelper.init(getApplicationContext());
     /**初始化包信息*/
@@ -383,12 +383,12 @@ public class SoftApplication extends Application {
               // Dismissed before parsing, so the dialog closes even if the response cannot be
               // read.
               loadingDialog.dismissLoading();
-              com.alibaba.fastjson.JSONObject object = JSON.b(data);
+              com.alibaba.fastjson.JSONObject object = JSON.parseObject(data);
               // User info is only updated when GetLoginedUserInfo carries no Error. The virtual
               // account values then override the matching UserInfo fields.
-              if (TextUtils.isEmpty(object.d("data").d("GetLoginedUserInfo").w("Error"))) {
-                UserInfo model = JSON.a(object.d("data").d("GetLoginedUserInfo").w("Result"), UserInfo.class);
-                virtual_Account vir = JSON.a(object.d("data").d("get_logined_virtual_account").w("Result"), virtual_Account.class);
+              if (TextUtils.isEmpty(object.getJSONObject("data").getJSONObject("GetLoginedUserInfo").getString("Error"))) {
+                UserInfo model = JSON.parseObject(object.getJSONObject("data").getJSONObject("GetLoginedUserInfo").getString("Result"), UserInfo.class);
+                virtual_Account vir = JSON.parseObject(object.getJSONObject("data").getJSONObject("get_logined_virtual_account").getString("Result"), virtual_Account.class);
                 if (vir != null) {
                   virtualAccount = vir;
                   model.Virtual_account_Balance = vir.getBalance();

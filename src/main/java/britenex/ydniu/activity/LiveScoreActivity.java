@@ -70,7 +70,7 @@ public class LiveScoreActivity extends BaseActivity {
     static String matchIds = "";
     public static int lotteryId = 72;
     LiveScoreInfoDao dao;
-    private LiveScoreFragment.FragmentInteraction fragmentInteraction;
+    private FragmentInteraction fragmentInteraction;
     private LinearLayout posterLayout;
     PagerSlidingTabStrip tabStrip;
     ViewPager viewPager;
@@ -146,7 +146,7 @@ public class LiveScoreActivity extends BaseActivity {
                     // resets the hidden count the sender passed.
                     hiddenCount=intent.getExtras().getInt(AppStr.HIDDEN_COUNT);
                     if (TextUtils.isEmpty(matchIds)) {
-                        pagerViews.get(pageIndex).setMatchIds(LiveScoreActivity.matchIds);
+                        pagerViews.get(pageIndex).refreshMatchIds(LiveScoreActivity.matchIds);
                         filterDataList.clear();
                         SoftApplication.launchCount = 1;
                         return;
@@ -161,9 +161,9 @@ public class LiveScoreActivity extends BaseActivity {
                                 // 未 entries match only a page with an empty issue name, and 完
                                 // entries only a page with one. The issue name decides here, not
                                 // pageIndex.
-                                if (data.getMatchState().contains("未") && pagerViews.get(pageIndex).getIssueName().length() == 0) {
+                                if (data.getMatchState().contains("未") && pagerViews.get(pageIndex).getCurrIssueName().length() == 0) {
                                     data.setMatchIds(LiveScoreActivity.matchIds);
-                                } else if (data.getMatchState().contains("完") && pagerViews.get(pageIndex).getIssueName().length() > 0) {
+                                } else if (data.getMatchState().contains("完") && pagerViews.get(pageIndex).getCurrIssueName().length() > 0) {
                                     data.setMatchIds(LiveScoreActivity.matchIds);
                                 } else {
                                     // Skips entries of this lottery whose state does not fit the
@@ -181,13 +181,13 @@ public class LiveScoreActivity extends BaseActivity {
                         FilterLiveData data = new FilterLiveData();
                         data.setLotteryId(getLotteryId());
                         data.setMatchIds(LiveScoreActivity.matchIds);
-                        data.setCurrName(pagerViews.get(pageIndex).getIssueName());
+                        data.setCurrName(pagerViews.get(pageIndex).getCurrIssueName());
                         data.setMatchState(pageIndex != 0 ? "完" : "未");
                         filterDataList.add(data);
 
                     }
 
-                    pagerViews.get(pageIndex).setMatchIds(LiveScoreActivity.matchIds);
+                    pagerViews.get(pageIndex).refreshMatchIds(LiveScoreActivity.matchIds);
 
 
                 }
@@ -446,14 +446,14 @@ public class LiveScoreActivity extends BaseActivity {
             public void onClick(View v) {
                 // A poster is offered only when the current page has matches. Page 0 uses template
                 // 88; other pages use template 83 plus the page's issue name.
-                if(pagerViews.get(pageIndex).getMatchCount()!=0) {
+                if(pagerViews.get(pageIndex).getItemCount2()!=0) {
                     Intent intent = new Intent(LiveScoreActivity.this, H5NoTitleHtml.class);
                     if (viewPager.getCurrentItem() == 0) {
                         intent.putExtra(AppStr.URL, ServerUrl.baseUrl + "eshop/posters/view?tid=88&no_qrcode=1");
                         startActivity(intent);
                     } else {
                         if (!CollationUtils.isEmpty(pagerViews)) {
-                            String str = pagerViews.get(pageIndex).getIssueName();
+                            String str = pagerViews.get(pageIndex).getCurrIssueName();
                             intent.putExtra(AppStr.URL, ServerUrl.baseUrl + "eshop/posters/view?tid=83&jc_open_issue_name=" + str);
                             startActivity(intent);
                         }
@@ -510,7 +510,7 @@ public class LiveScoreActivity extends BaseActivity {
             Intent intent = new Intent(this, MatchFiltratePage.class);
             intent.putExtra(AppStr.LOTTERY_ID, getLotteryId());
             intent.putExtra(AppStr.PAGE_INDEX, pageIndex);
-            intent.putExtra(AppStr.ISSUE_NAME, pagerViews.get(pageIndex).getIssueName());
+            intent.putExtra(AppStr.ISSUE_NAME, pagerViews.get(pageIndex).getCurrIssueName());
             startActivity(intent);// 筛选
             // Passing 0, 0 disables the activity transition animation.
             overridePendingTransition(0, 0);
@@ -568,9 +568,9 @@ public class LiveScoreActivity extends BaseActivity {
         for (Integer key :
                 pagerViews.keySet()) {
             MatchAbstractView value = pagerViews.get(key);
-            value.getIssueName();
+            value.getCurrIssueName();
             // Pushes the new lottery id into every cached page, including those off screen.
-            value.setLotteryId(getLotteryId());
+            value.switchLottery(getLotteryId());
         }
 
     }
@@ -757,7 +757,7 @@ public class LiveScoreActivity extends BaseActivity {
 
         pageIndex = index;
         if(!CollationUtils.isEmpty(pagerViews)){
-            int type = pagerViews.get(pageIndex).getMatchCount();
+            int type = pagerViews.get(pageIndex).getItemCount2();
             // The poster button is hidden whenever the newly selected page has no matches.
             posterLayout.setVisibility(type==0?View.GONE:View.VISIBLE);
 

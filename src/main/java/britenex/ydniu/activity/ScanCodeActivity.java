@@ -176,42 +176,42 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
     //开始预览相机
     private void startCameraPreview() {
         cameraPreview = findViewById(R.id.camera_preview);
-        cameraPreview.a(new CameraPreview.StateListener() {
+        cameraPreview.addStateListener(new CameraPreview.StateListener() {
                 @Override
-                public void b() {
+                public void previewStarted() {
                     LogUtils.logDebug(logTag2, "previewStarted");
                     flashlightButton.setClickable(true);
                     photoButton.setClickable(true);
                     //按预览尺寸调整相机容器大小
                     Size size = cameraPreview.getPreviewSize();
                     ViewGroup.LayoutParams layoutParams = cameraFrame.getLayoutParams();
-                    layoutParams.width = size.a;
-                    layoutParams.height = size.b;
+                    layoutParams.width = size.width;
+                    layoutParams.height = size.height;
                     cameraFrame.setLayoutParams(layoutParams);
                 }
 
                 @Override
-                public void c() {
+                public void previewStopped() {
                     LogUtils.logDebug(logTag2, "previewStopped");
                     flashlightButton.setClickable(false);
                     photoButton.setClickable(false);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void cameraError(Exception e) {
                     flashlightButton.setClickable(false);
                     photoButton.setClickable(false);
 
                 }
 
                 @Override
-                public void d() {
+                public void cameraClosed() {
                     flashlightButton.setClickable(false);
                     photoButton.setClickable(false);
                 }
 
                 @Override
-                public void a() {
+                public void previewSized() {
 
                 }
             }
@@ -222,7 +222,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (cameraPreview != null) {
-            cameraPreview.e();
+            cameraPreview.resume();
         }
     }
 
@@ -230,7 +230,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         if (cameraPreview != null) {
-            cameraPreview.d();
+            cameraPreview.pause();
         }
     }
 
@@ -257,7 +257,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                     width = new Size(cameraPreview.getMeasuredWidth(), cameraPreview.getMeasuredHeight());
                 }
                 LogUtils.logDebug(logTag2, "rectSize:" + width.toString());
-                Bitmap bitmap = decodeScaledBitmap(data.getData(), width.a, width.b);
+                Bitmap bitmap = decodeScaledBitmap(data.getData(), width.width, width.height);
                 if (bitmap != null) {
                     LogUtils.logDebug(logTag2, "rectSize:" + bitmap.getWidth() + "--" + bitmap.getHeight());
                     previewImage.setImageBitmap(bitmap);
@@ -284,10 +284,10 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 // Blocks a second capture while this one is pending. initLoadingViews makes the
                 // button clickable again.
                 v.setClickable(false);
-                cameraPreview.getCameraInstance().a(new PreviewCallback() {
+                cameraPreview.getCameraInstance().requestPreview(new PreviewCallback() {
                     @Override
-                    public void a(SourceData sourceData) {
-                        Bitmap bitmap = sourceData.j();
+                    public void onPreview(SourceData sourceData) {
+                        Bitmap bitmap = sourceData.getBitmap();
                         LogUtils.logDebug(logTag2,bitmap.getHeight()+"---"+bitmap.getWidth());
                         runOnUiThread(new Runnable() {
                             @Override
@@ -301,7 +301,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                     }
 
                     @Override
-                    public void a(Exception exception) {
+                    public void onPreviewError(Exception exception) {
                         ToastUtils.show(ScanCodeActivity.this, "启动相机失败");
                     }
                 });
@@ -608,7 +608,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                     }
                     String detectResult = OcrUtils.recognize(imgData);
 
-                    OcrBean result = JSON.a(detectResult, OcrBean.class);
+                    OcrBean result = JSON.parseObject(detectResult, OcrBean.class);
 
                     // On success, fetchOpenIssue writes its error codes and the open issue into
                     // result itself, and its return value is not needed. On failure, the text
@@ -649,9 +649,9 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
         }
 
         private void submitTextRequest(String base64Image) {
-            new HttpsAsync(ScanCodeActivity.this, Mutation.ocrImageMutation(base64Image)).requestAsync(new OnRequestResultListener() {
+            new HttpsAsync(ScanCodeActivity.this, Mutation.buildUploadQrImageQuery(base64Image)).execute(new OnRequestResultListener() {
                 @Override
-                public boolean onRequestResult(boolean isSuccess, String result) {
+                public boolean onResult(boolean isSuccess, String result) {
                     LogUtils.logDebug(tag, result);
                     return false;
                 }
@@ -687,11 +687,11 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 ocrBean.setErrorMsg("网络错误");
                 return ocrBean;
             }
-            com.alibaba.fastjson.JSONObject openIssue = JSON.b(result).d("data");
+            com.alibaba.fastjson.JSONObject openIssue = JSON.parseObject(result).getJSONObject("data");
             // A missing "data" object gives -10; a present "data" object without
             // tools_get_open_issue gives -5.
             if (openIssue != null) {
-                com.alibaba.fastjson.JSONObject issueResult = openIssue.d("tools_get_open_issue");
+                com.alibaba.fastjson.JSONObject issueResult = openIssue.getJSONObject("tools_get_open_issue");
                 if (issueResult!=null){
                     ocrBean.getData().setOpen(issueResult);
                 }else {
@@ -752,7 +752,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 previewImage.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 cameraPreview.setVisibility(View.GONE);
-                String info = JSON.a(ocrBean.getData());
+                String info = JSON.toJSONString(ocrBean.getData());
                 // info is the JSON of the data object and is passed to the page function as an
                 // object literal.
                 String jsString = "ticket_analysis(" + info + ")";

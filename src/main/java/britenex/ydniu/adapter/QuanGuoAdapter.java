@@ -135,28 +135,28 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
      */
     private void loadExperts(int lotteryId,int position){
 
-        new HttpsAsync(context, GqlRequest.h(lotteryId))
+        new HttpsAsync(context, GqlRequest.getNewExpert(lotteryId))
                 .setUseCache(true)
                 .setCacheOncePerDay(true)
                 .setCacheInterval(6000L)
                 .execute(new OnRequestResultListener() {
                     @Override
-                    public boolean a(boolean isOutTime,String json) {
+                    public boolean onResult(boolean isOutTime,String json) {
                         LogUtils.logDebug(logTag,"getNewExpert" + lotteryId);
 
                         // An empty reply, or a reply carrying an Error text, stores nothing. The
                         // callback returns false, and the Error text is shown as a toast.
-                        if (!TextUtils.a((CharSequence) json)) {
-                            JSONObject data2 = JSON.b(json);
-                            JSONObject data = data2.d("data");
-                            JSONObject o2 = data.d("get_new_expert");
-                            String error = o2.w("Error");
-                            if(!TextUtils.a((CharSequence) error)){
-                                ToastUtils.b(context,error);
+                        if (!TextUtils.isEmpty((CharSequence) json)) {
+                            JSONObject data2 = JSON.parseObject(json);
+                            JSONObject data = data2.getJSONObject("data");
+                            JSONObject o2 = data.getJSONObject("get_new_expert");
+                            String error = o2.getString("Error");
+                            if(!TextUtils.isEmpty((CharSequence) error)){
+                                ToastUtils.show(context,error);
                                 return false;
                             }
-                            JSONArray arr = o2.e("new_expert");
-                            List<ExpertDataBean> expertDataBeans = JSON.b(arr.a(), ExpertDataBean.class);
+                            JSONArray arr = o2.getJSONArray("new_expert");
+                            List<ExpertDataBean> expertDataBeans = JSON.parseArray(arr.toJSONString(), ExpertDataBean.class);
                             final ArrayList<ExpertDataBean> experDataBeanList = new ArrayList<ExpertDataBean>();
                             // Five or fewer results are taken as they are, without filtering. A
                             // longer list is trimmed to five, skipping entries with an empty
@@ -173,7 +173,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                                         }
                                     }
 
-                                    if(!TextUtils.a((CharSequence) dd.label_rate))
+                                    if(!TextUtils.isEmpty((CharSequence) dd.label_rate))
                                     {
                                         experDataBeanList.add(dd);
                                     }
@@ -286,8 +286,8 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                 List<ExpertDataBean> e = expertsByLottery.get(lottery.getLotteryId());
                 // When nothing is cached for this lottery yet, the row stays without an adapter
                 // until the load finishes and the row is rebound.
-                if(!CollationUtils.a(e)){
-                    List<ExpertDataBean> expertDataBeans = CollationUtils.a(e, 2);
+                if(!CollationUtils.isEmpty(e)){
+                    List<ExpertDataBean> expertDataBeans = CollationUtils.subList(e, 2);
                     recyclerView.setAdapter(new ZhuanJiaAdapter(expertDataBeans));
                 }else {
                     // the whole list is refreshed at the adapter position once loaded
@@ -318,7 +318,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
             }
             LinearLayout item_kaiji_ll = findView(R.id.item_kaiji_ll);
             
-            if(!TextUtils.a((CharSequence) lottery.getNextFirstNumber())) {
+            if(!TextUtils.isEmpty((CharSequence) lottery.getNextFirstNumber())) {
                 setVisible(R.id.item_kaiji_ll,showDrawNumbers);
                 String issue = lottery.getNextIssue();
                 item_kaiji_ll.setGravity(Gravity.RIGHT);
@@ -326,7 +326,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                 // "123期". An issue shorter than three characters throws here.
                 setText(R.id.item_kaiji_title_tv,issue.substring(issue.length() - 3) + "期开机号：");
                 XCFlowLayout xcFlowLayout = findView(R.id.item_kaiji_number_tv);
-                NewBallUtils.a(context,xcFlowLayout,lottery.getNextFirstNumber(),lottery.getLotteryId());
+                NewBallUtils.showTestNumber(context,xcFlowLayout,lottery.getNextFirstNumber(),lottery.getLotteryId());
             }else{
                 setVisible(R.id.item_kaiji_ll,false);
             }
@@ -337,16 +337,16 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                 item_kaiji_ll.setGravity(Gravity.LEFT);
                 // Without a test number for the next issue, the row falls back to the current
                 // issue and its test number.
-                if(!TextUtils.a((CharSequence) lottery.getNextTestNumber())){
+                if(!TextUtils.isEmpty((CharSequence) lottery.getNextTestNumber())){
                     String issue = lottery.getNextIssue();
                     setText(R.id.item_shiji_title_tv,issue.substring(issue.length() - 3) + "期试机号：");
                     XCFlowLayout xcFlowLayout1 = findView(R.id.item_shiji_number_tv);
-                    NewBallUtils.a(context,xcFlowLayout1,lottery.getNextTestNumber(),lottery.getLotteryId());
+                    NewBallUtils.showTestNumber(context,xcFlowLayout1,lottery.getNextTestNumber(),lottery.getLotteryId());
                 }else{
                     String issue1 = lottery.getName();
                     setText(R.id.item_shiji_title_tv,issue1.substring(issue1.length() - 3) + "期试机号：");
                     XCFlowLayout xcFlowLayout1 = findView(R.id.item_shiji_number_tv);
-                    NewBallUtils.a(context,xcFlowLayout1,lottery.getTestNumber(),lottery.getLotteryId());
+                    NewBallUtils.showTestNumber(context,xcFlowLayout1,lottery.getTestNumber(),lottery.getLotteryId());
                 }
             }else{
                 setVisible(R.id.item_shiji_ll,false);
@@ -361,17 +361,17 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                   || lottery.getLotteryId() == 13
                     || lottery.getLotteryId() == 3 || lottery.getLotteryId() == 63
                     || lottery.getLotteryId() == 64) {
-                NewBallUtils.b(context,xcFlowLayout,lottery.getOpenNumber(),lottery.getLotteryId());
+                NewBallUtils.showOpenNumber(context,xcFlowLayout,lottery.getOpenNumber(),lottery.getLotteryId());
             }else if(lottery.getLotteryId() == 2 || lottery.getLotteryId() == 15
                     || lottery.getLotteryId() == 74 || lottery.getLotteryId() == 75){
-                NewBallUtils.a(context,xcFlowLayout,lottery.getOpenNumber());
+                NewBallUtils.showMatchResult(context,xcFlowLayout,lottery.getOpenNumber());
             }
             else if(lottery.getLotteryId() == 8){
-                NewBallUtils.b(context,xcFlowLayout,lottery.getOpenNumber(),lottery.getLotteryId());
+                NewBallUtils.showOpenNumber(context,xcFlowLayout,lottery.getOpenNumber(),lottery.getLotteryId());
             }
             else{
                 setVisible(R.id.item_play_live_iv,false);
-                NewBallUtils.b(context,xcFlowLayout,lottery.getOpenNumber(),lottery.getLotteryId());
+                NewBallUtils.showOpenNumber(context,xcFlowLayout,lottery.getOpenNumber(),lottery.getLotteryId());
             }
             itemView.setOnClickListener(new OnMultiClickListener(new View.OnClickListener() {
                 @Override
@@ -392,13 +392,13 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        String url = PreferencesUtil.a(context,"open_url");
-                        if(!TextUtils.a((CharSequence) url)){
-                            JSONObject data2 = JSON.b(url);
-                            url = data2.w(lottery.getLotteryCode());
-                            if(!TextUtils.a((CharSequence) url)){
+                        String url = PreferencesUtil.getString(context,"open_url");
+                        if(!TextUtils.isEmpty((CharSequence) url)){
+                            JSONObject data2 = JSON.parseObject(url);
+                            url = data2.getString(lottery.getLotteryCode());
+                            if(!TextUtils.isEmpty((CharSequence) url)){
                                 // The issue fills the template's single format argument.
-                                intent.putExtra(AppStr.g, String.format(url,name));
+                                intent.putExtra(AppStr.EXTRA_URL, String.format(url,name));
                                 context.startActivity(intent);
                                 return;
                             }
@@ -429,7 +429,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
             if(id == R.id.item_play_live_iv){
                 // 直播开奖
                 Intent intent = new Intent(context, H5NativeBar.class);
-                intent.putExtra(AppStr.c, "直播开奖");
+                intent.putExtra(AppStr.EXTRA_TITLE, "直播开奖");
                 // Lotteries 3, 39, 63 and 64 use one live-draw page, and every other lottery uses
                 // the second one.
                 switch (lottery.getLotteryId()){
@@ -437,26 +437,26 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                     case 39:
                     case 63:
                     case 64:
-                        intent.putExtra(AppStr.g, "https://appstatic.sporttery.cn/dl/h5/live/index/index.html");
+                        intent.putExtra(AppStr.EXTRA_URL, "https://appstatic.sporttery.cn/dl/h5/live/index/index.html");
                         break;
                     default:
-                        intent.putExtra(AppStr.g, "http://www.cwl.gov.cn/ygkj/kjzb/");
+                        intent.putExtra(AppStr.EXTRA_URL, "http://www.cwl.gov.cn/ygkj/kjzb/");
                 }
                 context.startActivity(intent);
             }else if(id == R.id.item_zhoushi_tv){
                 MobclickAgent.onEvent(context,"opened_gongneng","zoushi");
                 Intent intent = new Intent(context, H5NoTitleHtml.class);
-                intent.putExtra(AppStr.g, ServerUrl.j + "zoushi/" + lottery.getLotteryCode() + "_xjbzs/");
+                intent.putExtra(AppStr.EXTRA_URL, ServerUrl.baseUrl + "zoushi/" + lottery.getLotteryCode() + "_xjbzs/");
                 context.startActivity(intent);
             }else if(id == R.id.item_yilou_tv){
                 MobclickAgent.onEvent(context,"opened_gongneng","yilou");
                 Intent intent = new Intent(context, H5NoTitleHtml.class);
-                intent.putExtra(AppStr.g, ServerUrl.j + "yilou/" + lottery.getLotteryCode() + "/");
+                intent.putExtra(AppStr.EXTRA_URL, ServerUrl.baseUrl + "yilou/" + lottery.getLotteryCode() + "/");
                 context.startActivity(intent);
             }else if(id == R.id.item_zhuan_jia_tv){
                 MobclickAgent.onEvent(context,"opened_gongneng","experts");
                 Intent intent = new Intent(context, H5NoTitleHtml.class);
-                intent.putExtra(AppStr.g, ServerUrl.j + "experts/" + lottery.getLotteryCode());
+                intent.putExtra(AppStr.EXTRA_URL, ServerUrl.baseUrl + "experts/" + lottery.getLotteryCode());
                 context.startActivity(intent);
             }else if(id == R.id.item_caizhong_tv){
                 MobclickAgent.onEvent(context,"opened_gongneng","caizhong");
@@ -464,7 +464,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                 // whatever listens for the home action.
                 Intent intent1 = new Intent();
             	intent1.setAction("android.H5Fragment.home");
-                intent1.putExtra(AppStr.O, lottery.getLotteryCode());
+                intent1.putExtra(AppStr.typeKey, lottery.getLotteryCode());
                 context.sendBroadcast(intent1);
             }
         }
@@ -501,7 +501,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                     LogUtils.logDebug(logTag,"shouldInterceptRequest:" + url);
                     // An image served from the local cache is returned directly. A null response
                     // lets the WebView load the URL normally.
-                    WebResourceResponse response = imgCacheManager.a(view, url);
+                    WebResourceResponse response = imgCacheManager.getCachedResponse(view, url);
                     return  response != null ? response : super.shouldInterceptRequest(view,url);
                 }
 
@@ -539,26 +539,26 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
             if(webView == null){
                 return;
             }
-            new HttpsAsync(mContext,GqlRequest.w())
+            new HttpsAsync(mContext,GqlRequest.getOpenExpertTemplateHtml())
                     .setUseCache(true)
                     .setCacheOncePerDay(true)
                     .execute(new OnRequestResultListener() {
                         @Override
-                        public boolean a(boolean isOutTime,String json) {
+                        public boolean onResult(boolean isOutTime,String json) {
                             try {
                                 if (android.text.TextUtils.isEmpty(json)) {
                                     LogUtils.logDebug(logTag,"getJsonData:" + json);
                                 } else {
-                                    JSONObject data = JSON.b(json);
-                                    JSONObject jsonObject = data.d("data");
-                                    JSONArray arr = jsonObject.e("get_app_open_expert_template_html");
+                                    JSONObject data = JSON.parseObject(json);
+                                    JSONObject jsonObject = data.getJSONObject("data");
+                                    JSONArray arr = jsonObject.getJSONArray("get_app_open_expert_template_html");
                                     // Any non-empty template array makes the callback return true,
                                     // even when the chosen template has no body and the view is
                                     // hidden.
                                     if(arr != null && arr.size() > 0){
                                         // show one of the returned templates at random
-                                        JSONObject o = arr.a(new Random().nextInt(arr.size()));
-                                        String htmlData = o.w("ejs_body");
+                                        JSONObject o = arr.getJSONObject(new Random().nextInt(arr.size()));
+                                        String htmlData = o.getString("ejs_body");
                                         if(!android.text.TextUtils.isEmpty(htmlData)){
                                             webView.setVisibility(View.VISIBLE);
                                             // The charset is passed in the MIME type, so the
@@ -629,7 +629,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
             @Override
             public void bindData(int position) {
                 final ExpertDataBean expert = experts.get(position);
-                ImageLoadUtils.b(context,(ImageView) findView(R.id.expert_header_iv),expert.img_url,R.mipmap.constellation_12);
+                ImageLoadUtils.loadAvatar(context,(ImageView) findView(R.id.expert_header_iv),expert.img_url,R.mipmap.constellation_12);
                 setText(R.id.expert_play_result_tv,expert.label_rate);
                 setText(R.id.expert_name_tv,expert.nick_name);
                 // The label comes from the second play entry, so play must hold at least two
@@ -643,7 +643,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                         Intent intent = new Intent(context, H5NoTitleHtml.class);
                         // The first character of href is dropped before joining the base URL, e.g.
                         // "/a/1" becomes "a/1".
-                        intent.putExtra(AppStr.g, ServerUrl.j + expert.href.substring(1));
+                        intent.putExtra(AppStr.EXTRA_URL, ServerUrl.baseUrl + expert.href.substring(1));
                         context.startActivity(intent);
                     }
                 }));

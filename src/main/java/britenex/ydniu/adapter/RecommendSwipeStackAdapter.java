@@ -298,7 +298,7 @@ public class RecommendSwipeStackAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         // getMatch_id must be numeric, or parseInt throws. Titles matching none of the three cases
         // are sent as they are.
-        new GqlQueryAsy(context, Mutation.guessMatch(Integer.parseInt(game.getMatch_id()),game.getMatch_time(),title), result -> onGuessResult(result));
+        new GqlQueryAsy(context, Mutation.buildGuessGameStateQuery(Integer.parseInt(game.getMatch_id()),game.getMatch_time(),title), result -> onGuessResult(result));
     }
 
     private static void onGuessResult(String result) {

@@ -45,8 +45,8 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		holderView.text_name.setText(TextUtils.isEmpty(rewardDetails.getName())?
 				UserInfoHelper.getInstance().getUserInfo().getName(): rewardDetails.getName());
 		holderView.text_money.setText(rewardDetails.getMoney() + "元");
-		holderView.text_time.setText(FormatterUtils.a(rewardDetails.getInitTime(),
-				FormatterUtils.b,FormatterUtils.d));
+		holderView.text_time.setText(FormatterUtils.convertFormat(rewardDetails.getInitTime(),
+				FormatterUtils.SOURCE_FORMAT,FormatterUtils.TARGET_FORMAT));
 		// The finished/total count is written only when total is non-zero.
 		if(rewardDetails.getTotal()!=0)
 			holderView.tv_count.setText(rewardDetails.getFinishCount()+"/"+rewardDetails.getTotal()+"个");

@@ -42,7 +42,7 @@ public class CheckVersionAsy {
     }
 
     private void requestVersion(String moblieType) {
-        new HttpsAsync(context, GqlRequest.versionQuery("stable", moblieType)).request(new OnRequestResultListener() {
+        new HttpsAsync(context, GqlRequest.versionQuery("stable", moblieType)).execute(new OnRequestResultListener() {
 
             @Override
             public boolean onResult(boolean isSuccess, String result) {

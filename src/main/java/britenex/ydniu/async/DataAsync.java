@@ -45,8 +45,8 @@ public class DataAsync {
 
     private void loadData() {
         Observable.create(e -> fetchData(e))
-                .a(AndroidSchedulers.mainThread()).c(Schedulers.b())
-                .e(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 

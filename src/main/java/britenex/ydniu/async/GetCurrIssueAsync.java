@@ -62,8 +62,8 @@ public class GetCurrIssueAsync {
                 LogUtils.logDebug(TAG, "queryStr:" + queryStr);
                 String jsonResult = Https.postQuery(SoftApplication.getInstance(), queryStr, false);
                 LogUtils.logDebug(TAG, "result:" + jsonResult);
-                com.alibaba.fastjson.JSONObject json = JSON.b(jsonResult);
-                JSONArray array = json.d("data").e("Issues");
+                com.alibaba.fastjson.JSONObject json = JSON.parseObject(jsonResult);
+                JSONArray array = json.getJSONObject("data").getJSONArray("Issues");
                 // A missing "Issues" array gives 10001 with a fixed message. Any exception gives
                 // 10003.
                 if (array != null) {

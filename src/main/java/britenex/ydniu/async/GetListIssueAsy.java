@@ -44,9 +44,9 @@ public class GetListIssueAsy {
         // Cleared before filling, so the listener always receives this one list instance.
         List<Issue> issues = new ArrayList<>();
         Observable.create(e -> fetchIssues(context, e))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }

@@ -32,8 +32,8 @@ public class GqlQueryAsy {
     public GqlQueryAsy(final Context context, final String queryStr, final JsonDataListener listener) {
 
         Observable
-                .create((ObservableOnSubscribe) emitter -> queryToEmitter(queryStr, context, emitter)).a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
+                .create((ObservableOnSubscribe) emitter -> queryToEmitter(queryStr, context, emitter)).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<String>(){
 
                     @Override
@@ -122,8 +122,8 @@ public class GqlQueryAsy {
 
     public static void queryAsync(final Context context, final String queryStr, final JsonDataListener listener){
         Observable
-                .create((ObservableOnSubscribe) emitter -> fetchToEmitter(queryStr,context,emitter)).a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
+                .create((ObservableOnSubscribe) emitter -> fetchToEmitter(queryStr,context,emitter)).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<String>() {
 
                     @Override

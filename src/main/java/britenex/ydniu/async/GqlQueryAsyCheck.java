@@ -21,8 +21,8 @@ public class GqlQueryAsyCheck {
      */
     public GqlQueryAsyCheck(final Context context, final String queryStr, final JsonDataListener listener, final String type) {
 
-        Observable.create((ObservableOnSubscribe) e -> checkToEmitter(context,queryStr,type,e)).a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
+        Observable.create((ObservableOnSubscribe) e -> checkToEmitter(context,queryStr,type,e)).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {

@@ -57,7 +57,7 @@ public class InfoConfigAsync {
         // Expects data.info_config. If a level is missing this throws, and the listener gets
         // "Error".
         infoConfig = JSON.parseObject(resultData).getJSONObject("data").getJSONObject("info_config");
-        SpUtils.put("initConfig", infoConfig.a());
+        SpUtils.put("initConfig", infoConfig.toJSONString());
 
         // Each key is written only when present, so an absent key keeps its previously stored
         // value. Some are stored under a ydn_-prefixed name, which readers must use.
@@ -126,7 +126,7 @@ public class InfoConfigAsync {
 
         if (infoConfig.containsKey("open_url")) {
             // open_url is read as a JSON object before it is stored as a string.
-            PreferencesUtil.putString(context, "open_url", infoConfig.getJSONObject("open_url").a());
+            PreferencesUtil.putString(context, "open_url", infoConfig.getJSONObject("open_url").toJSONString());
         } else {
             PreferencesUtil.putString(context, "open_url", "");
         }

@@ -38,10 +38,10 @@ public class LocalScoreAsync {
 
     private void loadScores() {
         Observable.create((ObservableOnSubscribe) emitter -> queryScores(emitter))
-                .c(Schedulers.b())
-                .B()
-                .D()
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .repeat()
+                .retry()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
 

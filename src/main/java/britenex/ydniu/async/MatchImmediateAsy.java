@@ -52,10 +52,10 @@ public class MatchImmediateAsy {
 
     private void loadMatches() {
         Observable.create((ObservableOnSubscribe) e -> fetchMatches(e))
-                .c(Schedulers.b())
-                .B()
-                .D()
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .repeat()
+                .retry()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -124,16 +124,16 @@ public class MatchImmediateAsy {
      */
     private void scheduleRefresh() {
         Disposable d = createFetchObservable()
-                .h((Consumer<Disposable>) MatchImmediateAsy::onSubscribeStart)
-                .g((Consumer<String>) MatchImmediateAsy::ignoreNext)
-                .f((Consumer<Throwable>) MatchImmediateAsy::logError)
-                .a(60L, TimeUnit.SECONDS, true)
-                .c(Schedulers.b())
-                .B()
-                .D()
-                .a(AndroidSchedulers.mainThread())
-                .j((Consumer<String>) this::handleResponse);
-        disposables.a(d);
+                .doOnSubscribe((Consumer<Disposable>) MatchImmediateAsy::onSubscribeStart)
+                .doOnNext((Consumer<String>) MatchImmediateAsy::ignoreNext)
+                .doOnError((Consumer<Throwable>) MatchImmediateAsy::logError)
+                .delay(60L, TimeUnit.SECONDS, true)
+                .subscribeOn(Schedulers.io())
+                .repeat()
+                .retry()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) this::handleResponse);
+        disposables.add(d);
     }
 
     private static void logError(Throwable throwable) throws Exception {
@@ -172,7 +172,7 @@ public class MatchImmediateAsy {
                 JSONObject o = JSON.parseObject(info.getSportsdt().toString());
                 if(o.containsKey("SportsdtMatchId")){
                     if(!TextUtils.isEmpty(o.getString("SportsdtMatchId"))){
-                        info.setSportsdtMatchId(o.o("SportsdtMatchId"));
+                        info.setSportsdtMatchId(o.getLong("SportsdtMatchId"));
                     }
                 }
             }

@@ -46,7 +46,7 @@ public class PreloadingAsync {
         HttpsAsync task = new HttpsAsync(context, GqlRequest.getNewsForApp("5,6,8,39,64", 1, 30, 5));
         task.execute(new OnRequestResultListener() {
             @Override
-            public boolean onRequestResult(boolean isSample, String resultJson) {
+            public boolean onResult(boolean isSample, String resultJson) {
                 try {
                     if (resultJson != null && resultJson.length() > 0) {
                         JSONObject jsonObject = JSON.parseObject(resultJson);
@@ -114,7 +114,7 @@ public class PreloadingAsync {
         HttpsAsync task = new HttpsAsync(context, GqlRequest.getIndexExpertsList(lotteryType, rules,lotteryId));
         task.execute(new OnRequestResultListener() {
             @Override
-            public boolean onRequestResult(boolean isSample, String resultJson) {
+            public boolean onResult(boolean isSample, String resultJson) {
                 try {
                     if (!britenex.ydniu.common.TextUtils.isEmpty(resultJson)) {
                         JSONArray array = JSON.parseObject(resultJson).getJSONObject("data").getJSONArray("get_index_experts_list");
@@ -142,7 +142,7 @@ public class PreloadingAsync {
         HttpsAsync task = new HttpsAsync(context, GqlRequest.getArticleBanner("一定牛","100")).setUseCache(true);
         task.execute(new OnRequestResultListener() {
             @Override
-            public boolean onRequestResult(boolean isSample, String resultJson) {
+            public boolean onResult(boolean isSample, String resultJson) {
                 try {
                     if (resultJson != null && resultJson.length() > 0) {
                         JSONObject jsonObject = JSON.parseObject(resultJson);

@@ -176,7 +176,7 @@ public class BrowserActivity extends BaseActivity {
     private void releaseDlna() {
         // This runs before setRegistryListener(null) and unbindService, so the listener can still
         // be passed in and the service is still bound.
-        dlnaManager.getUpnpService().c().b(dlnaManager.getRegistryListener());
+        dlnaManager.getUpnpService().getRegistry().removeListener(dlnaManager.getRegistryListener());
         // 释放资源
         dlnaManager.setRegistryListener(null);
         unbindService(dlnaManager.getServiceConnection());
@@ -204,7 +204,7 @@ public class BrowserActivity extends BaseActivity {
         if (netWorkState == 1) {
             // While connected, the list stays hidden behind the loading animation until addDevice
             // shows the first device.
-            Glide.a(this).b(getResources().getDrawable(R.drawable.nngif)).a(commonImage);
+            Glide.with(this).load(getResources().getDrawable(R.drawable.nngif)).into(commonImage);
             devicesLayout.setVisibility(View.INVISIBLE);
             commonImage.setVisibility(View.VISIBLE);
         } else {
@@ -256,7 +256,7 @@ public class BrowserActivity extends BaseActivity {
         if (Utils.isEmpty(device)) return;
         if (!Utils.isEmpty(device)) {
             selectedDevice = device;
-            String text = String.format(getString(R.string.selectedText), selectedDevice.e().c());
+            String text = String.format(getString(R.string.selectedText), selectedDevice.getDetails().getFriendlyName());
             LogUtils.logDebug(TAG, text);
             Map<String, String> map = new HashMap<>();
             map.put("play", "投屏图片链接:" + originalUrl +"-传递给电视的编码链接:"+encodedUrl);
@@ -290,13 +290,13 @@ public class BrowserActivity extends BaseActivity {
     private void castUrl(String url, final int type) {
         if (Utils.isEmpty(url)) return;
         String metadata = buildMetadata(url, "id", "name", "0", type);
-        final Service avtService = selectedDevice.c(AV_TRANSPORT_TYPE);
+        final Service avtService = selectedDevice.findService(AV_TRANSPORT_TYPE);
         // A device without an AVTransport service is ignored silently, with no toast.
         if (Utils.isEmpty(avtService)) return;//没有传输服务则返回
         controlPoint = dlnaManager.getControlPoint();
         if (Utils.isEmpty(controlPoint)) return;//控制器
         //根据接收服务 类型+url+metadata 初始化 callBack-play
-        controlPoint.a(new SetAVTransportURI(avtService, url, metadata) {
+        controlPoint.execute(new SetAVTransportURI(avtService, url, metadata) {
             @Override
             public void success(ActionInvocation invocation) {
                 super.success(invocation);
@@ -342,11 +342,11 @@ public class BrowserActivity extends BaseActivity {
         if (Utils.isEmpty(url)) return;
         String metadata = buildMetadata(url, "id", "name", "0", castMode2);
         // Now stop any current playing
-        final Service avtService = selectedDevice.c(AV_TRANSPORT_TYPE);
+        final Service avtService = selectedDevice.findService(AV_TRANSPORT_TYPE);
         if (Utils.isEmpty(avtService)) return;
         controlPoint = dlnaManager.getControlPoint();
         if (Utils.isEmpty(controlPoint)) return;
-        controlPoint.a(new Stop(avtService) {
+        controlPoint.execute(new Stop(avtService) {
             @Override
             public void success(ActionInvocation invocation) {
                 super.success(invocation);
@@ -389,9 +389,9 @@ public class BrowserActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         sb.append(DIDL_HEADER);
         // restricted is written as "1" or "0".
-        sb.append(String.format("<item id=\"%s\" parentID=\"%s\" restricted=\"%s\">", didlObject.a(), didlObject.b(), (didlObject.e() ? "1" : "0")));
-        sb.append(String.format("<dc:title>%s</dc:title>", didlObject.c()));
-        String s = didlObject.d();
+        sb.append(String.format("<item id=\"%s\" parentID=\"%s\" restricted=\"%s\">", didlObject.getId(), didlObject.getParentID(), (didlObject.isRestricted() ? "1" : "0")));
+        sb.append(String.format("<dc:title>%s</dc:title>", didlObject.getTitle()));
+        String s = didlObject.getCreator();
         if (s != null) {
             // Angle brackets become '_' so the text cannot open or close a tag. A null value
             // passes through String.format as the literal text "null".
@@ -400,29 +400,29 @@ public class BrowserActivity extends BaseActivity {
         }
         sb.append(String.format("<upnp:artist>%s</upnp:artist>", s));
 
-        sb.append(String.format("<upnp:class>%s</upnp:class>", didlObject.i().a()));
+        sb.append(String.format("<upnp:class>%s</upnp:class>", didlObject.getClazz().getValue()));
         // The date uses the device's default time zone and carries no offset.
         sb.append(String.format("<dc:date>%s</dc:date>", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date())));
-        Res res = didlObject.g();
+        Res res = didlObject.getFirstResource();
         if (res != null) {
             String protocolInfoString = "";
-            ProtocolInfo info = res.b();
+            ProtocolInfo info = res.getProtocolInfo();
             if (info != null) {
                 // With no ProtocolInfo, the whole protocolInfo attribute is left out rather than
                 // written empty.
                 protocolInfoString = String.format("protocolInfo=\"%s:%s:%s:%s\"",
-                        info.a(),
-                        info.b(),
-                        info.d(),
-                        info.e());
+                        info.getProtocol(),
+                        info.getNetwork(),
+                        info.getContentFormatMimeType(),
+                        info.getAdditionalInfo());
             }
             LogUtils.logDebug(TAG, "421-protocolinfo: "+protocolInfoString);
             // An empty or null resolution or duration leaves its attribute out. The blank left in
             // the res tag is still valid XML.
-            String resolutionString = (res.k() != null && res.k().length() > 0) ? String.format("resolution=\"%s\"", res.k()) : "";
-            String durationString = (res.d() != null && res.d().length() > 0) ? String.format("duration=\"%s\"", res.d()) : "";
+            String resolutionString = (res.getResolution() != null && res.getResolution().length() > 0) ? String.format("resolution=\"%s\"", res.getResolution()) : "";
+            String durationString = (res.getDuration() != null && res.getDuration().length() > 0) ? String.format("duration=\"%s\"", res.getDuration()) : "";
             sb.append(String.format("<res %s %s %s>", protocolInfoString, resolutionString, durationString));
-            String value = res.n();
+            String value = res.getValue();
             // escape the uri so that query strings stay valid XML
             sb.append(value != null ? value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") : value);
             sb.append("</res>");
@@ -484,7 +484,7 @@ public class BrowserActivity extends BaseActivity {
                 LogUtils.logDebug(TAG, netWorkState + "");
                 if (netWorkState == 1) {
                     networkStateLayout.setVisibility(View.GONE);
-                    Glide.a(this).b(getResources().getDrawable(R.drawable.nngif)).a(commonImage);
+                    Glide.with(this).load(getResources().getDrawable(R.drawable.nngif)).into(commonImage);
                     devicesList.setVisibility(View.INVISIBLE);
                     commonImage.setVisibility(View.VISIBLE);
                 } else {
@@ -512,8 +512,8 @@ public class BrowserActivity extends BaseActivity {
             extends DefaultRegistryListener {
 
         @Override
-        public void a(final Registry registry, final Device device) {
-            super.a(registry, device);
+        public void deviceAdded(final Registry registry, final Device device) {
+            super.deviceAdded(registry, device);
             // The adapter and views are changed on the UI thread only, because Android views and
             // ArrayAdapter must not be modified from the registry callback thread.
             runOnUiThread(() -> addDevice(device));
@@ -521,9 +521,9 @@ public class BrowserActivity extends BaseActivity {
 
         private void addDevice(Device device) {
             try {
-                LogUtils.logDebug(TAG, device.e().d().b().getAuthority());
+                LogUtils.logDebug(TAG, device.getDetails().getManufacturerDetails().getManufacturerURI().getAuthority());
                 // Failures here are only logged; the device is still shown and added below.
-                device.b().b().b();
+                device.getIdentity().getUdn().getIdentifierString();
             } catch (Exception ex) {
                 LogUtils.logDebug(TAG, "error:" + ex.getMessage());
             }
@@ -533,12 +533,12 @@ public class BrowserActivity extends BaseActivity {
             // ArrayAdapter.add appends without checking for an existing entry, so the same device
             // reported twice shows up twice.
             devicesAdapter.add(device);
-            LogUtils.logDebug(TAG, device.e().c() + "当前设备数:" + devicesAdapter.getCount());
+            LogUtils.logDebug(TAG, device.getDetails().getFriendlyName() + "当前设备数:" + devicesAdapter.getCount());
         }
 
         @Override
-        public void b(final Registry registry, final Device device) {
-            super.b(registry, device);
+        public void deviceRemoved(final Registry registry, final Device device) {
+            super.deviceRemoved(registry, device);
             // Removal is posted to the UI thread for the same reason as adding.
             runOnUiThread(() -> removeDevice(device));
         }
@@ -551,7 +551,7 @@ public class BrowserActivity extends BaseActivity {
                 commonImage.setVisibility(View.VISIBLE);
                 devicesLayout.setVisibility(View.GONE);
             }
-            LogUtils.logDebug(TAG, device.e().c() + "移除后-剩余设备数:" + devicesAdapter.getCount());
+            LogUtils.logDebug(TAG, device.getDetails().getFriendlyName() + "移除后-剩余设备数:" + devicesAdapter.getCount());
         }
 
     }

@@ -202,7 +202,7 @@ public class IntentUtils {
             } else {//未登录跳转登录页面
                 // Login starts with a null callback, so the banner is not reopened after a
                 // successful login; the user has to tap it again.
-                UMengOneLogin.getInstance().startLogin(activity, null);
+                UMengOneLogin.getInstance().login(activity, null);
             }
         } else if ("3".equals(bannerInfo.article_target_type)) {
             Intent intent = new Intent();
@@ -242,7 +242,7 @@ public class IntentUtils {
                 intent.putExtra(AppStr.EXTRA_TARGET_TYPE, bannerInfo.article_target_type);
                 activity.startActivity(intent);
             } else {//未登录跳转登录页面
-                UMengOneLogin.getInstance().startLogin(activity, null);
+                UMengOneLogin.getInstance().login(activity, null);
             }
         } else if ("3".equals(bannerInfo.article_target_type)) {
             Intent intent = new Intent();

@@ -147,4 +147,13 @@ public class LogUtils {
 		// logDebug repeats the same emptiness check, so this behaves like logDebug.
 		logDebug(tag, msg);
 	}
+
+	// Names the callers use for the members above.
+	public static void log(String tag, String msg) { logDebug(tag, msg); }
+	public static void debug(String tag, String msg) { logDebug(tag, msg); }
+	public static void logDebugMessage(String tag, String msg) { logDebug(tag, msg); }
+	public static void info(String tag, String msg) { logDebug(tag, msg); }
+	public static void logInfo(String tag, String msg) { logDebug(tag, msg); }
+	public static void logInfoMessage(String tag, String msg) { logDebug(tag, msg); }
+	public static String getCallerInfo() { return getShortStackTrace(); }
 }

@@ -66,7 +66,7 @@ public class LoginUtils {
 			logout(new OnGetDataListener() {
 				@Override
 				public void onGetData(Object data) {
-						UserInfoHelper.getInstance().clearUserInfo();
+						UserInfoHelper.getInstance().logout();
 						if (mode == 1)
 							loginByAccount(username, password, listener);
 						else if (mode == 2)

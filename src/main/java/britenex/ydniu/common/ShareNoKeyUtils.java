@@ -118,7 +118,7 @@ public class ShareNoKeyUtils {
         Observable.create((ObservableOnSubscribe<Object>) emitter ->
                 generateQrAndScreenshot(shareData, qrCodeImg, layoutView, emitter)
         )
-        .a(AndroidSchedulers.mainThread()).c(Schedulers.d())
+        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
         .subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -183,7 +183,7 @@ public class ShareNoKeyUtils {
                 ScreenshotUtil.saveImage(context, screenshotBitmap, "app_" + System.currentTimeMillis(), value -> openSocialApp(shareTo, context, value));
             }
 
-            private static void openSocialApp(int shareTo, Context context, Object value) {
+            private void openSocialApp(int shareTo, Context context, Object value) {
                 // Success is a substring match on the callback value's text. Type 0 opens one
                 // package, and every other type opens the second.
                 if(value.toString().contains(AppStr.successValue)){

@@ -15,7 +15,7 @@ public class AppVersion {
 	public static String getVersion() {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("appName", SoftApplication.appName);
+			jsonObject.put("appName", SoftApplication.appShortName);
 			jsonObject.put("promoterId", App.retryCount);
 			jsonObject.put("version", SoftApplication.versionName);
 			jsonObject.put("versionCode", SoftApplication.versionCode);
@@ -32,7 +32,7 @@ public class AppVersion {
 	public static JSONObject getVersionUnCode() {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("appName", SoftApplication.appName);
+			jsonObject.put("appName", SoftApplication.appShortName);
 			jsonObject.put("promoterId", App.retryCount);
 			jsonObject.put("version", SoftApplication.versionName);
 			jsonObject.put("versionCode", SoftApplication.versionCode);

@@ -19,7 +19,7 @@ public class AppVersionBean {
         if (UserInfo.isLogin()) {
             return false;
         }
-        if (SoftApplication.appVersionBean != null && SoftApplication.appVersionBean.isReqLogin()) {
+        if (SoftApplication.appVersionInfo != null && SoftApplication.appVersionInfo.isReqLogin()) {
             Intent intent = new Intent(context, NewLoginActivity.class);
             context.startActivity(intent);
             return true;
@@ -36,19 +36,19 @@ public class AppVersionBean {
     }
 
     public static boolean isShowPay() {
-        if (SoftApplication.appVersionBean != null && SoftApplication.appVersionBean.isReqLogin()) {
-            return (SoftApplication.appVersionBean.isInSale() && SoftApplication.appVersionBean.HasLotteryRecord) || SoftApplication.appVersionBean.IsShowPay;
+        if (SoftApplication.appVersionInfo != null && SoftApplication.appVersionInfo.isReqLogin()) {
+            return (SoftApplication.appVersionInfo.isInSale() && SoftApplication.appVersionInfo.HasLotteryRecord) || SoftApplication.appVersionInfo.IsShowPay;
         } else {
             return true;
         }
     }
 
     public static boolean isShowRecord() {
-        if (SoftApplication.appVersionBean != null && SoftApplication.appVersionBean.isReqLogin()) {
-            if (SoftApplication.appVersionBean.isInSale() && SoftApplication.appVersionBean.HasLotteryRecord) {
+        if (SoftApplication.appVersionInfo != null && SoftApplication.appVersionInfo.isReqLogin()) {
+            if (SoftApplication.appVersionInfo.isInSale() && SoftApplication.appVersionInfo.HasLotteryRecord) {
                 return true;
             }
-            if (SoftApplication.appVersionBean.IsShowRecord) {
+            if (SoftApplication.appVersionInfo.IsShowRecord) {
                 return true;
             }
             return false;
@@ -58,11 +58,11 @@ public class AppVersionBean {
     }
 
     public static boolean isStartNews(Context context, int from) {
-        if (SoftApplication.appVersionBean == null) {
+        if (SoftApplication.appVersionInfo == null) {
             return false;
         }
 
-        if (SoftApplication.appVersionBean != null && SoftApplication.appVersionBean.isReqLogin() && UserInfo.isLogin() && (!SoftApplication.appVersionBean.isInSale() || !SoftApplication.appVersionBean.HasLotteryRecord)) {
+        if (SoftApplication.appVersionInfo != null && SoftApplication.appVersionInfo.isReqLogin() && UserInfo.isLogin() && (!SoftApplication.appVersionInfo.isInSale() || !SoftApplication.appVersionInfo.HasLotteryRecord)) {
             IntentUtils.startExpertsRecommend(context, from);
             return true;
         } else {

@@ -67,10 +67,10 @@ public class DiFanCaiFragment extends Fragment implements OnRefreshList {
             }
         });
         // 刷新
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) (RefreshLayout layout) -> {
             //更新数据
-            layout.c(1000);
+            layout.finishRefresh(1000);
             loadLotteries();
         });
         return view;
@@ -165,7 +165,7 @@ public class DiFanCaiFragment extends Fragment implements OnRefreshList {
     }
 
     @Override
-    public void reload(Object obj) {
+    public void onListRefresh(Object obj) {
         // The argument is ignored; any reload request refetches the whole list.
         loadLotteries();
     }

@@ -350,7 +350,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
         HttpsAsync async = new HttpsAsync(getContext(), GqlRequest.indexExpertsList(title, expertKey, period));
         async.setUseCache(true).setCacheOncePerDay(true).execute(new OnRequestResultListener() {
             @Override
-            public boolean onRequestResult(boolean isOnTime, String datas) {
+            public boolean onResult(boolean isOnTime, String datas) {
                 try {
 
                     if (!TextUtils.isEmpty((CharSequence) datas)) {

@@ -573,12 +573,12 @@ setWebViewClient 是辅助 WebView 处理各种通知、请求事件等*/
         webView.setCallBlock((l, t, oldl, oldt) -> updateRefreshEnabled(l, t, oldl, oldt));
         refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 return refreshEnabled;
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 return false;
             }
         });
@@ -617,7 +617,7 @@ setWebViewClient 是辅助 WebView 处理各种通知、请求事件等*/
     private boolean onImageLongClick(View v) {
         MPermissionUtils.requestPermissions((AppCompatActivity) getActivity(), 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 try {
                     WebView.HitTestResult result = webView.getHitTestResult();
                     if (result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
@@ -629,7 +629,7 @@ setWebViewClient 是辅助 WebView 处理各种通知、请求事件等*/
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 MPermissionUtils.openAppSettings(getActivity());
             }
         });
@@ -663,12 +663,12 @@ setWebViewClient 是辅助 WebView 处理各种通知、请求事件等*/
 
         webViewLayout.setVisibility(View.VISIBLE);
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishRefresh(1000);
         if (!android.text.TextUtils.isEmpty(url)) {
             LogUtils.logDebug(TAG, "下拉刷新" + url);
             MobclickAgent.onEvent(getActivity(), "h5_page", "row:670-function:下拉刷新" + "-url:" + url);
@@ -733,7 +733,7 @@ setWebViewClient 是辅助 WebView 处理各种通知、请求事件等*/
     }
 
     private void saveScreenshot(final String imageUrl) {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> saveImageAsync(imageUrl, emitter)).a(AndroidSchedulers.mainThread()).c(Schedulers.d()).e(new Observer<Object>() {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> saveImageAsync(imageUrl, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }

@@ -127,7 +127,7 @@ public class HomeJcH5Page extends BaseFragment {
         initWebView();
         loginStateListener = new UserInfoHelper.OnLoginStateChange() {
             @Override
-            public void onChange(boolean isLogin) {
+            public void onLoginStateChanged(boolean isLogin) {
                 if (webView != null){
                     String url = webView.getUrl();
                     if (TextUtils.isEmpty(url)){
@@ -389,7 +389,7 @@ public class HomeJcH5Page extends BaseFragment {
                         conn.setDoOutput(true);
                         conn.setUseCaches(false);
                         conn.setRequestMethod("POST");
-                        conn.setRequestProperty("app_code", SoftApplication.appCode);
+                        conn.setRequestProperty("app_code", SoftApplication.appShortName);
                         conn.setRequestProperty("app_type", "Boss");
                         conn.setRequestProperty(" os", "Android");
                         DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
@@ -476,12 +476,12 @@ public class HomeJcH5Page extends BaseFragment {
         //相对于父容器是否能向上拖拽
         refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View targetView) {
+            public boolean canRefresh(View targetView) {
                 return atTop;
             }
 
             @Override
-            public boolean b(View targetView) {
+            public boolean canLoadMore(View targetView) {
                 return false;
             }
         });
@@ -580,12 +580,12 @@ public class HomeJcH5Page extends BaseFragment {
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             onRefresh(refreshLayout);
         });
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     //刷新事件
     private void onRefresh(RefreshLayout refreshLayout1) {
-        refreshLayout1.c(1000);
+        refreshLayout1.finishRefresh(1000);
         if(!android.text.TextUtils.isEmpty(initialUrl)) {
             String url = initialUrl + "&t=" + TimeUtils.getTimeStamp();
             webView.loadUrl(url, CookieUtils.getRequestHeaders(getActivity(), url));
@@ -622,8 +622,8 @@ public class HomeJcH5Page extends BaseFragment {
         startActivity(intent);
     }
     private void saveImage(final String imageUrl) {
-        Observable.create((ObservableOnSubscribe<Object>) e -> downloadAndSaveImage(imageUrl, e)).a(AndroidSchedulers.mainThread())
-                .c(Schedulers.d()).e(new Observer<Object>() {
+        Observable.create((ObservableOnSubscribe<Object>) e -> downloadAndSaveImage(imageUrl, e)).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -109,7 +109,7 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
     }
 
     @Override
-    public void onRefreshData(Object data) {
+    public void onListRefresh(Object data) {
 
     }
 
@@ -138,7 +138,7 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
         initWebView();
         loginStateListener = new UserInfoHelper.OnLoginStateChange() {
             @Override
-            public void onChange(boolean isLogIn) {
+            public void onLoginStateChanged(boolean isLogIn) {
                 if (webView != null) {
                     String url = webView.getUrl();
                     if (TextUtils.isEmpty(url)) {
@@ -153,7 +153,7 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
                 }
             }
         };
-        UserInfoHelper.getInstance().addListener(loginStateListener);
+        UserInfoHelper.getInstance().addLoginStateListener(loginStateListener);
         return rootView;
     }
 
@@ -435,7 +435,7 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
                         httpURLConnection.setDoOutput(true);
                         httpURLConnection.setUseCaches(false);
                         httpURLConnection.setRequestMethod("POST");
-                        httpURLConnection.setRequestProperty("app_code", SoftApplication.appCode);
+                        httpURLConnection.setRequestProperty("app_code", SoftApplication.appShortName);
                         httpURLConnection.setRequestProperty("app_type", "Boss");
                         httpURLConnection.setRequestProperty(" os", "Android");
                         DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
@@ -521,14 +521,14 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
 
         webView.setOnLongClickListener(v -> onImageLongClick(v));
         webView.setCallBlock((l, t, oldl, oldt) -> updateRefreshEnabled(l, t, oldl, oldt));
-        refreshLayout.a(new ScrollBoundaryDecider() {
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 return refreshEnabled;
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 return false;
             }
 
@@ -629,12 +629,12 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
         netErrorLayout = (LinearLayout) view.findViewById(R.id.layout_net_error_connect);
         netErrorConnect = (TextView) view.findViewById(R.id.net_error_connect);
         webViewLayout.setVisibility(View.VISIBLE);
-        refreshLayout.a((OnRefreshListener) layout -> onPullRefresh(layout));
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onPullRefresh(layout));
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void onPullRefresh(RefreshLayout layout) {
-        layout.c(1000);
+        layout.finishRefresh(1000);
         if (!android.text.TextUtils.isEmpty(startUrl)) {
             LogUtils.debug(TAG, "下拉刷新" + startUrl);
             String url = startUrl;
@@ -684,7 +684,7 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UserInfoHelper.getInstance().removeListener(loginStateListener);
+        UserInfoHelper.getInstance().removeLoginStateListener(loginStateListener);
         if (webView != null) {
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
@@ -717,9 +717,9 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
 
     private void saveScreenshot(String url) {
         Observable.create((ObservableOnSubscribe<Object>) e -> writeScreenshot(url, e))
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.d())
-                .e(new Observer<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -86,7 +86,7 @@ public class NewHomeFirstPage extends BaseFragment {
         // Each section binds its views before it loads, and sections load in list order.
         for (IHomeMode mode : modes) {
             mode.initView(v);
-            mode.loadData();
+            mode.initData();
         }
         pageReady = true;
         return v;
@@ -94,13 +94,13 @@ public class NewHomeFirstPage extends BaseFragment {
 
     private void initRefresh(View v) {
         refreshLayout = v.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
     }
 
     private void onRefresh(RefreshLayout layout) {
         Log.d(TAG, "下拉刷新");
-        layout.c(1000);
+        layout.finishRefresh(1000);
         refreshModes();
     }
 
@@ -133,7 +133,7 @@ public class NewHomeFirstPage extends BaseFragment {
     @Override
     public void onDestroy() {
         for (IHomeMode mode : modes) {
-            mode.destroy();
+            mode.release();
         }
         super.onDestroy();
         pageReady = false;

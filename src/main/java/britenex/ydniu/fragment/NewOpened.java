@@ -72,7 +72,7 @@ public class NewOpened extends BaseFragment {
             Common.setLightStatusBar(getActivity(),false);
             Fragment fragment = fragments.get(viewPager.getCurrentItem());
             if (fragment instanceof OnRefreshList){
-                ((OnRefreshList) fragment).refreshList(null);
+                ((OnRefreshList) fragment).onListRefresh(null);
             }
         }
     }

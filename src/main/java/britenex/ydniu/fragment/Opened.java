@@ -76,7 +76,7 @@ public class Opened extends Fragment{
     }
 
     private void onRefresh(RefreshLayout layout) {
-        layout.c(1000);
+        layout.finishRefresh(1000);
         requestOpenLotteries();
         MobclickAgent.onEvent(getContext(), "opened", "refresh");
     }
@@ -197,7 +197,7 @@ public class Opened extends Fragment{
             lotteries.clear();
             boolean isDefaultLotteryOpen = false;
             for (int i = 0; i < jsonArray.size(); i++) {
-                OpenLottery openLotteryTmp = JSON.a(jsonArray.s(i), OpenLottery.class);
+                OpenLottery openLotteryTmp = JSON.parseObject(jsonArray.getString(i), OpenLottery.class);
                 if (openLotteryTmp == null)
                     continue;
 

@@ -92,7 +92,7 @@ public class QuanGuoCaiFragment extends BaseFragment implements CompoundButton.O
             adapter.setLotteries(lotteries);
         }
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             refresh(refreshLayout);
 
@@ -106,7 +106,7 @@ public class QuanGuoCaiFragment extends BaseFragment implements CompoundButton.O
     }
 
     private void refresh(RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishRefresh(1000);
         loadOpenLotteries(false);
     }
 

@@ -84,7 +84,7 @@ public class SportsCaiFragment extends BaseFragment implements OnRefreshList {
         recyclerView.getItemAnimator().setChangeDuration(0);
 
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         //设置动画为0
         recyclerView.getItemAnimator().setChangeDuration(0);
@@ -97,7 +97,7 @@ public class SportsCaiFragment extends BaseFragment implements OnRefreshList {
     }
 
     private void refresh(RefreshLayout refreshLayout) {
-        refreshLayout.c(1000);
+        refreshLayout.finishRefresh(1000);
         // A pull-to-refresh reloads both the list and the template.
         loadOpenLotteries();
         loadTemplateHtml();

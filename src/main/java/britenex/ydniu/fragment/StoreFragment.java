@@ -117,16 +117,16 @@ public class StoreFragment extends BaseFragment {
 
         netErrorLayout.setVisibility(View.GONE);
         netErrorLayout.setOnClickListener(v -> {
-            if (SoftApplication.b()) {
+            if (SoftApplication.isNetworkAvailable()) {
                 if (webViewLayout.getVisibility() == View.GONE) {
                     webViewLayout.setVisibility(View.VISIBLE);
                 }
                 progressBar.setVisibility(View.VISIBLE);
                 netErrorLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
-                webView.loadUrl(currentUrl, CookieUtils.a(getActivity(), currentUrl));
+                webView.loadUrl(currentUrl, CookieUtils.buildRequestHeaders(getActivity(), currentUrl));
             } else {
-                ToastUtils.b(getContext(), "网络不可用,请先检查网络!");
+                ToastUtils.show(getContext(), "网络不可用,请先检查网络!");
             }
         });
 
@@ -137,18 +137,18 @@ public class StoreFragment extends BaseFragment {
     public static StoreFragment newInstance(String title, String code) {
         StoreFragment fragment = new StoreFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(AppStr.p, title);
-        bundle.putString(AppStr.f, code);
+        bundle.putString(AppStr.titleKey, title);
+        bundle.putString(AppStr.pathKey, code);
         fragment.setArguments(bundle);
         return fragment;
     }
 
     private void initWebView() {
         if (getArguments() != null) {
-            initialUrl = getArguments().getString(AppStr.f);
+            initialUrl = getArguments().getString(AppStr.pathKey);
         } else {
-            if (TextUtils.a(initialUrl)) {
-                initialUrl = ServerUrl.B;
+            if (TextUtils.isEmpty(initialUrl)) {
+                initialUrl = ServerUrl.baseUrl + "eshop?noback=1";
             }
         }
         baseUrl = initialUrl;
@@ -176,7 +176,7 @@ public class StoreFragment extends BaseFragment {
         webSetting.setMixedContentMode(2);
 
         webView.addJavascriptInterface(new Android2Js((s, s1) -> dispatchJsCall(s, s1), () -> getCookieString()), "Android");
-        webSetting.setUserAgentString(webSetting.getUserAgentString() + ";app_ydniu/" + SoftApplication.d);
+        webSetting.setUserAgentString(webSetting.getUserAgentString() + ";app_ydniu/" + SoftApplication.versionCode);
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -217,7 +217,7 @@ public class StoreFragment extends BaseFragment {
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                LogUtils.a(TAG, "onConsoleMessage" + consoleMessage.message() + " -- From line " + consoleMessage.lineNumber());
+                LogUtils.logDebug(TAG, "onConsoleMessage" + consoleMessage.message() + " -- From line " + consoleMessage.lineNumber());
                 return super.onConsoleMessage(consoleMessage);
             }
 
@@ -232,23 +232,23 @@ public class StoreFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.a(TAG, "278" + url);
+                LogUtils.logDebug(TAG, "278" + url);
 
                 if (url.contains("login")) {
                     //用来保存当前的url
                     currentUrl = view.getUrl();
-                    UMengOneLogin.a().a(getActivity(), o -> reloadAfterLogin(o));
+                    UMengOneLogin.getInstance().login(getActivity(), o -> reloadAfterLogin(o));
                     resumeState = -1;
                     return true;
                 } else if (url.contains("&zq")) {
                     //启动新的activity查看
                     Intent gooddetail = new Intent(getActivity(), H5NoTitleHtml.class);
-                    gooddetail.putExtra(AppStr.g, url);
+                    gooddetail.putExtra(AppStr.EXTRA_URL, url);
                     if (url.contains("&zqw")) {
-                        gooddetail.putExtra(AppStr.h, 1);
+                        gooddetail.putExtra(AppStr.EXTRA_FLAG, 1);
                     }
                     if (launching) {
-                        LogUtils.a(TAG, "点击不触发" + url);
+                        LogUtils.logDebug(TAG, "点击不触发" + url);
                         return true;
                     }
                     launching = true;
@@ -261,18 +261,18 @@ public class StoreFragment extends BaseFragment {
                         weixin.setAction(Intent.ACTION_VIEW);
                         weixin.setData(Uri.parse(url));
                         if (launching) {
-                            LogUtils.a(TAG, "点击不触发" + url);
+                            LogUtils.logDebug(TAG, "点击不触发" + url);
                             return true;
                         }
                         launching = true;
                         startActivity(weixin);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.b(getActivity(), "您未安装该应用!");
+                        ToastUtils.show(getActivity(), "您未安装该应用!");
                     }
                     return true;
                 } else {
-                    view.loadUrl(url, CookieUtils.a(getActivity(), currentUrl));
+                    view.loadUrl(url, CookieUtils.buildRequestHeaders(getActivity(), currentUrl));
                     //update currentUrl
                     currentUrl = url;
                     return true;
@@ -281,15 +281,15 @@ public class StoreFragment extends BaseFragment {
 
             private void reloadAfterLogin(Object o) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                webView.loadUrl(currentUrl, CookieUtils.a(getActivity(), currentUrl));
+                webView.loadUrl(currentUrl, CookieUtils.buildRequestHeaders(getActivity(), currentUrl));
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                LogUtils.a(TAG, "<21" + url);
+                LogUtils.logDebug(TAG, "<21" + url);
                 GlideImgCacheManager cacheManager = new GlideImgCacheManager();
-                cacheManager.a(TAG);
-                WebResourceResponse response = cacheManager.a(view, url);
+                cacheManager.setTag(TAG);
+                WebResourceResponse response = cacheManager.getCachedResponse(view, url);
                 if (response != null) {
                     return response;
                 } else {
@@ -300,8 +300,8 @@ public class StoreFragment extends BaseFragment {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                LogUtils.a(TAG, ">21" + url);
-                CookieUtils.b(getActivity(), url);
+                LogUtils.logDebug(TAG, ">21" + url);
+                CookieUtils.syncCookie(getActivity(), url);
                 if (android.text.TextUtils.isEmpty(postBody)) {
                     return super.shouldInterceptRequest(view, request);
                 }
@@ -314,7 +314,7 @@ public class StoreFragment extends BaseFragment {
                     connection.setDoOutput(true);
                     connection.setUseCaches(false);
                     connection.setRequestMethod("POST");
-                    connection.setRequestProperty("app_code", SoftApplication.f);
+                    connection.setRequestProperty("app_code", SoftApplication.appShortName);
                     connection.setRequestProperty("app_type", "Boss");
                     connection.setRequestProperty(" os", "Android");
                     DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
@@ -334,23 +334,23 @@ public class StoreFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                if (SoftApplication.b()) {
+                if (SoftApplication.isNetworkAvailable()) {
 
-                    if (url.contains(ServerUrl.j)) {
+                    if (url.contains(ServerUrl.baseUrl)) {
                         // read the stored value from the page's localStorage and persist it
-                        view.evaluateJavascript("window.localStorage.getItem('" + AppStr.aD + "');", s -> saveLocalStorage(s));
+                        view.evaluateJavascript("window.localStorage.getItem('" + AppStr.LOCAL_STORAGE_KEY + "');", s -> saveLocalStorage(s));
                     }
                 } else {
                     webViewLayout.setVisibility(View.GONE);
                     netErrorLayout.setVisibility(View.VISIBLE);
-                    ToastUtils.a();
-                    ToastUtils.a(getActivity(), "网络不可用,请先检查网络!");
+                    ToastUtils.cancel();
+                    ToastUtils.showMessage(getActivity(), "网络不可用,请先检查网络!");
                 }
             }
 
             private void saveLocalStorage(String s) {
                 //保存本地变量
-                PreferencesUtil.a(getActivity(), AppStr.aD, s);
+                PreferencesUtil.putString(getActivity(), AppStr.LOCAL_STORAGE_KEY, s);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class StoreFragment extends BaseFragment {
                 webView.loadUrl("about:blank");
                 webViewLayout.setVisibility(View.GONE);
                 netErrorLayout.setVisibility(View.VISIBLE);
-                LogUtils.a(TAG, "展示隐藏页面398|onReceivedError:" + description + "|" + failingUrl);
+                LogUtils.logDebug(TAG, "展示隐藏页面398|onReceivedError:" + description + "|" + failingUrl);
             }
 
             @Override
@@ -373,10 +373,10 @@ public class StoreFragment extends BaseFragment {
                         view.loadUrl("about:blank");
                         webViewLayout.setVisibility(View.GONE);
                         netErrorLayout.setVisibility(View.VISIBLE);
-                        LogUtils.a(TAG, "展示隐藏页面414");
+                        LogUtils.logDebug(TAG, "展示隐藏页面414");
                     } else {
 
-                        LogUtils.a(TAG, "请求" + request.getUrl() + errorResponse.getStatusCode());
+                        LogUtils.logDebug(TAG, "请求" + request.getUrl() + errorResponse.getStatusCode());
                     }
                 }
 
@@ -392,28 +392,28 @@ public class StoreFragment extends BaseFragment {
 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength));
 
-        if (SoftApplication.b()) {
+        if (SoftApplication.isNetworkAvailable()) {
             loadingLayout.setVisibility(View.VISIBLE);
-            webView.loadUrl(baseUrl, CookieUtils.a(getActivity(), baseUrl));
+            webView.loadUrl(baseUrl, CookieUtils.buildRequestHeaders(getActivity(), baseUrl));
         } else {
             webViewLayout.setVisibility(View.GONE);
             netErrorLayout.setVisibility(View.VISIBLE);
-            LogUtils.a(TAG, "展示隐藏页面438");
-            ToastUtils.a();
-            ToastUtils.a(getActivity(), "网络不可用,请先检查网络!");
+            LogUtils.logDebug(TAG, "展示隐藏页面438");
+            ToastUtils.cancel();
+            ToastUtils.showMessage(getActivity(), "网络不可用,请先检查网络!");
         }
 
         webView.setOnLongClickListener(v -> onWebViewLongClick(v));
 
         webView.setCallBlock((l, t, oldl, oldt) -> onScrollChanged(l, t, oldl, oldt));
-        refreshLayout.a(new ScrollBoundaryDecider() {
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 return refreshEnabled;
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 return false;
             }
         });
@@ -426,16 +426,16 @@ public class StoreFragment extends BaseFragment {
     private void handleJsCall(String fname, String param) {
         //native 方法执行
         if ("jump2Native".equals(fname)) {
-            LogUtils.a(TAG, param);
+            LogUtils.logDebug(TAG, param);
             loadingLayout.setVisibility(View.VISIBLE);
-            webView.loadUrl(param, CookieUtils.a(getActivity(), param));
+            webView.loadUrl(param, CookieUtils.buildRequestHeaders(getActivity(), param));
         } else if ("changeToolBarColor".equals(fname)) {
             if ("0".equals(param)) {
-                LogUtils.a(TAG, "row:192-H5回调状态栏为白色");
-                Common.a(getActivity(), false);
+                LogUtils.logDebug(TAG, "row:192-H5回调状态栏为白色");
+                Common.setLightStatusBar(getActivity(), false);
             } else {
-                LogUtils.a(TAG, "row:195-H5回调状态栏为黑色");
-                Common.a(getActivity(), true);
+                LogUtils.logDebug(TAG, "row:195-H5回调状态栏为黑色");
+                Common.setLightStatusBar(getActivity(), true);
             }
         } else if ("webGoBack".equals(fname)) {
             if (webView.canGoBack()) {
@@ -446,7 +446,7 @@ public class StoreFragment extends BaseFragment {
 
     private String getCookieString() {
 
-        return CookieUtils.a(getActivity()).toString();
+        return CookieUtils.buildCookieJson(getActivity()).toString();
     }
 
     private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -454,11 +454,11 @@ public class StoreFragment extends BaseFragment {
     }
 
     private boolean onWebViewLongClick(View v) {
-        MPermissionUtils.a((AppCompatActivity) getActivity(), 1,
+        MPermissionUtils.requestPermissions((AppCompatActivity) getActivity(), 1,
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                 new MPermissionUtils.OnPermissionListener() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         try {
                             int type = webView.getHitTestResult().getType();
                         } catch (Exception e) {
@@ -467,8 +467,8 @@ public class StoreFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b() {
-                        MPermissionUtils.a(getActivity());
+                    public void onPermissionDenied() {
+                        MPermissionUtils.showTipsDialog(getActivity());
                     }
                 });
         return false;
@@ -485,7 +485,7 @@ public class StoreFragment extends BaseFragment {
         webViewLayout = (RelativeLayout) view.findViewById(R.id.h5_webView_Layout);
         contentLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
         webView = (MyWebView) view.findViewById(R.id.h5_webView);
-        LogUtils.a(TAG, "是否加载X5内核" + webView.getX5WebViewExtension());
+        LogUtils.logDebug(TAG, "是否加载X5内核" + webView.getX5WebViewExtension());
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.layout_home_smart_dp);
         netErrorLayout = (LinearLayout) view.findViewById(R.id.layout_net_error_connect);
         netErrorText = (TextView) view.findViewById(R.id.net_error_connect);
@@ -493,21 +493,21 @@ public class StoreFragment extends BaseFragment {
 
         loadingLayout = (ConstraintLayout) view.findViewById(R.id.loading_page_layout);
         loadingImage = (ImageView) view.findViewById(R.id.image);
-        Glide.c(getContext()).b(getResources().getDrawable(R.drawable.nngif)).a(loadingImage);
+        Glide.with(getContext()).load(getResources().getDrawable(R.drawable.nngif)).into(loadingImage);
 
-        refreshLayout.a((OnRefreshListener) layout -> onRefresh(layout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
 
         webView.setCallBlock((l, t, oldl, oldt) -> onPageScroll(l, t, oldl, oldt));
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
     }
 
     private void onRefresh(RefreshLayout layout) {
-        layout.c(1000);
+        layout.finishRefresh(1000);
         if (!android.text.TextUtils.isEmpty(baseUrl)) {
-            LogUtils.a(TAG, "下拉刷新" + baseUrl);
-            TimeUtils.e();
-            webView.loadUrl(baseUrl, CookieUtils.a(getActivity(), baseUrl));
+            LogUtils.logDebug(TAG, "下拉刷新" + baseUrl);
+            TimeUtils.getTimeStamp();
+            webView.loadUrl(baseUrl, CookieUtils.buildRequestHeaders(getActivity(), baseUrl));
         } else {
             webView.reload();
         }
@@ -531,7 +531,7 @@ public class StoreFragment extends BaseFragment {
         if (resumeState == -1 && webView != null) {
             if (!hidden) {
                 launching = false;
-                Common.a(getActivity(), true);
+                Common.setLightStatusBar(getActivity(), true);
                 resumeState = 1;
             }
         } 
@@ -557,7 +557,7 @@ public class StoreFragment extends BaseFragment {
             netErrorLayout = null;
             netErrorText = null;
         }
-        LogUtils.a(TAG, "关闭页面" + pageInfo);
+        LogUtils.logDebug(TAG, "关闭页面" + pageInfo);
     }
 
 
@@ -584,7 +584,7 @@ public class StoreFragment extends BaseFragment {
 
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 //sava photo to locatoin
-                FilesUtils.a(getContext(), date, bitmap, 80);
+                FilesUtils.saveBitmap(getContext(), date, bitmap, 80);
 
                 return bitmap;
             }
@@ -641,6 +641,6 @@ public class StoreFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         this.hidden = hidden;
-        LogUtils.a(TAG, "当前NativeLightStatus" + TAG + hidden);
+        LogUtils.logDebug(TAG, "当前NativeLightStatus" + TAG + hidden);
     }
 }

@@ -191,7 +191,7 @@ public class UserCenter extends BaseFragment  {
             case R.id.vip_statue_tv:
                 MobclickAgent.onEvent(getContext(), "btn_vip");
                 if (UserInfo.isLogin()) {
-                    IntentUtils.openPage(getContext(), "user/privileges_info");
+                    IntentUtils.startH5Page(getContext(), "user/privileges_info");
                 } else {
                     startLogin();
                 }
@@ -218,7 +218,7 @@ public class UserCenter extends BaseFragment  {
                 break;
             case R.id.member_exchange:
                 MobclickAgent.onEvent(getContext(), "btn_exchange");
-                IntentUtils.openPage(getContext(), "user/exchange");
+                IntentUtils.startH5Page(getContext(), "user/exchange");
                 break;
             case R.id.member_photo:
                 MobclickAgent.onEvent(getContext(), "img_user_center");
@@ -517,7 +517,7 @@ public class UserCenter extends BaseFragment  {
             case 101:       //我的订单
             {
                 MobclickAgent.onEvent(getContext(), "btn_订单");
-                IntentUtils.openPage(getContext(), "user/orders");
+                IntentUtils.startH5Page(getContext(), "user/orders");
                 break;
             }
             case 102:       //号码本
@@ -529,7 +529,7 @@ public class UserCenter extends BaseFragment  {
             case 105:       //我的关注
             {
                 MobclickAgent.onEvent(getContext(), "btn_我的关注");
-                IntentUtils.openPage(getContext(), "user/attention");
+                IntentUtils.startH5Page(getContext(), "user/attention");
                 break;
             }
             case 4:       //绑定信息
@@ -790,7 +790,7 @@ public class UserCenter extends BaseFragment  {
     }
 
     private void onVipDialogConfirmed(String result){
-        IntentUtils.openPage(getContext(), "user/privileges_info");
+        IntentUtils.startH5Page(getContext(), "user/privileges_info");
     }
 
     public void checkAppVersion(){
@@ -806,7 +806,7 @@ public class UserCenter extends BaseFragment  {
             // callback. The view is not refreshed on this path.
             if (result.contains("未登录")) {
                 LoginUtils loginUtils = new LoginUtils(getContext());
-                loginUtils.relogin(new OnGetDataListener() {
+                loginUtils.tryAutoLogin(new OnGetDataListener() {
                     @Override
                     public void onGetData(Object data) {
 
@@ -834,7 +834,7 @@ public class UserCenter extends BaseFragment  {
                         loginedUserInfo.Name = virtual_account.getUser_name();
                     }
                     //将数据保存为当前登录用户的数据
-                    UserInfoHelper.getInstance().setUserInfo(loginedUserInfo);
+                    UserInfoHelper.getInstance().updateUserInfo(loginedUserInfo);
                     UserInfoHelper.getInstance().getUserInfo().VipLevel = vipLevel != null ? vipLevel : 0;
 
                     queryBookCount();
@@ -917,7 +917,7 @@ public class UserCenter extends BaseFragment  {
     }
 
     private void onRenewalDialogConfirmed(String result){
-        IntentUtils.openPage(getContext(), "user/privileges_info");
+        IntentUtils.startH5Page(getContext(), "user/privileges_info");
     }
 
     /**

@@ -192,7 +192,7 @@ public class Android2Js {
                 1, new String[]{"android.permission.CAMERA"},
                 new MPermissionUtils.OnPermissionListener() {
                     @Override
-                    public void onGranted() {
+                    public void onPermissionGranted() {
                         LogUtils.logDebug(TAG, "lightSwitch" + isOn);
                         if (isOn) {
                             FlashlightHelper.getInstance().turnOn();
@@ -202,7 +202,7 @@ public class Android2Js {
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onPermissionDenied() {
                         MPermissionUtils.openAppSettings(baseActivity);
                     }
                 });
@@ -218,7 +218,7 @@ public class Android2Js {
                     1, permissions,
                     new MPermissionUtils.OnPermissionListener() {
                         @Override
-                        public void onGranted() {
+                        public void onPermissionGranted() {
                             result[0] = true;
                             final String script = callback.replace("args", "true");
                             activity.runOnUiThread(new Runnable() {
@@ -230,7 +230,7 @@ public class Android2Js {
                         }
 
                         @Override
-                        public void onDenied() {
+                        public void onPermissionDenied() {
                             result[0] = false;
                             final String script = callback.replace("args", "false");
                             activity.runOnUiThread(new Runnable() {

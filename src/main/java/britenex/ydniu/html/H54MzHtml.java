@@ -367,9 +367,9 @@ public class H54MzHtml extends BaseH5Activity {
     private void saveScreenshot(String url) {
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             H54MzHtml.this.writeScreenshot(url, e);
-        }).a(AndroidSchedulers.mainThread())
-                .c(Schedulers.d())
-                .e(new Observer<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Observer<Object>() {
 
                     @Override
                     public void onNext(Object s) {

@@ -384,9 +384,9 @@ public class H54PayHtml extends BaseActivity {
 
     private void saveImage(String imageUrl) {
         Observable.create((ObservableOnSubscribe<Object>) e -> downloadAndSaveImage(imageUrl, e))
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.d())
-                .e(new Observer<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object o) {
                         loadingDialog.dismiss();

@@ -195,7 +195,7 @@ public class H5Activity extends BaseH5Activity {
         webSettings.setDisplayZoomControls(false); //隐藏缩放工具
         webView.setInitialScale(25);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
 
@@ -577,8 +577,8 @@ public class H5Activity extends BaseH5Activity {
 
     private void saveImageAsync(String url, int mode) {
         LogUtils.logDebug(TAG, "611 " + url);
-        Observable.create((ObservableOnSubscribe<Object>) e -> decodeAndSave(url, mode, e)).a(AndroidSchedulers.mainThread()).
-                c(Schedulers.d()).e(new Observer<Object>() {
+        Observable.create((ObservableOnSubscribe<Object>) e -> decodeAndSave(url, mode, e)).observeOn(AndroidSchedulers.mainThread()).
+                subscribeOn(Schedulers.newThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -125,7 +125,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
         //监听远程登录状态变化
         loginStateListener = new UserInfoHelper.OnLoginStateChange() {
             @Override
-            public void onLoginStateChange(boolean isLogin) {
+            public void onLoginStateChanged(boolean isLogin) {
                 if (webView != null) {
                     LogUtils.log(logTag4, "onChange:" + isLogin + "  " + webView.getUrl());
                     String webUrl = webView.getUrl();
@@ -688,7 +688,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
         LogUtils.log(logTag4, "611 " + url);
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             processImageSave(url, quality, emitter);
-        }).a(AndroidSchedulers.mainThread()).c(Schedulers.d()).e(new Observer<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -198,8 +198,8 @@ public class NewsH5 extends BaseActivity  {
 
     private void applyStatusBarPadding1() {
         Observable.create((ObservableOnSubscribe<Object>) e -> e.onNext(""))
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread()).e(new Observer() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

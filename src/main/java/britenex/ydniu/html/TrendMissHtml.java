@@ -452,7 +452,7 @@ public class TrendMissHtml extends BaseActivity {
 
 
     private void saveImage(String url) {
-        Observable.create((ObservableOnSubscribe<Object>) e -> fetchImageInBackground(url, e)).a(AndroidSchedulers.mainThread()).c(Schedulers.d())
+        Observable.create((ObservableOnSubscribe<Object>) e -> fetchImageInBackground(url, e)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {

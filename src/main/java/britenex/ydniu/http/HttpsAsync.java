@@ -1,11 +1,13 @@
 package britenex.ydniu.http;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -20,6 +22,7 @@ import britenex.ydniu.common.YDNEventUtils;
 import britenex.ydniu.config.ServerUrl;
 import britenex.ydniu.helper.HttpResultCacheHelper;
 import britenex.ydniu.interf.OnRequestResultListener;
+import britenex.ydniu.widget.LoadingDialog;
 import britenex.ydniu.utils.SpUtils;
 
 import com.umeng.analytics.MobclickAgent;
@@ -34,6 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 /**
@@ -68,6 +72,11 @@ public class HttpsAsync implements LifecycleObserver {
      * interval check.
      */
     private long cacheInterval;
+    /** Shows a loading dialog over the calling activity while the request runs. */
+    private boolean showLoading;
+    private LoadingDialog loadingDialog;
+    /** Milliseconds; zero or less waits without limit. */
+    private long timeout;
 
     public HttpsAsync(Context context, String query) {
         this.query = query;
@@ -145,6 +154,20 @@ public class HttpsAsync implements LifecycleObserver {
         return this;
     }
 
+    public HttpsAsync setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+        return this;
+    }
+
+    public HttpsAsync setCacheEnabled(boolean useCache) {
+        return setUseCache(useCache);
+    }
+
+    public HttpsAsync setTimeout(long timeout) {
+        this.timeout = timeout;
+        return this;
+    }
+
     public HttpsAsync setCachedResultListener(OnRequestResultListener listener) {
         this.cachedResultListener = listener;
         return this;
@@ -219,7 +242,13 @@ public class HttpsAsync implements LifecycleObserver {
             }
         }
 
-        Observable.create((ObservableOnSubscribe<String>) this::emitResult).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(5000L).e(new Observer<String>() {
+        if (showLoading && context instanceof Activity && !((Activity) context).isFinishing()) {
+            loadingDialog = new LoadingDialog(context);
+            loadingDialog.show();
+        }
+        Observable<String> request = Observable.create((ObservableOnSubscribe<String>) this::emitResult);
+        if (timeout > 0) request = request.timeout(timeout, TimeUnit.MILLISECONDS);
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retry(5000L).subscribe(new Observer<String>() {
             @Override
             public void onComplete() {
             }
@@ -233,6 +262,7 @@ public class HttpsAsync implements LifecycleObserver {
 
             @Override
             public void onNext(String s) {
+                dismissLoading();
                 // Empty strings (failed, rejected or exhausted retries) never reach the listener.
                 if (!TextUtils.isEmpty(s) && HttpsAsync.this.resultListener != null) {
                     boolean checkResult = false;
@@ -261,10 +291,17 @@ public class HttpsAsync implements LifecycleObserver {
 
             @Override
             public void onError(Throwable e) {
+                dismissLoading();
                 // Errors are only logged, and the listener is never called.
                 LogUtils.logError("getResult", "onError");
             }
         });
+    }
+
+    private void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     private void emitResult(ObservableEmitter<String> e) throws Exception {

@@ -279,11 +279,11 @@ public class CodeLoginFragment extends BaseFragment {
             public void onGetData(Object obj) {
                 dialog.dismiss();
                 // A signed-in user is logged out and cleared before the new code request goes on.
-                if (UserInfoHelper.isLogin()) {
+                if (UserInfoHelper.isLoggedIn()) {
                     new LoginUtils(getContext()).logout(new OnGetDataListener() {
                         @Override
                         public void onGetData(Object result) {
-                            UserInfoHelper.getInstance().clearUserInfo();
+                            UserInfoHelper.getInstance().logout();
                             onCaptchaResult(obj);
                         }
                     });

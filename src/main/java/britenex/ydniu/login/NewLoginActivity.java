@@ -38,7 +38,7 @@ public class NewLoginActivity extends BaseActivity {
         Common.setStatusBar(this, true);
 
         // Login state is initialised before the fragments that read it are created.
-        UserInfoHelper.getInstance().initLoginState();
+        UserInfoHelper.getInstance().loadUserInfo();
 
         viewPager = findViewById(R.id.login_view_pager);
         tabLayout = findViewById(R.id.tabLayout);

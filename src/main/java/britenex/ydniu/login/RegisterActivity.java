@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
         });
     }
     private void onGetCodeClick(View view) {
-        if (!SoftApplication.isNetworkConnected()) {
+        if (!SoftApplication.isNetworkAvailable()) {
             ToastUtils.showToast(this, "无法检测到网络,请检查网络连接!");
             return;
         }
@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void querySmsCode(String ticketStr, String randStr, String phoneStr) {
-        String queryStr = Mutation.resetPasswordSendMobileCode(ticketStr, randStr, phoneStr);
+        String queryStr = Mutation.buildSendResetCodeQuery(ticketStr, randStr, phoneStr);
         LogUtils.debug("AAA", "queryStr:" + queryStr);
         new GqlQueryAsy(this, queryStr, (String jsonStr) -> onQueryResult(jsonStr));
     }

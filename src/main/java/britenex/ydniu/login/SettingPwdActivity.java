@@ -135,7 +135,7 @@ public class SettingPwdActivity extends BaseActivity {
     }
 
     private void register(final String phone, String code, final String password, String password2) {
-        new GqlQueryAsy(this, Mutation.mobileRegister(phone, code, password, password2),
+        new GqlQueryAsy(this, Mutation.buildMobileRegisterQuery(phone, code, password, password2),
                 result -> onRegisterResult(phone, password, result));
     }
 
@@ -148,14 +148,14 @@ public class SettingPwdActivity extends BaseActivity {
                     .getJSONObject("data").getJSONObject("mobileRegist");
             if (TextUtils.isEmpty(outer.getString("Error"))) {
                 String userInfo = outer.getString("Result");
-                UserInfoHelper.getInstance().setUserInfo(JSON.parseObject(userInfo, UserInfo.class));
+                UserInfoHelper.getInstance().updateUserInfo(JSON.parseObject(userInfo, UserInfo.class));
                 // The flag is keyed by the new user's Name, so it must run after setUserInfo has
                 // stored the parsed user.
                 FilesUtils.saveBoolean(this,
                         UserInfoHelper.getInstance().getUserInfo().Name, true);
                 // Login runs as soon as registration succeeds, even if the dialog is later closed
                 // without choosing an option. Its result is ignored.
-                new LoginUtils(SettingPwdActivity.this).login(phone, password, "", "", 1, o -> {});
+                new LoginUtils(SettingPwdActivity.this).loginByMode(phone, password, "", "", 1, o -> {});
 
                 ReisgerWarnDialog warnDialog = new ReisgerWarnDialog(this);
                 warnDialog.setOnEnterListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class SettingPwdActivity extends BaseActivity {
                     public void onClick(View v) {
                         // This logs in a second time with the same credentials before opening
                         // MainActivity.
-                        new LoginUtils(SettingPwdActivity.this).login(phone, password, "", "", 1, o -> {});
+                        new LoginUtils(SettingPwdActivity.this).loginByMode(phone, password, "", "", 1, o -> {});
                         warnDialog.dismiss();
                         finish();
                         Intent intent = new Intent(SettingPwdActivity.this, MainActivity.class);
@@ -193,7 +193,7 @@ public class SettingPwdActivity extends BaseActivity {
     private void resetPassword(String newPassword, String smsCode) {
         // Only the SMS code and new password are filled in. The phone extra is not sent on this
         // path.
-        String query = Mutation.resetPasswordCheck("", "", smsCode, newPassword);
+        String query = Mutation.buildResetPasswordQuery("", "", smsCode, newPassword);
         new GqlQueryAsy(this, query, this::onResetResult);
     }
 

@@ -924,7 +924,7 @@ public class LotteryKl8Activity extends BaseActivity {
                     return;
                 }
                 for (int i = 0; i < issues.size(); i++) {
-                    OpenedNumber k8OpenedNumber = new Gson().fromJson(issues.a(i).toString(), OpenedNumber.class);
+                    OpenedNumber k8OpenedNumber = new Gson().fromJson(issues.getJSONObject(i).toString(), OpenedNumber.class);
                     openedNumbers.add(k8OpenedNumber);
                 }
                 String numberString = openedNumbers.get(0).getOpenNumber();

@@ -234,21 +234,21 @@ public class Lottery_BasketBall extends BaseActivity {
                     }
 
                     @Override
-                    public void onLotteryDetailClick() {
+                    public void onMatchDetailClick() {
                         Intent intent = new Intent(Lottery_BasketBall.this, LotteryDetail.class);
                         intent.putExtra("id", lotteryId);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void onExpertsClick() {
+                    public void onExpertClick() {
                         Intent intent = new Intent(Lottery_BasketBall.this, ExpertsRecommendActivity.class);
                         intent.putExtra("lotteryId", lotteryId);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void onMainPageClick() {
+                    public void onHomeClick() {
 
                         Intent intentCusService = new Intent(Lottery_BasketBall.this, MainActivity.class);
 
@@ -259,7 +259,7 @@ public class Lottery_BasketBall extends BaseActivity {
                     }
 
                     @Override
-                    public void onPlayIntroClick() {
+                    public void onRuleClick() {
                         //玩法介绍
                         Intent intent = new Intent(Lottery_BasketBall.this, LocalHtml.class);
                         intent.putExtra(LotStr.htmlTitle, "玩法介绍");
@@ -275,7 +275,7 @@ public class Lottery_BasketBall extends BaseActivity {
                     }
 
                     @Override
-                    public void onOtherItemClick() {
+                    public void onMoreClick() {
 
                     }
                 });
@@ -777,12 +777,12 @@ public class Lottery_BasketBall extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }.c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .j(call -> {
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(call -> {
                     handleRecommendList(call);
                 });
-        disposables.a(dis);
+        disposables.add(dis);
     }
 
     /**
@@ -831,12 +831,12 @@ public class Lottery_BasketBall extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }.c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .j(call -> {
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(call -> {
                     handleFamousResponse(call);
                 });
-        disposables.a(dis);
+        disposables.add(dis);
     }
 
     /**

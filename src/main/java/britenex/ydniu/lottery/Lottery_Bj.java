@@ -151,29 +151,29 @@ public class Lottery_Bj extends BaseActivity {
             case R.id.ll_top_function:
                 PopUtils.showFunctionMenu(this, topLayout, lotteryId, new PopUtils.ListClick2() {
                     @Override
-                    public void onLogin() {
+                    public void onLoginClick() {
                         if (!UserInfo.isLogin())
                             UMengOneLogin.getInstance().login(Lottery_Bj.this, null);
                     }
                     @Override
-                    public void onShare() { }
+                    public void onMoreClick() { }
 
                     @Override
-                    public void onOpenDetail() {
+                    public void onMatchDetailClick() {
                         Intent intent_detail = new Intent(Lottery_Bj.this, LotteryDetail.class);
                         intent_detail.putExtra("id",lotteryId);
                         startActivity(intent_detail);
                     }
 
                     @Override
-                    public void onOpenResults() {
+                    public void onMatchDataClick() {
                         Intent intent_detail = new Intent(Lottery_Bj.this, LotteryDetail.class);
                         intent_detail.putExtra("id",lotteryId);
                         startActivity(intent_detail);
                     }
 
                     @Override
-                    public void onPlayIntroduction() {
+                    public void onRuleClick() {
                         Intent intent = new Intent(Lottery_Bj.this, LocalHtml.class);
                         intent.putExtra(LotStr.HTML_TITLE, "玩法介绍");
                         intent.putExtra(LotStr.HTML_URL, LotteryUtils.getPlayIntroUrl(lotteryId));
@@ -181,13 +181,13 @@ public class Lottery_Bj extends BaseActivity {
                     }
 
                     @Override
-                    public void onExpertRecommend() {
+                    public void onExpertClick() {
                         Intent intent2 = new Intent(Lottery_Bj.this, ExpertsRecommendActivity.class);
                         intent2.putExtra("lotteryId", lotteryId);
                         startActivity(intent2);
                     }
                  @Override
-                    public void onOpenMainTab() {
+                    public void onHomeClick() {
                      Intent intent = new Intent(Lottery_Bj.this, MainActivity.class);
                      intent.putExtra("position", 3);
                      intent.putExtra("data", 3);

@@ -158,7 +158,7 @@ public class Lottery_FootBall extends BaseActivity {
         // preferences key.
         lotteryId = 72;
 
-        loadingDialog.b();
+        loadingDialog.showLoading();
         matchDao = new MatchDao(this);
 
         // Must run after ButterKnife.bind, because it touches bound views. It also hides the
@@ -204,35 +204,35 @@ public class Lottery_FootBall extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_top_function:
                 // 功能
-                PopUtils.a(Lottery_FootBall.this, topLayout, lotteryId, new PopUtils.ListClick2() {
+                PopUtils.showFunctionMenu(Lottery_FootBall.this, topLayout, lotteryId, new PopUtils.ListClick2() {
                     @Override
-                    public void a() {
+                    public void onLoginClick() {
                         if (!UserInfo.isLogin()) {
                             UMengOneLogin.getInstance().login(Lottery_FootBall.this, null);
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onMatchDetailClick() {
                         Intent intent = new Intent(Lottery_FootBall.this, LotteryDetail.class);
                         intent.putExtra("id", lotteryId);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void c() {
+                    public void onMoreClick() {
                     }
 
                     //专家
                     @Override
-                    public void d() {
+                    public void onExpertClick() {
                         Intent intent = new Intent(Lottery_FootBall.this, ExpertsRecommendActivity.class);
                         intent.putExtra("lotteryId", lotteryId);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void e() {
+                    public void onHomeClick() {
                         Intent intent = new Intent(Lottery_FootBall.this, MainActivity.class);
                         intent.putExtra("position", 3);
                         intent.putExtra("data", 3);
@@ -241,15 +241,15 @@ public class Lottery_FootBall extends BaseActivity {
 
                     // 玩法介绍
                     @Override
-                    public void f() {
+                    public void onRuleClick() {
                         Intent intent = new Intent(Lottery_FootBall.this, LocalHtml.class);
-                        intent.putExtra(LotStr.ay, "\u73a9\u6cd5\u4ecb\u7ecd");
-                        intent.putExtra(LotStr.az, LotteryUtils.e(lotteryId));
+                        intent.putExtra(LotStr.htmlTitle, "\u73a9\u6cd5\u4ecb\u7ecd");
+                        intent.putExtra(LotStr.htmlUrl, LotteryUtils.getPlayIntroUrl(lotteryId));
                         startActivity(intent);
                     }
 
                     @Override
-                    public void g() {
+                    public void onMatchDataClick() {
                         Intent intent = new Intent(Lottery_FootBall.this, LotteryDetail.class);
                         intent.putExtra("id", lotteryId);
                         startActivity(intent);
@@ -262,43 +262,43 @@ public class Lottery_FootBall extends BaseActivity {
                 break;
             case R.id.match_clear_team:
                 // 清空
-                MatchUtils.c(matchGroups);
+                MatchUtils.clearSelection(matchGroups);
                 showMatches(allMatches);
                 txtFs.setText(String.valueOf(0));
                 break;
             case R.id.top_match_filter:
                 // 筛选
-                DialogUtils.a(Lottery_FootBall.this, allMatches, new DialogUtils.DialogMessageClick() {
+                DialogUtils.showMatchFilter(Lottery_FootBall.this, allMatches, new DialogUtils.DialogMessageClick() {
                     @Override
-                    public void a(String message) {
+                    public void onConfirm(String message) {
                         // Refill from allMatches before filtering, so filters do not pile up
                         // across dialog uses and allMatches stays unfiltered.
                         filteredMatches.clear();
                         filteredMatches.addAll(allMatches);
-                        MatchUtils.a(Lottery_FootBall.this, filteredMatches, message);
+                        MatchUtils.filter(filteredMatches, message, Lottery_FootBall.this);
                         // clear() empties the previous list object, which anyone still holding
                         // that reference sees; the field then points at a new list.
                         matchGroups.clear();
                         matchGroups = Match.getFootBallMatch(filteredMatches, playType);
-                        MatchUtils.c(matchGroups);
+                        MatchUtils.clearSelection(matchGroups);
                         txtFs.setText(String.valueOf(0));
                         showMatches(filteredMatches);
                     }
 
                     @Override
-                    public void b(String message) {
+                    public void onCancel(String message) {
 
                     }
                 });
                 break;
             case R.id.top_match_multiple:
                 // 混合过关
-                DismountTicket_Zq.a = 0;
+                DismountTicket_Zq.count = 0;
                 pinnedSectionListView.setVisibility(View.VISIBLE);
-                loadingDialog.b();
+                loadingDialog.showLoading();
                 playType = 0;
                 updateTabSelection();
-                MatchUtils.c(matchGroups);
+                MatchUtils.clearSelection(matchGroups);
                 showMatches(allMatches);
                 txtFs.setText(String.valueOf(0));
                 break;
@@ -310,16 +310,16 @@ public class Lottery_FootBall extends BaseActivity {
             case R.id.txt_mainConfirm:
                 // 立即投注
                 if (playType == 0) {
-                    if (MatchUtils.a(Lottery_FootBall.this.matchGroups)) {
+                    if (MatchUtils.allowsSingleMatch(Lottery_FootBall.this.matchGroups)) {
                         // txtFs and txtCountMoney must hold plain integer text here; the count
-                        // check only applies when MatchUtils.a returns true, otherwise the money
+                        // check only applies when MatchUtils.allowsSingleMatch returns true, otherwise the money
                         // value is checked.
                         if (Integer.parseInt(txtFs.getText().toString()) == 0) {
                             return;
                         }
                     } else {
                         if (Integer.parseInt(txtCountMoney.getText().toString()) == 0) {
-                            ToastUtils.b(this, "\u8bf7\u5148\u9009\u62e9\u6bd4\u8d5b\uff01");
+                            ToastUtils.show(this, "\u8bf7\u5148\u9009\u62e9\u6bd4\u8d5b\uff01");
                             return;
                         }
                     }
@@ -339,7 +339,7 @@ public class Lottery_FootBall extends BaseActivity {
                     // The empty check comes first so that Integer.parseInt is never given an empty
                     // string.
                     if (TextUtils.isEmpty(totalMatches) || Integer.parseInt(totalMatches) == 0) {
-                        ToastUtils.b(this, "\u8bf7\u5148\u9009\u62e9\u6bd4\u8d5b\uff01");
+                        ToastUtils.show(this, "\u8bf7\u5148\u9009\u62e9\u6bd4\u8d5b\uff01");
                         return;
                     }
 
@@ -360,7 +360,7 @@ public class Lottery_FootBall extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent clears the selection display and shows all matches again with a count of 0.
-        MatchUtils.c(matchGroups);
+        MatchUtils.clearSelection(matchGroups);
         showMatches(allMatches);
         txtFs.setText(String.valueOf(0));
     }
@@ -373,7 +373,7 @@ public class Lottery_FootBall extends BaseActivity {
             showMatches(allMatches);
         }
         // Overwrites the shown count with DismountTicket_Zq.a on every resume.
-        txtFs.setText(String.valueOf(DismountTicket_Zq.a));
+        txtFs.setText(String.valueOf(DismountTicket_Zq.count));
         applyStatusBarPadding();
     }
 
@@ -416,7 +416,7 @@ public class Lottery_FootBall extends BaseActivity {
         }
         //主列表
         if (playType == 0) {
-            footBallAdapter.a(matchGroups, playType);
+            footBallAdapter.setData(matchGroups, playType);
             if (matchGroups.size() > 0) {
                 // Expands the first group, then every group when there is more than one, so all
                 // matches are visible without tapping.
@@ -439,7 +439,7 @@ public class Lottery_FootBall extends BaseActivity {
 
         // The dialog is hidden after each refresh, whether or not any matches were found.
         if (loadingDialog != null) {
-            loadingDialog.c();
+            loadingDialog.dismissLoading();
         }
     }
 
@@ -477,7 +477,7 @@ public class Lottery_FootBall extends BaseActivity {
 
     private void refreshAll() {
         if (loadingDialog != null) {
-            loadingDialog.c();
+            loadingDialog.dismissLoading();
         }
 
         // Display first, then persist the same allMatches list.
@@ -486,17 +486,17 @@ public class Lottery_FootBall extends BaseActivity {
     }
 
     private void saveMatches() {
-        matchDao.b(lotteryId);
-        matchDao.a(allMatches);
+        matchDao.deleteByLotteryId(lotteryId);
+        matchDao.insertMatches(allMatches);
         // Stores the current time in milliseconds under the key lotteryId as text, e.g. "72".
-        PreferencesUtil.a(this, lotteryId + "", System.currentTimeMillis() + "");
+        PreferencesUtil.putString(this, lotteryId + "", System.currentTimeMillis() + "");
     }
 
     // 获取足球比赛
     private void requestMatches() {
         // Builds "lotId:72,issueId:0".
         String param = "lotId:" + lotteryId + ",issueId:0";
-        new GqlQueryAsy(this, GqlRequest.b(param), json -> Lottery_FootBall.this.parseMatches(json));
+        new GqlQueryAsy(this, GqlRequest.getMatchListQuery(param), json -> Lottery_FootBall.this.parseMatches(json));
     }
 
     /**
@@ -534,7 +534,7 @@ public class Lottery_FootBall extends BaseActivity {
         super.onDestroy();
         // The adapter may be null if onCreate did not reach initViews.
         if (footBallAdapter != null) {
-            footBallAdapter.a();
+            footBallAdapter.clear();
         }
     }
 

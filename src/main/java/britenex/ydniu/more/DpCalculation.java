@@ -66,7 +66,7 @@ public class DpCalculation extends BaseActivity {
         // which uses both.
         applyStatusBarPadding();
         avLoadingIndicatorView.setVisibility(View.VISIBLE);
-        Common.a(this, true);
+        Common.setLightStatusBar(this, true);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             webUrl = bundle.getString(AppStr.pathKey);
@@ -150,14 +150,14 @@ public class DpCalculation extends BaseActivity {
                     avLoadingIndicatorView.setVisibility(View.GONE);
                     view.setVisibility(View.VISIBLE);
                     if (null != loadingDialog) {
-                        loadingDialog.a(0L);
+                        loadingDialog.dismissLoadingDelayed(0L);
                     }
                 }
             }
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                LogUtils.b("onConsoleMessage", consoleMessage.message() + " -- From line "
+                LogUtils.logError("onConsoleMessage", consoleMessage.message() + " -- From line "
                         + consoleMessage.lineNumber());
                 return super.onConsoleMessage(consoleMessage);
             }
@@ -183,10 +183,10 @@ public class DpCalculation extends BaseActivity {
                     return true;
                 }else if(url.contains(ServerUrl.baseUrl)){
                     // Any other URL containing baseUrl also closes the activity without loading.
-                    // Outside URLs load in this view with CookieUtils.a(url) as the extra headers.
+                    // Outside URLs load in this view with CookieUtils.buildDefaultHeaders(url) as the extra headers.
                     finish();
                 }else {
-                    view.loadUrl(url, CookieUtils.a(url));
+                    view.loadUrl(url, CookieUtils.buildDefaultHeaders(url));
                 }
                 return true;
             }
@@ -197,7 +197,7 @@ public class DpCalculation extends BaseActivity {
             }
         });
 
-        webView.loadUrl(webUrl, CookieUtils.a(webUrl));
+        webView.loadUrl(webUrl, CookieUtils.buildDefaultHeaders(webUrl));
     }
 
     /**
@@ -274,6 +274,6 @@ public class DpCalculation extends BaseActivity {
         // The page stays hidden with the spinner showing until progress reaches 50.
         webView.setVisibility(View.GONE);
         avLoadingIndicatorView.setVisibility(View.VISIBLE);
-        webView.loadUrl(webUrl, CookieUtils.a(webUrl));
+        webView.loadUrl(webUrl, CookieUtils.buildDefaultHeaders(webUrl));
     }
 }

@@ -70,18 +70,18 @@ public class More extends BaseActivity {
         }
         // When the key has never been saved, the switch defaults to on. A change is saved at once,
         // but the toasts say it applies on next launch.
-        boolean IsShowDialog = PreferencesUtil.b(this, "IsArrowOpenTemplateDialog", true);
+        boolean IsShowDialog = PreferencesUtil.getBoolean(this, "IsArrowOpenTemplateDialog", true);
         SwitchCompat mSwitchCompat = findViewById(R.id.close_dialog_ll_switch);
         mSwitchCompat.setChecked(IsShowDialog);
         mSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    ToastUtils.c(More.this,"已开启下次启动生效");
+                    ToastUtils.showToast(More.this,"已开启下次启动生效");
                 } else {
-                    ToastUtils.c(More.this,"已关闭下次启动生效");
+                    ToastUtils.showToast(More.this,"已关闭下次启动生效");
                 }
-                PreferencesUtil.a(More.this, "IsArrowOpenTemplateDialog", isChecked);
+                PreferencesUtil.putBoolean(More.this, "IsArrowOpenTemplateDialog", isChecked);
             }
         });
         String ver = SoftApplication.versionName;
@@ -102,7 +102,7 @@ public class More extends BaseActivity {
             SystemCheckVersion systemCheckVersion = (SystemCheckVersion) result;
             // The server version is compared with the literal "7.0.6", not with versionName. A
             // result of -1 is read as the server version being newer.
-            boolean isNewVersion = Common.c("7.0.6",
+            boolean isNewVersion = Common.compareVersion("7.0.6",
                     systemCheckVersion.getVersion_Num()) == -1;
             if (isNewVersion) {
                 new_version.setTextColor(Color.parseColor("#ff7339"));
@@ -121,11 +121,11 @@ public class More extends BaseActivity {
 
             case R.id.about_suggest://清除缓存
                 // Clears the ImageLoader caches and then the Glide cache.
-                ImageLoader.a().h();
-                ImageLoader.a().d();
+                ImageLoader.getInstance().clearDiskCache();
+                ImageLoader.getInstance().clearMemoryCache();
                 GlideImgCacheManager glideCacheManager = new GlideImgCacheManager();
-                glideCacheManager.a();
-                ToastUtils.c(this, "清除完成!");
+                glideCacheManager.clearCache();
+                ToastUtils.showToast(this, "清除完成!");
                 break;
             case R.id.stop_server_ll:
                 // Logged-out users get the one-tap login. Its callback does nothing, so the user
@@ -152,7 +152,7 @@ public class More extends BaseActivity {
                 // method.
                 if(UserInfo.isLogin()){
                     textView.setVisibility(View.VISIBLE);
-                    UserInfoHelper.b().g();
+                    UserInfoHelper.getInstance().logout();
                     exitLogin();
                     finish();
                     SoftApplication.crashReportEnabled = false;
@@ -179,7 +179,7 @@ public class More extends BaseActivity {
             SystemCheckVersion systemCheckVersion = (SystemCheckVersion) result;
             // An empty App_Code means no update is offered, so no dialog is shown.
             if (TextUtils.isEmpty(systemCheckVersion.getApp_Code())) {
-                ToastUtils.c(this, "已是最新版本");
+                ToastUtils.showToast(this, "已是最新版本");
             } else {
                 showUpdateDialog(systemCheckVersion);
 
@@ -191,11 +191,11 @@ public class More extends BaseActivity {
         if (version != null) {
             // Same literal "7.0.6" comparison as updateVersionView. A null version or a result
             // other than -1 reports up to date.
-            boolean result = (Common.c("7.0.6", version.getVersion_Num()) == -1);
+            boolean result = (Common.compareVersion("7.0.6", version.getVersion_Num()) == -1);
             if (result) {
-                DialogUtils.a(this, version, new DialogUtils.DialogTextClick() {
+                DialogUtils.showUpdateDialog(this, version, new DialogUtils.DialogTextClick() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         // Download_Way 1 opens the package URL in a browser. Any other value asks
                         // for storage permissions and downloads through AutoUpdate.
                         if (version.getDownload_Way() == 1) {
@@ -204,35 +204,35 @@ public class More extends BaseActivity {
                             in.setData(Uri.parse(version.getPackage_Url()));
                             startActivity(in);
                         } else {
-                            MPermissionUtils.a(More.this, 1, new String[]{
+                            MPermissionUtils.requestPermissions(More.this, 1, new String[]{
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE},
                                     new MPermissionUtils.OnPermissionListener() {
                                         @Override
-                                        public void a() {
+                                        public void onPermissionGranted() {
                                             packageUrl = version.getPackage_Url();
                                             AutoUpdate autoUpdate = new AutoUpdate(More.this);
-                                            autoUpdate.a();
-                                            autoUpdate.a(version.getPackage_Url());
+                                            autoUpdate.init();
+                                            autoUpdate.download(version.getPackage_Url());
                                         }
 
                                         @Override
-                                        public void b() {
-                                            MPermissionUtils.a(More.this);
+                                        public void onPermissionDenied() {
+                                            MPermissionUtils.showTipsDialog(More.this);
                                         }
                                     });
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
                     }
                 });
             } else {
-                ToastUtils.c(this, "已是最新版本");
+                ToastUtils.showToast(this, "已是最新版本");
             }
         } else {
-            ToastUtils.c(this, "已是最新版本");
+            ToastUtils.showToast(this, "已是最新版本");
         }
     }
 
@@ -246,11 +246,11 @@ public class More extends BaseActivity {
         utils.logout(new OnGetDataListener() {
             @Override
             public void onGetData(Object result) {
-                UserInfoHelper.b().g();
+                UserInfoHelper.getInstance().logout();
                 //自动登录状态设置
-                PreferencesUtil.a(More.this, "autoLogin", "0");
+                PreferencesUtil.putString(More.this, "autoLogin", "0");
                 //登录模式设为空
-                PreferencesUtil.a(More.this, "loginMode", "");
+                PreferencesUtil.putString(More.this, "loginMode", "");
             }
         });
         finish();

@@ -95,8 +95,8 @@ public class NewsHelpNotice extends BaseActivity {
                     // on the main thread, where the views are updated.
                     e.onNext(News.getHelpNotices());
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .e(new Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
                     }

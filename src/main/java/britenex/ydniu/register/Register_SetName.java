@@ -62,7 +62,7 @@ public class Register_SetName extends BaseActivity {
     }
 
     private void editNickName(String oldNickName, String newNickName, JsonDataListener listener) {
-        new GqlQueryAsy(this, Mutation.editUserNickName(oldNickName, newNickName),
+        new GqlQueryAsy(this, Mutation.buildEditUserNickNameQuery(oldNickName, newNickName),
                 listener);
     }
 

@@ -144,7 +144,7 @@ public class MatchLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // analysis page. Otherwise the same URL is used with its match_analysis segment
                 // renamed to match_situation. If the flag is zero or the config is null, the
                 // analysis page opens with mode 1.
-                if (SoftApplication.appConfig != null && SoftApplication.appConfig.getInt("is_use_graphql_h5") != 0) {
+                if (SoftApplication.jsonConfig != null && SoftApplication.jsonConfig.getInt("is_use_graphql_h5") != 0) {
                     if (info.getMatchState().contains("未")) {
                         Intent intent = new Intent(context, H5NoTitleHtml.class);
                         intent.putExtra(AppStr.EXTRA_URL, ServerUrl.MATCH_ANALYSIS_URL + mathid + "&infoid=" + info.getInfoId());

@@ -57,7 +57,7 @@ public class TalkHeadGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only the title is clickable. The listener is rebound on each bind so it targets the
         // current module.
         holder1.titleView.setOnClickListener(view -> onItemClick(module, view));
-        Glide.with(context).load(module.getUrl()).transform(new CircleCrop()).s().into(holder1.imageView);
+        Glide.with(context).load(module.getUrl()).transform(new CircleCrop()).dontAnimate().into(holder1.imageView);
     }
 
     private void onItemClick(TalkHeadModule module, View view) {

@@ -105,7 +105,7 @@ public class HomeBannerMode implements IHomeMode {
                 RequestOptions options = RequestOptions.bitmapTransform(
                         new RoundedCornersTransformation(5, 0, RoundedCornersTransformation.CornerType.ALL));
 
-                options.a(R.mipmap.banner2);
+                options.placeholder(R.mipmap.banner2);
 
                 // Only load while the hosting fragment is still attached
                 if (fragment != null && fragment.getContext() != null) {
@@ -133,7 +133,7 @@ public class HomeBannerMode implements IHomeMode {
         // This is a plain substring match, so any URL that contains either host path anywhere goes
         // to openSiteBanner.
         if (bannerM.article_target_url.contains("app.lottery.example/") || bannerM.article_target_url.contains("m.sports.lottery.example/")) {
-            IntentUtils.openSiteBanner(context, bannerM);
+            IntentUtils.openBannerWithoutOption(context, bannerM);
         } else {
             IntentUtils.openBanner(context, bannerM);
         }

@@ -214,7 +214,7 @@ public class NewTalkModules extends BaseFragment {
             PreferencesUtil.getLong(getContext(), AppStr.lastLeaveTimeKey);
 
             for (int i = 0; i < listObj.size(); i++) {
-                Talk_Reply reply = JSON.a(listObj.s(i), Talk_Reply.class);
+                Talk_Reply reply = JSON.parseObject(listObj.getString(i), Talk_Reply.class);
                 if (reply != null) {
                     replyDao.insert(reply);
                 }

@@ -394,7 +394,7 @@ public class MatchResultPager extends MatchAbstractView {
                 LiveScoreInfo match = JSON.parseObject(array.getString(i), LiveScoreInfo.class);
                 sportsdtMatchIdObj = JSON.parseObject(match.getSportsdt().toString());
                 if (sportsdtMatchIdObj.containsKey("SportsdtMatchId")) {
-                    match.setSportsdtMatchId(sportsdtMatchIdObj.o("SportsdtMatchId"));
+                    match.setSportsdtMatchId(sportsdtMatchIdObj.getLong("SportsdtMatchId"));
                 }
                 if (lotteryId == 45) {
                     allMatches.add(match);

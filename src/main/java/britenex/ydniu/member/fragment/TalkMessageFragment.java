@@ -79,27 +79,27 @@ public class TalkMessageFragment extends Fragment {
     private void initSmartrefresh(){
 
         //下拉刷新
-        smartRefreshLayout.a((OnRefreshListener) refreshLayout -> {
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             // Resetting to 1 makes parseTalkNotices clear the list before adding the new rows. On
             // the first load pageIndex is still 0, so nothing is cleared, and the list is empty
             // then anyway.
             pageIndex = 1;
             requestTalkNotices();
-            refreshLayout.c(1000);
+            refreshLayout.finishRefresh(1000);
         });
 
         //上拉加载更多
-        smartRefreshLayout.a((OnLoadMoreListener) refreshLayout -> {
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
             // hasMore is set by the last parse. It is true only when that page returned 10 or more
             // rows.
             if(hasMore){
-                refreshLayout.d(200);
+                refreshLayout.finishLoadMore(200);
                 // Advanced before the request, so the parse that follows sees a page other than 1
                 // and appends instead of clearing.
                 pageIndex += 1;
                 requestTalkNotices();
             }else{
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
     }
@@ -127,16 +127,16 @@ public class TalkMessageFragment extends Fragment {
      * 评论列表请求
      * */
     private void  requestTalkNotices(){
-        UserInfo userInfo = UserInfoHelper.b().e();
+        UserInfo userInfo = UserInfoHelper.getInstance().getUserInfo();
         // The response string is handed to parseTalkNotices.
-        GqlQueryAsy.a(getContext(), GqlRequest.e(userInfo.Id, 1), this::parseTalkNotices);
+        GqlQueryAsy.queryAsync(getContext(), GqlRequest.getTalkNotices(userInfo.Id, 1), this::parseTalkNotices);
     }
 
     /**
      * 解析数据
      * */
     private void parseTalkNotices(String data){
-        LogUtils.a(TAG,"getTalkNotice" + data.toString());
+        LogUtils.logDebug(TAG,"getTalkNotice" + data.toString());
         //若是第一页,清空数据
         if(pageIndex == 1){
             // The list is cleared before parsing. If a refresh fails to parse, it leaves the list
@@ -144,9 +144,9 @@ public class TalkMessageFragment extends Fragment {
             replies.clear();
         }
         try {
-            JSONObject jsonObject = JSON.b(data).d("data").d("talk_get_notices");
-            jsonObject.w("Error");
-            JSONArray jsonArray = jsonObject.d("Result").e("Rows");
+            JSONObject jsonObject = JSON.parseObject(data).getJSONObject("data").getJSONObject("talk_get_notices");
+            jsonObject.getString("Error");
+            JSONArray jsonArray = jsonObject.getJSONObject("Result").getJSONArray("Rows");
             // Fewer than 10 rows ends paging. Exactly 10 still sets hasMore, so one more load may
             // return no rows.
             if(jsonArray.size() >= 10){
@@ -158,7 +158,7 @@ public class TalkMessageFragment extends Fragment {
             Gson gson = new Gson();
             for(int i = 0 ;i < jsonArray.size(); i ++ ){
                 //解析Rows下的回复对象
-                Talk_Reply talkReply = gson.fromJson(jsonArray.s(i), Talk_Reply.class);
+                Talk_Reply talkReply = gson.fromJson(jsonArray.getString(i), Talk_Reply.class);
                 boolean isDelete = false ;
                 // This is a linear scan per incoming row. It keeps overlapping pages or a repeated
                 // refresh from doubling entries.
@@ -177,12 +177,12 @@ public class TalkMessageFragment extends Fragment {
         }catch (Exception e){
             // Any exception is only logged. Rows added before it stay, and the view update below
             // still runs.
-            LogUtils.a(TAG,e.getMessage());
+            LogUtils.logDebug(TAG,e.getMessage());
         }
 
         //布局显示
         if(replies.size() > 0){
-            talkAdapter.a(replies);
+            talkAdapter.setData(replies);
             errorLayout.setVisibility(View.GONE);
         }else{
             // getString needs the fragment attached. The callback can arrive after it has been
@@ -213,7 +213,7 @@ public class TalkMessageFragment extends Fragment {
                         && mTalkReply.getSenderMsgContent().equals(item.getSenderMsgContent()))
                     flag = true;
             } catch (Exception ex){
-                LogUtils.a(TAG, "234 "+ex.getMessage());
+                LogUtils.logDebug(TAG, "234 "+ex.getMessage());
             }
         }
         return flag;

@@ -237,7 +237,7 @@ public class TalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             viewHolder.tv_Talk_content.setVisibility(View.GONE);
         } else { // 帖子内容
             viewHolder.tv_Talk_content.setVisibility(View.VISIBLE);
-            TextViewUtil.setContent(viewHolder.tv_Talk_content, content, context);
+            TextViewUtil.setHtmlWithEmoji(viewHolder.tv_Talk_content, content, context);
         }
 
         List<String> datas = new ArrayList<>();

@@ -1,0 +1,8 @@
+package britenex.ydniu.async.interf;
+
+/**
+ * Receives a string result.
+ */
+public interface OnDataListener {
+    void onData(String data);
+}

@@ -1,0 +1,35 @@
+package britenex.ydniu.lottery.lotteryList;
+
+import android.os.Bundle;
+
+import britenex.ydniu.entity.Match;
+import britenex.ydniu.lottery.Lottery_Bj;
+
+import java.util.List;
+
+/**
+ * 北京单场选号清单。extras 另有 maxNumber（该玩法最多可选的场数），比赛取自 Lottery_Bj.matchParents。
+ */
+public class BjList extends FootBallList {
+
+    {
+        lotteryId = 45;
+        lotteryName = "北京单场";
+    }
+
+    @Override
+    protected void readExtras(Bundle extras) {
+        super.readExtras(extras);
+        maxNumber = extras.getInt("maxNumber", 0);
+    }
+
+    @Override
+    protected List<Match> loadSelectedMatches() {
+        return pickSelected(Lottery_Bj.matchParents);
+    }
+
+    @Override
+    protected Class<?> getPickerClass() {
+        return Lottery_Bj.class;
+    }
+}

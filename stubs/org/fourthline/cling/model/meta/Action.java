@@ -1,0 +1,15 @@
+// Stand-in for Cling 2.x UPnP/DLNA (not served): an action a service offers (e.g. SetAVTransportURI, Play, Stop).
+package org.fourthline.cling.model.meta;
+
+public class Action {
+
+    private final String name;
+
+    public Action(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

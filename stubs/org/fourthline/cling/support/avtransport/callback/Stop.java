@@ -1,0 +1,18 @@
+// Stand-in for Cling 2.x UPnP/DLNA (not served): the AVTransport action Stop.
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class Stop extends ActionCallback {
+
+    public Stop(Service service) {
+        super(new ActionInvocation(service, "Stop"));
+        getActionInvocation().setInput("InstanceID", 0L);
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for seamless-util (4thline, not served): a MIME type "type/subtype".
+package org.seamless.util;
+
+public class MimeType {
+
+    private final String type;
+    private final String subtype;
+
+    public MimeType(String type, String subtype) {
+        this.type = type;
+        this.subtype = subtype;
+    }
+
+    @Override
+    public String toString() {
+        return type + "/" + subtype;
+    }
+}
