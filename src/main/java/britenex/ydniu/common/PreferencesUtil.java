@@ -10,7 +10,9 @@ import android.preference.PreferenceManager;
 public class PreferencesUtil {
 
     private static SharedPreferences getPreferences(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        // While the application is still attaching, it has no application context yet.
+        Context app = context.getApplicationContext();
+        return PreferenceManager.getDefaultSharedPreferences(app != null ? app : context);
     }
 
     /**
