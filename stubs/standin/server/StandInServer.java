@@ -1,7 +1,7 @@
 // Stands in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1
 // (the JDK's com.sun.net.httpserver) that answers the app's GraphQL endpoint (POST /graphql/),
 // the legacy AppCall API (POST /graphql/appcall) and the H5 site (GET /m/...). The session is a
-// cookie (ydn_session) issued on first contact. Replies are single-line JSON.
+// cookie (ydn_session, kept 30 days) issued on first contact. Replies are single-line JSON.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -91,7 +91,7 @@ public final class StandInServer {
                 }
                 if (session == null) {
                     session = backend.newSession();
-                    exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session.id + "; Path=/");
+                    exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session.id + "; Max-Age=2592000; Path=/");
                 }
                 if (path.startsWith("/graphql") && !exchange.getRequestMethod().equals("POST")) {
                     send(exchange, 405, JSON, Backend.GSON.toJson(Backend.o("errors", Backend.arr(Backend.o("message", "Only POST is accepted")))).getBytes(StandardCharsets.UTF_8));

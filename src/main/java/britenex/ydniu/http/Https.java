@@ -33,7 +33,8 @@ import org.json.JSONObject;
 /**
  * Blocking transport to the API server. Every request is an HTTP POST of a complete JSON body
  * (Content-Type application/json) through the cookie-keeping client of OkHttpUtilsNoVerify, so
- * the session cookies the server sets are kept and sent back. The methods return the reply text,
+ * the session cookies the server sets are kept and sent back; only the server check
+ * (queryWithCheck) uses the plain client of OkHttpUtil. The methods return the reply text,
  * or "" when the request fails; callers run them off the main thread. The showLoading flags of
  * the callers are not used here, since no UI can be shown from a worker thread.
  */
@@ -99,7 +100,10 @@ public class Https {
      * that error bodies reach the callers' checks. "" on a network failure.
      */
     public static String post(Context context, String url, String body, boolean showLoading) {
-        OkHttpClient client = OkHttpUtilsNoVerify.getClient(appContext(context));
+        return post(OkHttpUtilsNoVerify.getClient(appContext(context)), url, body);
+    }
+
+    private static String post(OkHttpClient client, String url, String body) {
         if (client == null || TextUtils.isEmpty(url) || body == null) {
             return "";
         }
@@ -115,11 +119,12 @@ public class Https {
 
     /**
      * Checks that the server answers the query with an acceptable reply. Returns type (the address
-     * the caller checks) when it does, and "" when not. A good answer also clears the "dns_error"
-     * mark that ResponseConfig sets after empty replies.
+     * the caller checks) when it does, and "" when not. The check needs no session, so it goes
+     * through the plain client of OkHttpUtil (which sends https requests to AppStr.securityHost).
+     * A good answer also clears the "dns_error" mark that ResponseConfig sets after empty replies.
      */
     public static String queryWithCheck(Context context, String body, boolean showLoading, String type) {
-        String result = request(context, body, showLoading);
+        String result = post(OkHttpUtil.getClient(appContext(context)), ServerUrl.apiBaseUrl, body);
         if (!isAccepted(result)) {
             return "";
         }
