@@ -435,6 +435,9 @@ final class Backend {
             }
             if (!l.draws.isEmpty() && l.id < 500) openUrl.addProperty(l.code, web + l.code + "/kaijiang/%s.html");
         }
+        if (config.has("is_show_eshop") && config.get("is_show_eshop").getAsBoolean()) {
+            options.add(o("code", "eshop", "name", "店主", "is_show_experts", 1));
+        }
         config.addProperty("public_key", publicKey);
         config.addProperty("app_open_option", GSON.toJson(options));
         config.addProperty("index_lottery_config", GSON.toJson(experts));
