@@ -125,10 +125,11 @@ public class AppRunner {
         if (top == null) return "== no activity on top (all finished)";
         StringBuilder out = new StringBuilder("== on top: ").append(top.getClass().getName()).append('\n');
         texts(top.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            out.append("-- dialog ").append(dialog.getClass().getSimpleName()).append('\n');
-            texts(dialog.getWindow().getDecorView(), out);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                out.append("-- dialog ").append(dialog.getClass().getSimpleName()).append('\n');
+                texts(dialog.getWindow().getDecorView(), out);
+            }
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) out.append("-- last toast: ").append(toast).append('\n');
