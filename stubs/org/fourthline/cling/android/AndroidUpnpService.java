@@ -1,13 +1,10 @@
 // Stand-in for Cling 2.x UPnP/DLNA (not served): what the binder of AndroidUpnpServiceImpl offers.
 package org.fourthline.cling.android;
 
-import org.fourthline.cling.UpnpService;
 import org.fourthline.cling.controlpoint.ControlPoint;
 import org.fourthline.cling.registry.Registry;
 
 public interface AndroidUpnpService {
-
-    UpnpService get();
 
     Registry getRegistry();
 

@@ -30,11 +30,6 @@ public class AndroidUpnpServiceImpl extends Service {
     protected class Binder extends android.os.Binder implements AndroidUpnpService {
 
         @Override
-        public UpnpService get() {
-            return upnpService;
-        }
-
-        @Override
         public Registry getRegistry() {
             return upnpService.getRegistry();
         }

@@ -1,6 +1,6 @@
 // Stand-in for Cling 2.x UPnP/DLNA (not served): one action call on a device service. run() ends in
-// success() when the target service offers the action, else in failure() with a 401 Invalid Action
-// response (there is no network here: the device model alone decides).
+// success() when the target service offers the action (the service keeps the call), else in failure()
+// with a 401 Invalid Action response (there is no network here: the device model alone decides).
 package org.fourthline.cling.controlpoint;
 
 import org.fourthline.cling.model.action.ActionInvocation;
@@ -21,6 +21,7 @@ public abstract class ActionCallback implements Runnable {
     @Override
     public void run() {
         if (actionInvocation.getAction() != null) {
+            actionInvocation.getService().getInvocations().add(actionInvocation);
             success(actionInvocation);
         } else {
             UpnpResponse response = new UpnpResponse(401, "Invalid Action");

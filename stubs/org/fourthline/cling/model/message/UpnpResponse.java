@@ -18,9 +18,4 @@ public class UpnpResponse {
     public String getStatusMessage() {
         return statusMessage;
     }
-
-    @Override
-    public String toString() {
-        return statusCode + " " + statusMessage;
-    }
 }

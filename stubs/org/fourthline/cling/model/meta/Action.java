@@ -1,4 +1,4 @@
-// Stand-in for Cling 2.x UPnP/DLNA (not served): an action a service offers (e.g. SetAVTransportURI, Play, Stop).
+// Stand-in for Cling 2.x UPnP/DLNA (not served): an action a service offers (e.g. SetAVTransportURI, Stop).
 package org.fourthline.cling.model.meta;
 
 public class Action {
@@ -7,9 +7,5 @@ public class Action {
 
     public Action(String name) {
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -35,6 +35,6 @@ public abstract class Device {
 
     @Override
     public String toString() {
-        return details != null ? details.getFriendlyName() : String.valueOf(identity);
+        return details.getFriendlyName();
     }
 }

@@ -6,10 +6,6 @@ public class DeviceDetails {
     private final String friendlyName;
     private final ManufacturerDetails manufacturerDetails;
 
-    public DeviceDetails(String friendlyName) {
-        this(friendlyName, null);
-    }
-
     public DeviceDetails(String friendlyName, ManufacturerDetails manufacturerDetails) {
         this.friendlyName = friendlyName;
         this.manufacturerDetails = manufacturerDetails;

@@ -14,9 +14,4 @@ public class DeviceIdentity {
     public UDN getUdn() {
         return udn;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(udn);
-    }
 }

@@ -12,19 +12,4 @@ public class UDN {
     public String getIdentifierString() {
         return identifierString;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof UDN && identifierString.equals(((UDN) o).identifierString);
-    }
-
-    @Override
-    public int hashCode() {
-        return identifierString.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "uuid:" + identifierString;
-    }
 }

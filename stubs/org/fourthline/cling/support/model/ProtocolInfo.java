@@ -28,20 +28,11 @@ public class ProtocolInfo {
         return network;
     }
 
-    public String getContentFormat() {
-        return contentFormatMimeType.toString();
-    }
-
     public MimeType getContentFormatMimeType() {
         return contentFormatMimeType;
     }
 
     public String getAdditionalInfo() {
         return additionalInfo;
-    }
-
-    @Override
-    public String toString() {
-        return protocol + ":" + network + ":" + getContentFormat() + ":" + additionalInfo;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Cling 2.x UPnP/DLNA support (not served): a resource (media URI) of a DIDL-Lite object with its
-// protocol info and optional size, duration and resolution.
+// protocol info (http-get of a MIME type); no duration or resolution is set here.
 package org.fourthline.cling.support.model;
 
 import org.seamless.util.MimeType;
@@ -13,11 +13,7 @@ public class Res {
     protected String value;
 
     public Res(MimeType httpGetMimeType, Long size, String value) {
-        this(new ProtocolInfo(httpGetMimeType), size, value);
-    }
-
-    public Res(ProtocolInfo protocolInfo, Long size, String value) {
-        this.protocolInfo = protocolInfo;
+        this.protocolInfo = new ProtocolInfo(httpGetMimeType);
         this.size = size;
         this.value = value;
     }
@@ -26,24 +22,12 @@ public class Res {
         return protocolInfo;
     }
 
-    public Long getSize() {
-        return size;
-    }
-
     public String getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
-    }
-
     public String getResolution() {
         return resolution;
-    }
-
-    public void setResolution(String resolution) {
-        this.resolution = resolution;
     }
 
     public String getValue() {
