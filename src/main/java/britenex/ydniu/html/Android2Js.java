@@ -153,6 +153,7 @@ public class Android2Js {
             appContext = SoftApplication.getInstance();
         }
         intent.setClassName(appContext, className);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
     }
 
