@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 
@@ -17,16 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import britenex.ydniu.cling.BrowserActivity;
 import britenex.ydniu.common.CookieUtils;
+import britenex.ydniu.common.IntentUtils;
 import britenex.ydniu.common.LoginUtils;
 import britenex.ydniu.config.ServerUrl;
 import britenex.ydniu.entity.UserInfo;
@@ -59,7 +66,7 @@ public class H5JobsTest {
     @Before
     public void setUp() {
         runner = new AppRunner();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     // ---- helpers ----
@@ -105,6 +112,21 @@ public class H5JobsTest {
         });
         pump();
         return taken;
+    }
+
+    /** A page script calling a @JavascriptInterface method of a bridge object by name. */
+    private static void call(Object bridge, String method, String... args) {
+        try {
+            Class<?>[] types = new Class<?>[args.length];
+            java.util.Arrays.fill(types, String.class);
+            java.lang.reflect.Method m = bridge.getClass().getMethod(method, types);
+            assertNotNull(m.getAnnotation(android.webkit.JavascriptInterface.class));
+            m.setAccessible(true);
+            m.invoke(bridge, (Object[]) args);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        pump();
     }
 
     private Intent next() {
@@ -279,5 +301,233 @@ public class H5JobsTest {
         pump();
         assertTrue(page.isFinishing());
         logout();
+    }
+
+    // ---- H1: page start, finish and errors ----
+
+    @Test
+    public void noTitlePageInjectsLocalStorageAndShowsNetworkErrors() {
+        Bundle storage = new Bundle();
+        storage.putString("ydn_user_pref", "kl8");
+        Intent intent = new Intent(app, H5NoTitleHtml.class)
+                .putExtra("url", ServerUrl.baseUrl + "forum/")
+                .putExtra(H5NoTitleHtml.localStorageKey, storage);
+        Activity page = runner.open(intent);
+        android.webkit.WebView view = sys(page, R.id.h5_webView);
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+
+        client.onPageStarted(view, ServerUrl.baseUrl + "forum/", null);
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("localStorage.setItem('ydn_user_pref','kl8')"));
+        client.onPageFinished(view, ServerUrl.baseUrl + "forum/");
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.Android.jump2Native(5,"));
+
+        client.onReceivedError(view, -2, "net::ERR_TIMED_OUT", ServerUrl.baseUrl + "forum/");
+        pump();
+        assertEquals("超时异常net::ERR_TIMED_OUT", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.findViewById(R.id.layout_net_error).isShown());
+        page.findViewById(R.id.net_error_return).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    // ---- H2 ----
+
+    @Test
+    public void eshopPageLoadsAndRoutesLikeTheMainHost() {
+        Activity page = open(britenex.ydniu.html.H5Activity.class, ServerUrl.baseUrl + "eshop?zq");
+        assertEquals(ServerUrl.baseUrl + "eshop?zq", web(page).getLastLoadedUrl());
+        android.webkit.WebView view = sys(page, R.id.h5_webView);
+        tap(view, ServerUrl.baseUrl + "eshop/goods/1");
+        assertEquals(ServerUrl.baseUrl + "eshop/goods/1", web(page).getLastLoadedUrl());
+        tap(view, ServerUrl.baseUrl + "eshop?ydn_back");
+        assertTrue(page.isFinishing());
+    }
+
+    // ---- H3 ----
+
+    @Test
+    public void chartPageHidesItsBarOnTrendChartsAndRoutesLinks() {
+        Activity trend = open(H54MzHtml.class, "https://m.chart.example/zoushi/ssq/");
+        assertEquals(View.GONE, trend.findViewById(R.id.layout_top_mz).getVisibility());
+
+        Intent titled = new Intent(app, H54MzHtml.class).putExtra("url", "https://m.chart.example/ssq/kjfb").putExtra("title", "开奖分布");
+        Activity page = runner.open(titled);
+        assertTrue(page.findViewById(R.id.layout_top_mz).isShown());
+        assertEquals("开奖分布", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
+        android.webkit.WebView view = sys(page, R.id.h5_webView);
+
+        tap(view, ServerUrl.baseUrl + "experts/1?zq");
+        assertEquals(H5NoTitleHtml.class.getName(), next().getComponent().getClassName());
+        tap(view, "https://m.chart.example/dlt/kjfb");
+        Intent other = next();
+        assertEquals(H54MzHtml.class.getName(), other.getComponent().getClassName());
+        assertEquals("https://m.chart.example/dlt/kjfb", other.getStringExtra("url"));
+    }
+
+    // ---- H4 ----
+
+    @Test
+    public void payPageShowsTheNoticeKeepsTheOrderAndHandsPaymentToTheApp() {
+        Activity page = open(H54PayHtml.class, ServerUrl.baseUrl + "user/charge");
+        assertEquals(ServerUrl.baseUrl + "user/charge", web(page).getLastLoadedUrl());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(dialogText(notice).contains("不售彩"));
+
+        android.webkit.WebView view = sys(page, R.id.h5_webView);
+        tap(view, ServerUrl.baseUrl + "user/pay?order_number=B2002");
+        assertEquals("B2002", SoftApplication.pendingOrderId);
+        assertEquals(ServerUrl.baseUrl + "user/pay?order_number=B2002", web(page).getLastLoadedUrl());
+        SoftApplication.pendingOrderId = "";
+
+        tap(view, "alipays://platformapi/startapp?appId=1");
+        Intent pay = next();
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        assertEquals("alipays", pay.getData().getScheme());
+        assertTrue(page.isFinishing());
+    }
+
+    private static String dialogText(Dialog d) {
+        StringBuilder out = new StringBuilder();
+        collect(d.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    // ---- H5 / M3 ----
+
+    @Test
+    public void newsPageBridgeShowsTheLampButtonAndOffersTheLight() {
+        login();
+        Intent intent = new Intent(app, britenex.ydniu.html.NewsH5.class).putExtra("url", ServerUrl.baseUrl + "news/9").putExtra("title", "资讯详情");
+        Activity page = runner.open(intent);
+        android.webkit.WebView view = sys(page, R.id.webView);
+        assertEquals(ServerUrl.baseUrl + "news/9", shadowOf(view).getLastLoadedUrl());
+        assertEquals("资讯详情", ((TextView) page.findViewById(R.id.top_back_text)).getText().toString());
+
+        Object jsObject = shadowOf(view).getJavascriptInterface("JSObject");
+        call(jsObject, "createMyLampSupply");
+        pump();
+        View more = page.findViewById(R.id.layout_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("https://wx.lamp.example/app/mylamp.html?id="));
+
+        call(jsObject, "GetOfferLighttAndStrMessage", "1", "0");
+        pump();
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("javascript:OfferLight('"));
+        logout();
+    }
+
+    // ---- H6 ----
+
+    @Test
+    public void userAgreementShowsTheLocalPage() throws Exception {
+        IntentUtils.startUserAgreement(open(H5NoTitleHtml.class, ServerUrl.baseUrl + "forum/"));
+        Activity page = runner.open(next());
+        assertEquals(britenex.ydniu.html.LocalHtml.class, page.getClass());
+        assertEquals("file:///android_asset/zcxieyi.html", shadowOf(sys(page, R.id.webView)).getLastLoadedUrl());
+        assertEquals("用户协议", ((TextView) page.findViewById(R.id.top_back_text)).getText().toString());
+        try (InputStream in = app.getAssets().open("zcxieyi.html")) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<title>用户协议</title>"));
+        }
+        tap(sys(page, R.id.webView), ServerUrl.baseUrl + "user/online_service");
+        assertEquals(britenex.ydniu.live800.Live800Activity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void liveDrawPageIsATitledPage() {
+        Intent intent = new Intent(app, britenex.ydniu.html.H5NativeBar.class).putExtra("title", "直播开奖").putExtra("url", ServerUrl.baseUrl + "live/ssq");
+        Activity page = runner.open(intent);
+        assertEquals(ServerUrl.baseUrl + "live/ssq", shadowOf(sys(page, R.id.webView)).getLastLoadedUrl());
+        assertEquals("直播开奖", ((TextView) page.findViewById(R.id.top_back_text)).getText().toString());
+        page.findViewById(R.id.top_ll_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    // ---- H7 ----
+
+    @Test
+    public void trendPageOpensNewPagesForZqAndChartLinks() {
+        Intent intent = new Intent(app, britenex.ydniu.html.TrendMissHtml.class).putExtra("url", ServerUrl.baseUrl + "app_chart").putExtra("title", "走势遗漏");
+        Activity page = runner.open(intent);
+        pump();
+        assertEquals(ServerUrl.baseUrl + "app_chart", web(page).getLastLoadedUrl());
+        android.webkit.WebView view = sys(page, R.id.h5_webView);
+        tap(view, ServerUrl.baseUrl + "miss/ssq?zq");
+        Intent zq = next();
+        assertEquals(H5NoTitleHtml.class.getName(), zq.getComponent().getClassName());
+        assertEquals(1, zq.getIntExtra("nativeHeadColor", 0));
+        tap(view, "https://m.chart.sample.example/ssq/");
+        assertEquals(H54MzHtml.class.getName(), next().getComponent().getClassName());
+        ((Android2Js) web(page).getJavascriptInterface("Android")).webGoBack("");
+        pump();
+        assertTrue(page.isFinishing());
+    }
+
+    // ---- H5Html, ShowByHtml, Html4Match, H54MzHtmlReform, TemplateDialog ----
+
+    @Test
+    public void chartIndexOpensItsLinksInH5Html() {
+        Intent intent = new Intent(app, britenex.ydniu.html.ShowByHtml.class).putExtra("title", "走势图").putExtra("url", ServerUrl.baseUrl + "zstindex.html");
+        Activity index = runner.open(intent);
+        tap(sys(index, R.id.webView), ServerUrl.baseUrl + "zoushi/ssq.html");
+        Intent h5 = next();
+        assertEquals(britenex.ydniu.html.H5Html.class.getName(), h5.getComponent().getClassName());
+        Activity page = runner.open(h5);
+        assertEquals(ServerUrl.baseUrl + "zoushi/ssq.html", shadowOf(sys(page, R.id.miss_webView)).getLastLoadedUrl());
+        tap(sys(page, R.id.miss_webView), "weixin://dl/business");
+        assertEquals("weixin", next().getData().getScheme());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void matchPageShowsNoDataForTheProvidersErrorPage() {
+        Intent intent = new Intent(app, britenex.ydniu.html.Html4Match.class).putExtra("title", "赛事分析").putExtra("url", ServerUrl.baseUrl + "match/1");
+        Activity page = runner.open(intent);
+        android.webkit.WebView view = sys(page, R.id.webView_content);
+        assertEquals(ServerUrl.baseUrl + "match/1", shadowOf(view).getLastLoadedUrl());
+        tap(view, "https://data.provider.example/error?id=1");
+        assertTrue(page.findViewById(R.id.ll_no_data).isShown());
+    }
+
+    @Test
+    public void kl8MissChartLoadsWithZoom() {
+        Intent intent = new Intent(app, britenex.ydniu.html.H54MzHtmlReform.class).putExtra("url", ServerUrl.baseUrl + "miss/kl8/").putExtra("zoom", 1);
+        Activity page = runner.open(intent);
+        assertEquals(ServerUrl.baseUrl + "miss/kl8/", web(page).getLastLoadedUrl());
+        assertTrue(((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.h5_webView)).getSettings().supportZoom());
+    }
+
+    @Test
+    public void templateDialogShowsItsHtmlAndOpensLinksInH5Activity() {
+        Activity host = open(H5NoTitleHtml.class, ServerUrl.baseUrl + "forum/");
+        britenex.ydniu.dialog.TemplateDialog dialog = new britenex.ydniu.dialog.TemplateDialog(host);
+        dialog.setHtml("<p>活动</p><a href='" + ServerUrl.baseUrl + "act/1'>去看看</a>");
+        dialog.show();
+        android.webkit.WebView view = dialog.findViewById(R.id.content_web_view);
+        assertTrue(shadowOf(view).getLastLoadData().data.contains("去看看"));
+        tap(view, ServerUrl.baseUrl + "act/1");
+        Intent intent = next();
+        assertEquals(britenex.ydniu.html.H5Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(ServerUrl.baseUrl + "act/1", intent.getStringExtra("url"));
+    }
+
+    // ---- M2 ----
+
+    @Test
+    public void scanPageBridgeResetsToTheCamera() {
+        Activity page = runner.open(new Intent(app, britenex.ydniu.activity.ScanCodeActivity.class));
+        android.webkit.WebView view = sys(page, R.id.web_view);
+        Object js = shadowOf(view).getJavascriptInterface("Android");
+        page.findViewById(R.id.content_ll).setVisibility(View.GONE);
+        call(js, "resetScan");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.content_ll).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.web_view).getVisibility());
     }
 }
