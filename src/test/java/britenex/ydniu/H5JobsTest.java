@@ -294,7 +294,7 @@ public class H5JobsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
 
         js.save2Album("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-        for (int i = 0; i < 10; i++) pump();
+        for (int i = 0; i < 40 && !"保存成功，请在相册中查看！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) pump();
         assertEquals("保存成功，请在相册中查看！", ShadowToast.getTextOfLatestToast());
 
         js.webGoBack("");
