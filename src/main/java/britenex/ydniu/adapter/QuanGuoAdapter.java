@@ -290,6 +290,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                     List<ExpertDataBean> expertDataBeans = CollationUtils.subList(e, 2);
                     recyclerView.setAdapter(new ZhuanJiaAdapter(expertDataBeans));
                 }else {
+                    recyclerView.setAdapter(null);
                     // the whole list is refreshed at the adapter position once loaded
                     loadExperts(lottery.getLotteryId(),positionTo);
                 }
