@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import britenex.ydniu.common.PreferencesUtil;
 import britenex.ydniu.config.ServerUrl;
 import britenex.ydniu.fragment.DiFanCaiFragment;
 import britenex.ydniu.fragment.NewOpened;
@@ -85,6 +86,7 @@ public class OpenedJobsTest {
     public void quanGuoListsDrawsWithTheirNextIssues() throws Exception {
         openTab();
         RecyclerView list = list(QuanGuoCaiFragment.class);
+        assertFalse(page(QuanGuoCaiFragment.class).getView().findViewById(R.id.ll_no_data).isShown());
         View ssq = row(list, "双色球");
         assertEquals("2025061期", text(ssq, R.id.item_lottery_issue));
         assertEquals("18.53亿", text(ssq, R.id.item_jiangchi_tv));
@@ -194,7 +196,7 @@ public class OpenedJobsTest {
     }
 
     @Test
-    public void rowClickOpensTheOpenUrlTemplateOrTheDrawList() {
+    public void rowClickOpensTheOpenUrlTemplateOrTheDrawList() throws Exception {
         openTab();
         RecyclerView list = list(QuanGuoCaiFragment.class);
         shadowOf(app).clearNextStartedActivities();
@@ -213,25 +215,24 @@ public class OpenedJobsTest {
         RecyclerView draws = drawList.findViewById(R.id.open_list_recycler);
         assertTrue(draws.getAdapter().getItemCount() > 0);
         assertEquals("25081期", text(draws.findViewHolderForAdapterPosition(0).itemView, R.id.k8_history_issue));
-    }
-
-    @Test
-    public void drawListOfALotteryWithoutTemplate() throws Exception {
-        Activity list = new AppRunner().open(new Intent(app, JCOpenList.class).putExtra("LotteryID", 5));
-        new AppRunner().settle(null);
-        RecyclerView draws = list.findViewById(R.id.open_list_recycler);
+        drawList.findViewById(R.id.top_ll_back).performClick();
+        assertTrue(drawList.isFinishing());
+        // without a template for its code, 双色球 opens its draw list too, which shows the server's draws
+        PreferencesUtil.putString(app, "open_url", "{}");
+        idle();
+        idle();
+        row(list, "双色球").performClick();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(5, next.getIntExtra("LotteryID", 0));
+        drawList = runner.open(next);
+        runner.settle(null);
+        draws = drawList.findViewById(R.id.open_list_recycler);
         JSONArray issues = query(GqlRequest.buildOpenedIssuesQuery(5, 30)).getJSONArray("Issues");
         assertEquals(issues.size(), draws.getAdapter().getItemCount());
         View first = draws.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(issues.getJSONObject(0).getString("name") + "期", text(first, R.id.k8_history_issue));
         assertEquals(issues.getJSONObject(0).getString("openNumber").replace(",", " "), text(first, R.id.k8_history_numbers));
-        assertFalse(list.findViewById(R.id.open_list_empty).isShown());
-        list.findViewById(R.id.top_ll_back).performClick();
-        assertTrue(list.isFinishing());
-        // the football lotteries have no draw numbers: their results screen opens instead
-        Activity football = new AppRunner().open(new Intent(app, JCOpenList.class).putExtra("LotteryID", 72));
-        assertTrue(football.isFinishing());
-        assertEquals(LotteryDetail.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(drawList.findViewById(R.id.open_list_empty).isShown());
     }
 
     @Test
@@ -325,7 +326,11 @@ public class OpenedJobsTest {
         assertEquals(JCOpenList.class.getName(), next.getComponent().getClassName());
         assertEquals(74, next.getIntExtra("LotteryID", 0));
         summary.performClick();
-        assertEquals(72, shadowOf(app).getNextStartedActivity().getIntExtra("LotteryID", 0));
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(72, next.getIntExtra("LotteryID", 0));
+        // 竞彩足球 has no draw numbers: its draw list hands on to the match results screen
+        assertTrue(runner.open(next).isFinishing());
+        assertEquals(LotteryDetail.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void showPage(int index) {
