@@ -172,6 +172,15 @@ final class Backend {
         return lastCodes.get(mobile);
     }
 
+    void setAppVersion(String num, int way) {
+        seed.version.addProperty("num", num);
+        seed.version.addProperty("way", way);
+    }
+
+    List<JsonObject> appLogs() {
+        return new ArrayList<>(logs);
+    }
+
     // ---- GraphQL ----
 
     String graphql(Session s, String body) {

@@ -74,6 +74,22 @@ public final class StandInServer {
         }
     }
 
+    /** Publishes version num of the app (way 1 = download in the browser, else in the app). */
+    public void setAppVersion(String num, int way) {
+        synchronized (backend) {
+            backend.setAppVersion(num, way);
+        }
+    }
+
+    /** The app logs (add_app_log) stored so far, oldest first, as JSON objects {message, data, level, path, user, time}. */
+    public List<String> appLogs() {
+        synchronized (backend) {
+            List<String> out = new ArrayList<>();
+            for (com.google.gson.JsonObject log : backend.appLogs()) out.add(log.toString());
+            return out;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("Stand-in server at http://127.0.0.1:" + server.port() + "/ (API " + server.apiUrl() + ", H5 " + server.webUrl() + ")");
