@@ -561,6 +561,16 @@ public class MainJobsTest {
         assertTrue(log.get("message").getAsString().startsWith("Version: "));
         assertTrue(log.get("data").getAsString().contains("boom+in+test"));
         assertTrue(log.get("data").getAsString().contains("MainJobsTest.crashReportIsUploaded"));
+
+        // a reply handler that throws is reported the same way, with the reply attached
+        new britenex.ydniu.http.HttpsAsync(app, britenex.ydniu.http.GqlRequest.loginStatusRequest()).execute((ok, data) -> {
+            throw new IllegalStateException("handler failed");
+        });
+        for (int i = 0; i < 50 && server.appLogs().size() == before + 1; i++) pump(100);
+        logs = server.appLogs();
+        assertEquals(before + 2, logs.size());
+        String data = com.google.gson.JsonParser.parseString(logs.get(logs.size() - 1)).getAsJsonObject().get("data").getAsString();
+        assertTrue(data, data.contains("--%3E") && data.contains("GetLoginedUserInfo"));
     }
 
     private static String texts(View v) {
