@@ -62,7 +62,8 @@ final class Backend {
 
     static final class News { long id; int lotId, type, read, hoursAgo; String typeCode, title, brief, body; }
 
-    static final class Banner { String position, title, type, target, keywords; }
+    /** A banner or grid entry; its target is a path of the H5 site, a full URL, or (app) a key the app opens itself. */
+    static final class Banner { String position, title, type, target, keywords; boolean app; }
 
     static final class Expert { String code, nick; int level; }
 
@@ -439,7 +440,8 @@ final class Backend {
         config.addProperty("app_open_option", GSON.toJson(options));
         config.addProperty("index_lottery_config", GSON.toJson(experts));
         config.addProperty("eshop_page", web + "eshop");
-        config.addProperty("mnxh_url", web + "mnxh");
+        // no web picker: 模拟选号 opens the app's own SimulationActivity
+        config.addProperty("mnxh_url", "");
         config.add("open_url", openUrl);
         return config;
     }
@@ -463,7 +465,7 @@ final class Backend {
             Banner b = seed.banners.get(i);
             if (b.position.equals(position) && (num <= 0 || rows.size() < num)) {
                 rows.add(o("uuid", "banner" + (i + 1), "title", b.title, "banner_image_url", web + "img/banner" + (i + 1) + ".png",
-                        "article_target_type", b.type, "article_target_url", b.target.isEmpty() ? "" : web + b.target, "keywords", b.keywords));
+                        "article_target_type", b.type, "article_target_url", b.app || b.target.isEmpty() || b.target.startsWith("http") ? b.target : web + b.target, "keywords", b.keywords));
             }
         }
         return rows;
@@ -542,11 +544,58 @@ final class Backend {
             if (l.experts == 1 && (lotteryId == 0 || lotteryId == l.id)) {
                 Expert e = ranked(l.code, firstPlay().get(0), qs).get(0);
                 rows.add(o("lottery_id", l.id, "lottery_code", l.code, "lottery_name", l.name, "expert_code", e.code, "expert_name", e.nick,
-                        "issue_name", issueName(l, -1), "coin", String.valueOf(e.level * 2),
-                        "body", "近" + qs + "期" + firstPlay().get(1) + "中" + hits(e, l.code, firstPlay().get(0), qs) + "期"));
+                        "issue_name", issueName(l, 0), "coin", String.valueOf(e.level * 2), "body", bestPlan(l, e).toString()));
             }
         }
         return rows;
+    }
+
+    /**
+     * The expert's plan as JSON text, in the form the app reads for the lottery's kind: ssq/dlt a 大盘 plan (the
+     * numbers killed in the last draw), kl8 a 选五 plan checked against the last draw, digit lotteries a list of
+     * 定位 plans (candidate digits per position, with the draws they covered).
+     */
+    private JsonElement bestPlan(Lot l, Expert e) {
+        List<String> play = firstPlay();
+        int h = Math.floorMod((e.code + "/" + l.code).hashCode(), 97);
+        List<String> drawn = Arrays.asList(l.draws.get(0).split("\\|")[0].split(","));
+        if (l.code.equals("ssq") || l.code.equals("dlt")) {
+            int count = Math.max(1, Integer.parseInt("0" + play.get(0).replaceAll("\\D", ""))), max = l.code.equals("ssq") ? 33 : 35;
+            JsonArray kill = new JsonArray();
+            for (int i = 0; kill.size() < count && i < max; i++) {
+                String n = String.format("%02d", (h + i) % max + 1);
+                if (!drawn.contains(n)) kill.add(n);
+            }
+            return o("type1", l.code, "type3", play.get(1), "current_win_count", Math.min(hits(e, l.code, play.get(0), seed.expertPeriods), 1 + h % 9),
+                    "prediction_value", kill.toString());
+        }
+        if (l.code.equals("kl8")) {
+            JsonArray pick = new JsonArray();
+            int hit = 0;
+            for (int i = 0; i < 5; i++) {
+                String n = String.format("%02d", (h + i * 13) % 80 + 1);
+                pick.add(n);
+                if (drawn.contains(n)) hit++;
+            }
+            return o("type1", l.code, "type3", "选五", "prediction_type", "选五", "prediction_type_code", "xuan5",
+                    "prediction_value", arr(pick).toString(), "open_number", l.draws.get(0), "prediction_result", "命中" + hit + "个");
+        }
+        int positions = drawn.size();
+        List<String> groups = new ArrayList<>(Collections.singletonList(""));
+        for (int p = 0; p < positions; p++) {
+            List<String> next = new ArrayList<>();
+            for (String g : groups) {
+                next.add(g + (h + p * 3) % 10);
+                next.add(g + (h + p * 3 + 5) % 10);
+            }
+            groups = next;
+        }
+        int won = 0;
+        for (String d : l.draws) {
+            if (groups.contains(d.replace(",", ""))) won++;
+        }
+        return arr(o("startQs", issueName(l, l.draws.size() - 1), "endQs", issueName(l, 0), "wf", "定位",
+                "tjNum", GSON.toJson(groups), "winTimes", won));
     }
 
     private String popupHtml() {
