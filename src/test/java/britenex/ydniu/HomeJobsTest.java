@@ -149,6 +149,9 @@ public class HomeJobsTest {
             assertFalse(layout.isRefreshing());
             assertEquals(View.VISIBLE, notice.getVisibility());
             assertEquals("好运连连：跟了你的红球，一起中！", notice.getText().toString());
+            drainStarted();
+            notice.performClick();
+            assertStarted(britenex.ydniu.member.MessageCenter.class, null);
         } finally {
             logout();
         }
@@ -158,10 +161,6 @@ public class HomeJobsTest {
     public void dailyExpertPopupShowsOnceADayAndOpensItsLinks() {
         MainActivity main = start();
         ViewPager pager = homePager(main);
-        pager.setCurrentItem(1);
-        pump(2);
-        pager.setCurrentItem(0);
-        pump(5);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         assertEquals(today, PreferencesUtil.getInt(app, "expert_template_dialog_key"));
         PopupWindow popup = popup();
@@ -323,7 +322,9 @@ public class HomeJobsTest {
         MainActivity main = start();
         HomeJcH5Page jc = childPage(main, HomeJcH5Page.class);
         WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) jc.getView().findViewById(R.id.h5_webView)).getView();
-        assertEquals(ServerUrl.baseUrl + "jczq/index", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ServerUrl.baseUrl + "jczq/index?app_header=true", shadowOf(web).getLastLoadedUrl());
+        pull(jc.getView().findViewById(R.id.layout_home_smart_dp));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ServerUrl.baseUrl + "jczq/index?app_header=true&t="));
         drainStarted();
 
         route(web, ServerUrl.baseUrl + "jczq/expert/12");
@@ -341,10 +342,17 @@ public class HomeJobsTest {
         route(web, ServerUrl.baseUrl + "news/9");
         assertEquals(ServerUrl.baseUrl + "news/9", shadowOf(web).getLastLoadedUrl());
         route(web, "https://m.sports.lottery.example/sports");
-        assertEquals(ServerUrl.baseUrl + "jczq/index", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ServerUrl.baseUrl + "jczq/index?app_header=true", shadowOf(web).getLastLoadedUrl());
+        route(web, "http://pay.lottery.example/receive.aspx?token=7");
+        assertEquals("充值成功!", ShadowToast.getTextOfLatestToast());
+        assertStarted(britenex.ydniu.recharge.RechargeListNew.class, null);
+        // the page's script asks the app to load a link in place
+        ((britenex.ydniu.html.Android2Js) shadowOf(web).getJavascriptInterface("Android")).jump2Native(ServerUrl.baseUrl + "jczq/match/5");
+        pump(1);
+        assertEquals(ServerUrl.baseUrl + "jczq/match/5", shadowOf(web).getLastLoadedUrl());
         // another home URL goes back instead of loading
         route(web, ServerUrl.baseUrl);
-        assertEquals(ServerUrl.baseUrl + "jczq/index", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ServerUrl.baseUrl + "jczq/match/5", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -360,6 +368,8 @@ public class HomeJobsTest {
         // the page's own web view, added after the layout's
         WebView web = (WebView) views.get(views.size() - 1).getView();
         assertEquals(ServerUrl.baseUrl + "ssq?app_header=true", shadowOf(web).getLastLoadedUrl());
+        pull(ssq.getView().findViewById(R.id.layout_home_smart_dp));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ServerUrl.baseUrl + "ssq?app_header=true&t="));
         drainStarted();
 
         route(web, "https://m.chart.site.example/zoushi/ssq_jbzs/");

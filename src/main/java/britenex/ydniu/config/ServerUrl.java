@@ -56,9 +56,10 @@ public class ServerUrl {
      */
     public static final String URL_SUFFIX = "?app_header=true";
     /**
-     * Path of the football home page, relative to HOST.
+     * Path of the football home page, relative to HOST, opened as an app home tab like the *_HOME
+     * pages (HomeJcH5Page's pull-to-refresh appends "&t=" to it).
      */
-    public static final String JC_HOME = "jczq/index";
+    public static final String JC_HOME = "jczq/index" + URL_SUFFIX;
 
     private static ServerUrl instance;
 
