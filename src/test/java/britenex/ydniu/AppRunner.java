@@ -52,6 +52,7 @@ public class AppRunner {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Opens the activity an intent names, as the system would, and returns it (null when it can't). */
@@ -64,9 +65,18 @@ public class AppRunner {
                 boolean reuse = (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0
                         || a.getPackageManager().getActivityInfo(a.getComponentName(), 0).launchMode != 0;
                 if (a.getClass() == type && !a.isFinishing() && reuse) {
+                    // the activities above it close, as with a single-task or clear-top launch
+                    for (int i = stack.size() - 1; stack.get(i) != c; i--) {
+                        if (!stack.get(i).get().isFinishing()) stack.get(i).get().finish();
+                    }
                     c.newIntent(intent);
                     return a;
                 }
+            }
+            Activity below = top();
+            if (below != null) {
+                controllerOf(below).pause();
+                paused.add(controllerOf(below));
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
             stack.add(c);
@@ -98,6 +108,7 @@ public class AppRunner {
                 open(next);
                 opened = true;
             }
+            resumeTop();
             String screen = screen();
             if (!screen.equals(last)) {
                 if (listener != null) listener.onScreen(screen);
@@ -108,6 +119,17 @@ public class AppRunner {
             }
         }
         return top();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : stack) if (c.get() == a) return c;
+        return null;
+    }
+
+    /** When the top activity has closed, the one below it comes back (onResume), as on a device. */
+    private void resumeTop() {
+        Activity top = top();
+        if (top != null && paused.remove(controllerOf(top))) controllerOf(top).resume();
     }
 
     /** The activity on top: the last one opened that is neither finishing nor destroyed. */
