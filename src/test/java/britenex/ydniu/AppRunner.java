@@ -55,6 +55,12 @@ public class AppRunner {
     private final java.util.Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    public AppRunner() {
+        // ButterKnife turns clicks back on through a message on the main looper; Robolectric drops
+        // pending messages between tests, which would leave the first tap of the next test unheard.
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
     /** Opens the activity an intent names, as the system would, and returns it (null when it can't). */
     public Activity open(Intent intent) {
         String cls = intent.getComponent().getClassName();
