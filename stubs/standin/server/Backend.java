@@ -30,6 +30,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -718,9 +719,20 @@ final class Backend {
             out.add(o("Id", m.id, "LotteryId", l.id, "IssueId", issueId(issue), "IssueName", issue, "MatchNumber", String.format("%03d", number),
                     "GameName", m.game, "HostName", m.host, "GuestName", m.guest, "MatchTime", kickoff(m), "MatchState", m.score.isEmpty() ? "未" : "完",
                     "QcBf", m.score, "InfoId", m.id, "YiqiuMatchId", m.id, "sportsdt", o("SportsdtMatchId", 500000 + m.id), "SportsInfoCount", 0,
-                    "HostTeam", o("Name", m.host), "GuestTeam", o("Name", m.guest), "MatchFilterStr", GSON.toJson(o("GameName", m.game))));
+                    "HostTeam", o("Name", m.host), "GuestTeam", o("Name", m.guest), "MatchFilterStr", GSON.toJson(o("GameName", m.game)), "Sp", sp(l, m)));
         }
         return out;
+    }
+
+    /**
+     * The odds of the options a picker shows for a match, comma separated in option order: 竞彩 6 (胜平负 and 让球, or
+     * 篮球 胜负, 让分, 大小分), 北单 every play of its play list in turn (3 + 8 + 4 + 25 + 9), others 胜平负.
+     */
+    private static String sp(Lot l, Match m) {
+        int n = l.code.equals("bjdc") ? 49 : l.code.startsWith("jc") ? 6 : 3;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) sb.append(i == 0 ? "" : ",").append(String.format(Locale.ROOT, "%.2f", 1.3 + Math.floorMod(m.id * 37 + i * 53, 61) / 10.0));
+        return sb.toString();
     }
 
     /** Issue names of a match lottery, newest first. */
