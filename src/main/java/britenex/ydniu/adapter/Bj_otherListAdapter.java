@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 北京单场其他玩法选号列表：1 总进球、2 上下单双、3 半全场。
- * 每组是一天的比赛，每场比赛一排选项（选项 i 的赔率是 Match.getSp() 里的第 i 个值）。
+ * 北京单场其他玩法选号列表，玩法序号同 R.array.arr_bj_plays：1 总进球、2 上下单双、3 比分、4 半全场。
+ * 每组是一天的比赛，每场比赛一排选项。Match.getSp() 依次是各玩法全部选项的赔率，本玩法的从前面各玩法选项数之和开始。
  * 选中的选项存在 Match.getSelectItem() 里（index、title、sp），并更新已选场次和金额（2 元 × 各场选项数之积）。
  */
 public class Bj_otherListAdapter extends BaseExpandableListAdapter {
@@ -27,6 +27,8 @@ public class Bj_otherListAdapter extends BaseExpandableListAdapter {
             {"胜", "平", "负"},
             {"0", "1", "2", "3", "4", "5", "6", "7+"},
             {"上单", "上双", "下单", "下双"},
+            {"1:0", "2:0", "2:1", "3:0", "3:1", "3:2", "4:0", "4:1", "4:2", "胜其他", "0:0", "1:1", "2:2", "3:3", "平其他",
+                    "0:1", "0:2", "1:2", "0:3", "1:3", "2:3", "0:4", "1:4", "2:4", "负其他"},
             {"胜胜", "胜平", "胜负", "平胜", "平平", "平负", "负胜", "负平", "负负"}};
 
     private final Context context;
@@ -100,10 +102,15 @@ public class Bj_otherListAdapter extends BaseExpandableListAdapter {
         ((TextView) view.findViewById(R.id.match_pick_teams)).setText(match.getHostName() + " VS " + match.getGuestName());
         LinearLayout options = view.findViewById(R.id.match_pick_options);
         options.removeAllViews();
-        String[] titles = PLAY_TITLES[playWay < PLAY_TITLES.length ? playWay : 0];
+        int play = playWay < PLAY_TITLES.length ? playWay : 0;
+        String[] titles = PLAY_TITLES[play];
         String[] sps = match.getSp() == null ? new String[0] : match.getSp().split(",");
+        int offset = 0;
+        for (int p = 0; p < play; p++) {
+            offset += PLAY_TITLES[p].length;
+        }
         for (int i = 0; i < titles.length; i++) {
-            String sp = i < sps.length ? sps[i] : "-";
+            String sp = offset + i < sps.length ? sps[offset + i] : "-";
             TextView option = (TextView) View.inflate(context, R.layout.item_match_pick_option, null);
             option.setText(titles[i] + " " + sp);
             option.setSelected(findSelected(match, i) != null);

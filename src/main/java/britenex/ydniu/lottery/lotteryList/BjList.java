@@ -25,7 +25,15 @@ public class BjList extends FootBallList {
 
     @Override
     protected List<Match> loadSelectedMatches() {
-        return pickSelected(Lottery_Bj.matchParents);
+        List<Match> selected = pickSelected(Lottery_Bj.matchParents);
+        // 胜平负以外的玩法选号页只数场次（Money 为 0），金额按同一规则算：2 元 × 各场选项数之积
+        if (money == 0 && !selected.isEmpty()) {
+            money = 2;
+            for (Match match : selected) {
+                money *= match.getSelectItem().size();
+            }
+        }
+        return selected;
     }
 
     @Override
