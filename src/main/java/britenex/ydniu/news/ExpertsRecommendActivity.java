@@ -260,7 +260,8 @@ public class ExpertsRecommendActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return columns == null ? 0 : columns.size();
+            // page 0 is the all-columns page, page i shows columns[i - 1]
+            return columns == null ? 0 : columns.size() + 1;
         }
 
         @Override

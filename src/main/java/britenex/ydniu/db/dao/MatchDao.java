@@ -10,6 +10,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class MatchDao {
 
     private List<Match> queryBy(String column, int value) {
         try {
-            return dao.queryBuilder().where().eq(column, value).query();
+            return dao.queryBuilder().where().eq(column, new SelectArg(value)).query();
         } catch (Exception e) {
             LogUtils.logError(TAG, "query " + column + " " + e.getMessage());
             return new ArrayList<>();
@@ -88,7 +89,7 @@ public class MatchDao {
     private void deleteBy(String column, int value) {
         try {
             DeleteBuilder<Match, Integer> deleteBuilder = dao.deleteBuilder();
-            deleteBuilder.where().eq(column, value);
+            deleteBuilder.where().eq(column, new SelectArg(value));
             deleteBuilder.delete();
         } catch (Exception e) {
             LogUtils.logError(TAG, "delete " + column + " " + e.getMessage());

@@ -12,6 +12,7 @@ import britenex.ydniu.news.view.GradSortGridlayout;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.util.ArrayList;
@@ -43,17 +44,17 @@ public class NewsColumnBeanDao {
     }
 
     /**
-     * 把彩种加到“我的栏目”的末尾（columns 为当前的我的栏目）。该彩种已保存为可添加栏目时改为选中。
+     * 把彩种加到“我的栏目”的最前面（columns 为当前的我的栏目），专家推荐页随后打开第一个栏目页。该彩种已保存为可添加栏目时改为选中。
      */
     public void addLotteryColumn(int lotteryId, List<NewsColumnBean> columns) {
         try {
             String lotteryIdText = String.valueOf(lotteryId);
-            NewsColumnBean column = dao.queryBuilder().where().eq("lottery_id", lotteryIdText).queryForFirst();
+            NewsColumnBean column = dao.queryBuilder().where().eq("lottery_id", new SelectArg(lotteryIdText)).queryForFirst();
             if (column == null) {
                 column = new NewsColumnBean(LotteryUtils.getLotteryName(context, lotteryId), lotteryIdText, 0, true);
             }
             column.setSelected(true);
-            column.setSortOrder(columns == null ? 0 : columns.size());
+            column.setSortOrder(columns == null || columns.isEmpty() ? 0 : columns.get(0).getSortOrder() - 1);
             dao.createOrUpdate(column);
         } catch (Exception e) {
             LogUtils.logError(TAG, "addLotteryColumn " + e.getMessage());
@@ -75,9 +76,9 @@ public class NewsColumnBeanDao {
             String name = ((TextView) child).getText().toString();
             try {
                 UpdateBuilder<NewsColumnBean, Integer> updateBuilder = dao.updateBuilder();
-                updateBuilder.where().eq("name", name);
-                updateBuilder.updateColumnValue("selected", selected);
-                updateBuilder.updateColumnValue("sortOrder", i);
+                updateBuilder.where().eq("name", new SelectArg(name));
+                updateBuilder.updateColumnValue("selected", new SelectArg(selected));
+                updateBuilder.updateColumnValue("sortOrder", new SelectArg(i));
                 updateBuilder.update();
             } catch (Exception e) {
                 LogUtils.logError(TAG, "saveColumns " + e.getMessage());
@@ -87,7 +88,7 @@ public class NewsColumnBeanDao {
 
     private List<NewsColumnBean> queryColumns(boolean selected) {
         try {
-            return dao.queryBuilder().orderBy("sortOrder", true).where().eq("selected", selected).query();
+            return dao.queryBuilder().orderBy("sortOrder", true).where().eq("selected", new SelectArg(selected)).query();
         } catch (Exception e) {
             LogUtils.logError(TAG, "queryColumns " + e.getMessage());
             return new ArrayList<>();
