@@ -301,7 +301,8 @@ public class Lottery_14C extends BaseActivity {
             if (tempMatches != null) {
                 String data = tempMatches.toString();
                 List<Match> temp = JSON.parseArray(data, Match.class);
-                // Appends without clearing, so rows already in the list stay.
+                // The server's matches replace the cached ones shown while loading.
+                matches.clear();
                 matches.addAll(temp);
             }
             refreshContent();
