@@ -62,7 +62,8 @@ final class Backend {
 
     static final class News { long id; int lotId, type, read, hoursAgo; String typeCode, title, brief, body; }
 
-    static final class Banner { String position, title, type, target, keywords; }
+    /** target is a path on the web host; key, when set, is the app's own grid key sent as it is (e.g. "live"). */
+    static final class Banner { String position, title, type, target, key, keywords; }
 
     static final class Expert { String code, nick; int level; }
 
@@ -466,7 +467,7 @@ final class Backend {
             Banner b = seed.banners.get(i);
             if (b.position.equals(position) && (num <= 0 || rows.size() < num)) {
                 rows.add(o("uuid", "banner" + (i + 1), "title", b.title, "banner_image_url", web + "img/banner" + (i + 1) + ".png",
-                        "article_target_type", b.type, "article_target_url", b.target.isEmpty() ? "" : web + b.target, "keywords", b.keywords));
+                        "article_target_type", b.type, "article_target_url", b.key != null ? b.key : b.target.isEmpty() ? "" : web + b.target, "keywords", b.keywords));
             }
         }
         return rows;

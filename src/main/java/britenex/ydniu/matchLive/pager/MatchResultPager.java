@@ -789,6 +789,7 @@ public class MatchResultPager extends MatchAbstractView {
 
     private void showSelectedIssue() {
         currIssueText.setText(buildIssueTitle(issues.get(issueIndex)));
+        currIssueName = issues.get(issueIndex).getName();
         pageIndex = 1;
         matches.clear();
         queryMatches(issues.get(issueIndex).getName());
