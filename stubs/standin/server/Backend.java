@@ -132,6 +132,7 @@ final class Backend {
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final List<JsonObject> logs = new ArrayList<>();
+    final List<byte[]> qrImages = new ArrayList<>();
     private final String publicKey;
     private long nextId = 100000;
 
@@ -273,7 +274,8 @@ final class Backend {
                 return ok(logs.size());
             case "upload_qr_image":
                 try {
-                    return ok(o("size", Base64.getMimeDecoder().decode(f.str("base64_text")).length));
+                    qrImages.add(Base64.getMimeDecoder().decode(f.str("base64_text")));
+                    return ok(o("size", qrImages.get(qrImages.size() - 1).length));
                 } catch (IllegalArgumentException e) {
                     return fail("图片数据不正确");
                 }

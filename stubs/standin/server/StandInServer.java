@@ -74,6 +74,13 @@ public final class StandInServer {
         }
     }
 
+    /** The images the app uploaded (upload_qr_image), oldest first. */
+    public List<byte[]> qrImages() {
+        synchronized (backend) {
+            return new ArrayList<>(backend.qrImages);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("Stand-in server at http://127.0.0.1:" + server.port() + "/ (API " + server.apiUrl() + ", H5 " + server.webUrl() + ")");

@@ -668,7 +668,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 ocrBean.setErrorMsg("标题为空");
                 return ocrBean;
             }
-            if (TextUtils.isEmpty(issue) && isIssueNumber(issue)) {
+            if (TextUtils.isEmpty(issue) || !isIssueNumber(issue)) {
                 ocrBean.setErrorCode(-7);
                 ocrBean.setErrorMsg("期号为空");
                 return ocrBean;
@@ -715,7 +715,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
             }
             int startIndex = rawString.indexOf("(");
             int endIndex = rawString.indexOf(")");
-            return rawString.substring(startIndex, endIndex);
+            return rawString.substring(startIndex + 1, endIndex);
         }
 
         private String findWordValue(List<OcrBean.DataDTO.RetDTO> wordResults, String wordName) {
