@@ -302,4 +302,21 @@ public class ScanCodeJobsTest {
         assertEquals("访问网络失败请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(scanning(scan));
     }
+
+    @Test
+    public void refusedCameraPermissionExplainsAndCancelClosesTheScanner() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ScanCodeActivity scan = (ScanCodeActivity) runner.open(new Intent(app, ScanCodeActivity.class));
+        pump();
+        ShadowActivity.PermissionsRequest request = shadowOf(scan).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        scan.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        pump();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("当前应用缺少相机权限"));
+        assertNull(preview(scan).getCameraInstance());
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        pump();
+        assertTrue(scan.isFinishing());
+    }
 }
