@@ -116,7 +116,7 @@ public class Intelligence extends BaseActivity {
     private String buildQuery() {
         int offset = (pageNumber - 1) * 15;
         int limit = 15;
-        return "" + sportType +
+        return "lotId:" + sportType +
                 ",matchState:\"未\"," +
                 "offset:" + offset + "," +
                 "limit:" + limit + "," +
