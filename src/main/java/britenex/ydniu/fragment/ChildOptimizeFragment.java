@@ -809,7 +809,8 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
 
     // 保存方案
     private void saveProgramme() {
-        String s = Mutation.buildSaveLotteryPickListQuery(72, "竞彩足球", 1, 2, JSON.toJSONString(optimizations));
+        // The tickets go into the query unescaped by the builder: their quotes are escaped here for its three layers.
+        String s = Mutation.buildSaveLotteryPickListQuery(72, "竞彩足球", 1, 2, JSON.toJSONString(optimizations).replace("\"", "\\\\\\\""));
         HttpsAsync async = new HttpsAsync(this, s);
         async.execute(new OnRequestResultListener() {
             @Override
