@@ -911,7 +911,7 @@ final class Backend {
         for (Post p : best ? posts.subList(0, Math.min(1, posts.size())) : posts.subList(Math.min(1, posts.size()), posts.size())) {
             User u = userById(p.userId);
             long replies = seed.notices.stream().filter(n -> n.postId == p.id).count();
-            rows.add(o("Id", p.id, "UserId", p.userId, "Code", code(u), "Name", u.name, "NickName", nick(u), "FaceImageCode", "",
+            rows.add(o("Id", p.id, "UserId", p.userId, "Code", code(u), "Name", u.name, "NickName", nick(u), "FirstName", nick(u), "FaceImageCode", "",
                     "Content", p.content, "DateTime", p.time, "ReadCount", 10 + p.likes * 7, "ReplyCount", replies, "Pc", p.likes,
                     "IsPraise", viewer != null && p.likers.contains(viewer.id), "MID", p.mid, "Url", ""));
         }

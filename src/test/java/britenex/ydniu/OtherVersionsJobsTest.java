@@ -45,6 +45,7 @@ import britenex.ydniu.dialog.TemplateDialog;
 import britenex.ydniu.entity.Issue;
 import britenex.ydniu.entity.OpenedNumber;
 import britenex.ydniu.fragment.Opened;
+import britenex.ydniu.fragment.CdFragment;
 import britenex.ydniu.fragment.talk.NewTalkModules;
 import britenex.ydniu.html.Android2Js;
 import britenex.ydniu.html.H5Activity;
@@ -167,7 +168,7 @@ public class OtherVersionsJobsTest {
     // ---- NewTalkModules: the old native 社区 tab, its sub-tab receiver and the talk adapter ----
 
     @Test
-    public void talkModulesSwitchSubTabOnMainActivitysBroadcastAndListTheBestTalks() {
+    public void talkModulesListTheBestTalksToPraiseAndSwitchSubTabOnMainActivitysBroadcast() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         NewTalkModules talk = new NewTalkModules();
         c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, talk).commitNow();
@@ -175,8 +176,17 @@ public class OtherVersionsJobsTest {
         ViewPager pager = talk.getView().findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("足彩乐园", String.valueOf(pager.getAdapter().getPageTitle(3)));
-        String best = texts(pager);
-        assertTrue(best, best.length() > 0);
+        RecyclerView best = (RecyclerView) talk.getChildFragmentManager().getFragments().get(0).getView();
+        assertTrue(best.getAdapter().getItemCount() > 0);
+        // lucky88 likes its own post, so no other user gets a notice
+        int row = 0;
+        while (!"好运连连".equals(((TextView) best.getChildAt(row).findViewById(R.id.item_user_name)).getText().toString())) row++;
+        int before = Integer.parseInt(praiseOf(best, row));
+        login();
+        best.getChildAt(row).findViewById(R.id.talk_praise_img).performClick();
+        for (int i = 0; i < 40 && praiseOf(best, row).equals(String.valueOf(before)); i++) pump(1);
+        assertEquals(String.valueOf(before + 1), praiseOf(best, row));
+        logout();
 
         c.newIntent(new Intent(app, MainActivity.class).putExtra("position", 3).putExtra("data", 2));
         pump(1);
@@ -203,6 +213,22 @@ public class OtherVersionsJobsTest {
         assertEquals(page + "1.html", next.getStringExtra(AppStr.pathKey));
         bridge.webGoBack("");
         assertFalse(dialog.isShowing());
+    }
+
+    // ---- CdFragment: two StoreFragment pages (posters, TV charts) ----
+
+    @Test
+    public void storeTabsLoadThePostersAndTheTvCharts() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CdFragment cd = new CdFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cd).commitNow();
+        pump(5);
+        List<String> urls = new ArrayList<>();
+        for (Fragment page : cd.getChildFragmentManager().getFragments()) {
+            WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.getView().findViewById(R.id.h5_webView)).getView();
+            urls.add(shadowOf(web).getLastLoadedUrl());
+        }
+        assertEquals(Arrays.asList(ServerUrl.postersUrl, ServerUrl.tvListUrl), urls);
     }
 
     // ---- the old 开奖 list and the tasks nothing starts: their requests reach the server and its replies are read ----
@@ -278,6 +304,10 @@ public class OtherVersionsJobsTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    private static String praiseOf(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.item_Praise)).getText().toString();
     }
 
     private void login() {
