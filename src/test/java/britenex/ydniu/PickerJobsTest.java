@@ -188,8 +188,7 @@ public class PickerJobsTest {
     @Test
     public void footballNeedsAMatchThenOpensItsOrderListWithCountAndMoney() {
         Activity a = open(new Intent(app, Lottery_FootBall.class));
-        click(a.findViewById(R.id.txt_mainConfirm));
-        assertEquals("请先选择比赛！", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.match_layout_next).isShown());
 
         // the matches are cached through MatchDao with the time under pref "72", and the odds shown are the rows' Sp
         List<Match> cached = new MatchDao(app).getMatchesByLotteryId(72);
@@ -199,12 +198,17 @@ public class PickerJobsTest {
         assertEquals(14, wins.size());
         assertEquals("胜 " + cached.get(0).getSp().split(",")[0], ((TextView) wins.get(0)).getText().toString());
 
+        // the confirm bar follows each pick and unpick
+        click(wins.get(0));
+        assertTrue(a.findViewById(R.id.match_layout_next).isShown());
+        click(wins.get(0));
+        assertFalse(a.findViewById(R.id.match_layout_next).isShown());
         click(wins.get(0));
         click(views(a, "负 ").get(0));
         click(views(a, "平 ").get(1));
         assertEquals("2", text(a, R.id.matchCount));
         assertEquals("4", text(a, R.id.txt_CountMoney));
-        click(a.findViewById(R.id.txt_mainConfirm));
+        confirm(a, R.id.txt_mainConfirm);
         runner.settle(null);
         String screen = runner.screen();
         assertTrue(screen, runner.top() instanceof FootBallList);
@@ -236,12 +240,11 @@ public class PickerJobsTest {
     @Test
     public void basketballNeedsTwoMatchesThenOpensItsOrderList() {
         Activity a = open(new Intent(app, Lottery_BasketBall.class));
-        click(a.findViewById(R.id.txt_mainConfirm));
-        assertEquals("至少选择2场比赛", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.match_layout_next).isShown());
         click(views(a, "主胜 ").get(0));
         click(views(a, "大分 ").get(1));
         assertEquals("2", text(a, R.id.matchCount));
-        click(a.findViewById(R.id.txt_mainConfirm));
+        confirm(a, R.id.txt_mainConfirm);
         runner.settle(null);
         String screen = runner.screen();
         assertTrue(screen, runner.top() instanceof BasketBallList);
@@ -252,6 +255,7 @@ public class PickerJobsTest {
     public void bjRefusesOver20000YuanAndHandsItsPlayToTheOrderList() {
         Activity a = open(new Intent(app, Lottery_Bj.class));
         assertEquals("胜平负", text(a, R.id.top_cp_lottery_name));
+        assertFalse(a.findViewById(R.id.match_layout_next).isShown());
         for (String option : new String[]{"胜 ", "平 ", "负 "}) {
             List<View> row = views(a, option);
             for (int m = 0; m < 9; m++) {
@@ -259,7 +263,7 @@ public class PickerJobsTest {
             }
         }
         assertEquals("39366", text(a, R.id.txt_CountMoney)); // 2 × 3^9
-        click(a.findViewById(R.id.txt_mainConfirm));
+        confirm(a, R.id.txt_mainConfirm);
         assertEquals("投注金额不能超过20000元", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -273,7 +277,7 @@ public class PickerJobsTest {
         click(views(a, "1:0 ").get(0));
         click(views(a, "2:1 ").get(1));
         click(views(a, "平其他 ").get(1));
-        click(a.findViewById(R.id.txt_mainConfirm));
+        confirm(a, R.id.txt_mainConfirm);
         Intent next = shadowOf(app).peekNextStartedActivity();
         assertEquals(3, next.getIntExtra("maxNumber", 0));
         runner.settle(null);
@@ -292,12 +296,11 @@ public class PickerJobsTest {
         for (int m = 0; m < 13; m++) {
             click(wins.get(m));
         }
-        click(a.findViewById(R.id.main_txt_mainConfirm));
-        assertEquals("至少选择14场比赛! ", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.match_layout_next1).isShown());
         click(wins.get(13));
         click(options(a, "负").get(13));
         assertEquals("2", text(a, R.id.matchCount));
-        click(a.findViewById(R.id.main_txt_mainConfirm));
+        confirm(a, R.id.main_txt_mainConfirm);
         runner.settle(null);
         screen = runner.screen();
         assertTrue(screen, runner.top() instanceof Rx14CList);
@@ -387,6 +390,12 @@ public class PickerJobsTest {
         assertNotNull(v);
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a match picker's 确认, which must show once the picks are valid. */
+    private static void confirm(Activity a, int id) {
+        assertTrue(a.findViewById(id).isShown());
+        click(a.findViewById(id));
     }
 
     /** Single taps on 快乐8 balls, far enough apart not to make a double tap. */

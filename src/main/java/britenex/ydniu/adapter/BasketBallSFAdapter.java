@@ -10,6 +10,7 @@ import android.widget.TextView;
 import britenex.ydniu.R;
 import britenex.ydniu.common.BasketBallTicket;
 import britenex.ydniu.entity.Match;
+import britenex.ydniu.lottery.Lottery_BasketBall;
 import britenex.ydniu.entity.MatchParent;
 
 import java.util.ArrayList;
@@ -135,6 +136,9 @@ public class BasketBallSFAdapter extends BaseExpandableListAdapter {
         }
         option.setSelected(selected == null);
         updateSummary();
+        if (context instanceof Lottery_BasketBall) {
+            ((Lottery_BasketBall) context).applyStatusBarPadding();
+        }
     }
 
     private void updateSummary() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import britenex.ydniu.R;
 import britenex.ydniu.common.DismountTicket_Zq;
 import britenex.ydniu.entity.Match;
+import britenex.ydniu.lottery.Lottery_Bj;
 import britenex.ydniu.entity.MatchParent;
 
 import java.util.ArrayList;
@@ -148,6 +149,9 @@ public class Bj_otherListAdapter extends BaseExpandableListAdapter {
         }
         option.setSelected(selected == null);
         updateSummary();
+        if (context instanceof Lottery_Bj) {
+            ((Lottery_Bj) context).applyStatusBarPadding();
+        }
     }
 
     private void updateSummary() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import britenex.ydniu.R;
 import britenex.ydniu.common.DismountTicket_Zq;
 import britenex.ydniu.entity.Match;
+import britenex.ydniu.lottery.Lottery_FootBall;
 import britenex.ydniu.entity.MatchParent;
 
 import java.util.ArrayList;
@@ -141,6 +142,9 @@ public class FootBallAdapter extends BaseExpandableListAdapter {
         }
         option.setSelected(selected == null);
         updateSummary();
+        if (context instanceof Lottery_FootBall) {
+            ((Lottery_FootBall) context).applyStatusBarPadding();
+        }
     }
 
     private void updateSummary() {

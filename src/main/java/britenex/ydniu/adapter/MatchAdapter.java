@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import britenex.ydniu.R;
 import britenex.ydniu.entity.Match;
+import britenex.ydniu.lottery.Lottery_14C;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,6 +92,9 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
         }
         option.setSelected(selected == null);
         updateSummary();
+        if (context instanceof Lottery_14C) {
+            ((Lottery_14C) context).updateVisibility();
+        }
     }
 
     private void updateSummary() {
