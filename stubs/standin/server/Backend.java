@@ -1054,10 +1054,18 @@ final class Backend {
                     result = rows;
                     break;
                 case "Unscramble.getFamousList":
+                    // football plans: three of the 竞彩足球 matches on sale for each expert, the same in every ranking
                     List<String> play = seed.expertKeys.values().iterator().next().get(Math.floorMod(p.get(2).getAsInt(), 3));
+                    List<JsonObject> onSale = new ArrayList<>(lotMatches(lot(72)));
+                    onSale.removeIf(m -> !m.get("MatchState").getAsString().equals("未"));
                     for (Expert e : ranked("ssq", play.get(0), seed.expertPeriods)) {
+                        JsonArray items = new JsonArray();
+                        for (int i = 0; i < Math.min(3, onSale.size()); i++) {
+                            JsonObject m = onSale.get((seed.experts.indexOf(e) * 3 + i) % onSale.size());
+                            items.add(o("homeTeam", m.get("HostName"), "guestTeam", m.get("GuestName"), "leagueName", m.get("GameName"), "raceNo", m.get("MatchNumber")));
+                        }
                         rows.add(o("dbNo", e.code + "-" + issueName(lotByCode("ssq"), -1), "author_name", e.nick, "plan_forecastItems",
-                                "双色球" + play.get(1) + " 近" + seed.expertPeriods + "期中" + hits(e, "ssq", play.get(0), seed.expertPeriods), "plan_salePrice", e.level));
+                                items.toString(), "plan_salePrice", e.level));
                     }
                     result = rows;
                     break;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,6 +132,10 @@ public class OtherScreensJobsTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String text(Activity a, int id) {
@@ -414,6 +419,17 @@ public class OtherScreensJobsTest {
         pumpUntil(() -> text(plan, R.id.famous_detail_author).length() > 0);
         assertTrue(text(plan, R.id.famous_detail_price).endsWith("牛币"));
         assertEquals(View.GONE, plan.findViewById(R.id.famous_detail_empty).getVisibility());
+        // the plan's matches are the stand-in's 竞彩足球 matches, with league and race number, in the list row too
+        assertEquals(3, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.famous_matches)).getChildCount());
+        String jc = query(GqlRequest.getMatchListQuery("lotId:72"));
+        ViewGroup matches = plan.findViewById(R.id.famous_detail_matches);
+        assertEquals(3, matches.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View row = matches.getChildAt(i);
+            String shown = "\"MatchNumber\":\"" + text(row, R.id.num) + "\",\"GameName\":\"" + text(row, R.id.division)
+                    + "\",\"HostName\":\"" + text(row, R.id.host) + "\",\"GuestName\":\"" + text(row, R.id.guest) + "\"";
+            assertTrue(shown, jc.contains(shown));
+        }
     }
 
     @Test
