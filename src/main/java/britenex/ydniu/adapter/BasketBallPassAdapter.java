@@ -10,8 +10,8 @@ import android.widget.TextView;
 import britenex.ydniu.R;
 import britenex.ydniu.common.BasketBallTicket;
 import britenex.ydniu.entity.Match;
-import britenex.ydniu.lottery.Lottery_BasketBall;
 import britenex.ydniu.entity.MatchParent;
+import britenex.ydniu.lottery.Lottery_BasketBall;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import britenex.ydniu.R;
 import britenex.ydniu.common.DismountTicket_Zq;
 import britenex.ydniu.entity.Match;
-import britenex.ydniu.lottery.Lottery_Bj;
 import britenex.ydniu.entity.MatchParent;
+import britenex.ydniu.lottery.Lottery_Bj;
 
 import java.util.ArrayList;
 import java.util.HashMap;
