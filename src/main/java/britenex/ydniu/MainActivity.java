@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
                     } else if (action.equals(ACTION_HOME)) {
                         String type = intent.getStringExtra(AppStr.typeKey);
                         LogUtils.log(TAG, "跳转到首页" + type);
-                        tarBottomView.selectTab(0);
+                        tarBottomView.selectTab(fragments.indexOf(homeFragment));
                         homeFragment.setCurrentTab(type);
                     } else if (action.equals(ACTION_TALK_COUNT)) {
                         int talkCount = intent.getIntExtra(EXTRA_TALK_COUNT, 0);
@@ -461,6 +461,7 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
         if (timer != null) {
             timer.cancel();
         }
+        UserOptionHelper.getInstance().setOnOptionChangeListener(null);
     }
 
     /**
@@ -507,7 +508,8 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
             MobclickAgent.onEvent(MainActivity.this, "home_page_bottom", index + "");
             LogUtils.log(TAG, "onClick" + index);
             viewPager.setCurrentItem(index, false);
-            if (index == 3 && App.mode > 0) {
+            currentPosition = index;
+            if (index == 3 && App.mode > 0 && tarBean.getTitle().equals("社区")) {
                 startActivity(new Intent(MainActivity.this, TalkUserCenter.class));
             }
         }

@@ -233,6 +233,12 @@ public class MainJobsTest {
         pump(500);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(1)) instanceof HomeFragment);
+        // from the shop tab, the home broadcast opens the home tab, which is second here
+        bar.getChildAt(0).performClick();
+        pump(500);
+        app.sendBroadcast(new Intent(MainActivity.ACTION_HOME).putExtra(AppStr.typeKey, "dlt"));
+        pump(1000);
+        assertEquals(1, pager.getCurrentItem());
         UserOptionHelper.getInstance().setOption("ssq");
         pump(1000);
         assertFalse(texts(bar).contains("店主"));
