@@ -299,7 +299,7 @@ public class SoftApplication extends Application {
       @Override
       public void onActivityStopped(Activity activity) {
         startedActivityCount--;
-        if (startedActivityCount == 0) {
+        if (startedActivityCount == 0 && !activity.isChangingConfigurations()) {
           onAppBackground(activity);
         }
       }
@@ -327,6 +327,9 @@ public class SoftApplication extends Application {
         // The order query runs only for a logged-in user with a non-empty pendingOrderId. The
         // loading dialog shown here is dismissed in the response handler of fetchUserAndOpenOrder.
         if(UserInfo.isLogin()&&!TextUtils.isEmpty(pendingOrderId)) {
+          if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+          }
           loadingDialog = new LoadingDialog(appCompatActivity);
           loadingDialog.showLoading("正在查询订单...");
           loadingDialog.showDialog();
