@@ -651,14 +651,18 @@ public class LiveScoreActivity extends BaseActivity {
 
         //pathMeasure用来计算贝塞尔曲线的曲线长度和贝塞尔曲线中间插值的坐标，
         // 如果是true，path会形成一个闭环
-        pathMeasure = new PathMeasure(path, false);
+        PathMeasure measure = new PathMeasure(path, false);
+        pathMeasure = measure;
 
         //★★★属性动画实现(从0到贝塞尔曲线的长度之间进行插值计算，获取中间过程的距离值)
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
         valueAnimator.setDuration(800);
         // 匀速线性插值器
         valueAnimator.setInterpolator(new LinearInterpolator());
-        valueAnimator.addUpdateListener((animator) -> updateFlyPosition(ivGoods, animator));
+        valueAnimator.addUpdateListener((animator) -> {
+            pathMeasure = measure;
+            updateFlyPosition(ivGoods, animator);
+        });
         valueAnimator.start();
 
         valueAnimator.addListener(new Animator.AnimatorListener() {
@@ -677,7 +681,7 @@ public class LiveScoreActivity extends BaseActivity {
                     focusNum.setText(num);
                 } else {
                     num = "" + unreadCount;
-                    if (unreadCount >= 99)
+                    if (unreadCount > 99)
                         num = "99+";
                     focusNum.setText(num);
                 }
