@@ -66,6 +66,9 @@ public class NumberBookActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            emptyText.setVisibility(View.GONE);
+            return;
         }
         updateEmpty();
     }
