@@ -302,7 +302,13 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
 
                     @Override
                     public void onPreviewError(Exception exception) {
-                        ToastUtils.show(ScanCodeActivity.this, "启动相机失败");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show(ScanCodeActivity.this, "启动相机失败");
+                                photoButton.setClickable(true);
+                            }
+                        });
                     }
                 });
 
@@ -493,7 +499,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 super.onPageFinished(view, s);
                 LogUtils.logDebug(logTag2, "onPageFinished");
                 hideLoadingPage();
-                webView.getSettings().setBlockNetworkImage(true);
+                webView.getSettings().setBlockNetworkImage(false);
             }
 
             @Override
@@ -687,7 +693,12 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 ocrBean.setErrorMsg("网络错误");
                 return ocrBean;
             }
-            com.alibaba.fastjson.JSONObject openIssue = JSON.parseObject(result).getJSONObject("data");
+            com.alibaba.fastjson.JSONObject openIssue;
+            try {
+                openIssue = JSON.parseObject(result).getJSONObject("data");
+            } catch (com.alibaba.fastjson.JSONException e) {
+                openIssue = null;
+            }
             // A missing "data" object gives -10; a present "data" object without
             // tools_get_open_issue gives -5.
             if (openIssue != null) {
@@ -715,6 +726,9 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
             }
             int startIndex = rawString.indexOf("(");
             int endIndex = rawString.indexOf(")");
+            if (startIndex < 0 || endIndex < startIndex) {
+                return "";
+            }
             return rawString.substring(startIndex + 1, endIndex);
         }
 

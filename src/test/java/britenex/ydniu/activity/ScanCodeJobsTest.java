@@ -294,6 +294,7 @@ public class ScanCodeJobsTest {
         ScanCodeActivity scan = openScanner();
         assertEquals("期号识别错误", fetchOpenIssue(scan, bean("{errorCode:0,data:{templateName:'体彩(大乐透)',ret:[{wordName:'期号',word:'19001'}]}}")).getErrorMsg());
         assertEquals("标题为空", fetchOpenIssue(scan, bean("{errorCode:0,data:{ret:[{wordName:'期号',word:'25062'}]}}")).getErrorMsg());
+        assertEquals("标题为空", fetchOpenIssue(scan, bean("{errorCode:0,data:{templateName:'大乐透',ret:[{wordName:'期号',word:'25062'}]}}")).getErrorMsg());
         assertEquals("期号为空", fetchOpenIssue(scan, bean("{errorCode:0,data:{templateName:'体彩(大乐透)',ret:[{wordName:'号码',word:'04'}]}}")).getErrorMsg());
 
         scan.new OcrDetectTask().onPostExecute(bean("{errorCode:18,errorMsg:'Open api qps request limit reached'}"));
