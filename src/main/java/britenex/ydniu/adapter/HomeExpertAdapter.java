@@ -51,6 +51,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<HomeExpertAdapter.Vi
         holder.period.setText("近" + period + "期");
         holder.itemView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) return;
             listener.onItemClick(index, experts.get(index));
         });
     }
