@@ -145,7 +145,7 @@ public class OpenedJobsTest {
         com.tencent.smtt.sdk.WebView header = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.template_html_web_view);
         assertEquals(View.VISIBLE, header.getVisibility());
         android.webkit.WebView web = (android.webkit.WebView) header.getView();
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         boolean fromServer = false;
         for (Object o : query(GqlRequest.getOpenExpertTemplateHtml()).getJSONArray("get_app_open_expert_template_html")) {
             fromServer |= html.equals(((JSONObject) o).getString("ejs_body"));

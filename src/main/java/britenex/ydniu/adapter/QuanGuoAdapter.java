@@ -292,7 +292,9 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                 }else {
                     recyclerView.setAdapter(null);
                     // the whole list is refreshed at the adapter position once loaded
-                    loadExperts(lottery.getLotteryId(),positionTo);
+                    if(e == null){
+                        loadExperts(lottery.getLotteryId(),positionTo);
+                    }
                 }
             }else {
                 recyclerView.setVisibility(View.GONE);
@@ -562,9 +564,8 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                                         String htmlData = o.getString("ejs_body");
                                         if(!android.text.TextUtils.isEmpty(htmlData)){
                                             webView.setVisibility(View.VISIBLE);
-                                            // The charset is passed in the MIME type, so the
-                                            // encoding argument is left null.
-                                            webView.loadData(htmlData,"text/html; charset=UTF-8",null);
+                                            // The body is passed as plain UTF-8 text, not URL-encoded data.
+                                            webView.loadDataWithBaseURL(null,htmlData,"text/html","UTF-8",null);
                                         }else{
                                             webView.setVisibility(View.GONE);
                                         }
