@@ -291,10 +291,10 @@ public class RecommendSwipeStackAdapter extends RecyclerView.Adapter<RecyclerVie
         //把选项文字归为 平 / 胜 / 负（含“客”记为“负”）
         if (title.contains("平")){
             title = "平";
-        } else if (title.contains("胜")){
-            title = "胜";
-        }else if (title.contains("客")){
+        } else if (title.contains("客")){
             title = "负";
+        }else if (title.contains("胜")){
+            title = "胜";
         }
         // getMatch_id must be numeric, or parseInt throws. Titles matching none of the three cases
         // are sent as they are.
