@@ -50,6 +50,8 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		// The finished/total count is written only when total is non-zero.
 		if(rewardDetails.getTotal()!=0)
 			holderView.tv_count.setText(rewardDetails.getFinishCount()+"/"+rewardDetails.getTotal()+"个");
+		else
+			holderView.tv_count.setText("");
 	}
 
 	@Override
