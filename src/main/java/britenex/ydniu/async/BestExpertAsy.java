@@ -78,13 +78,16 @@ public class BestExpertAsy {
 	}
 
 	private void requestExperts(Context context, String userId, int lotteryId, OnGetDataListener listener){
-		new GqlQueryAsy(context, GqlRequest.bestExpert(userId,lotteryId), result ->
+		GqlQueryAsy.queryAsync(context, GqlRequest.bestExpert(userId,lotteryId), result ->
 				handleExpertResponse(listener, userId, lotteryId, result));
 	}
 	private void handleExpertResponse(OnGetDataListener listener, String userId, int lotteryId, String result) {
 		try {
-			// On an empty response the listener is never called.
-			if(TextUtils.isEmpty(result)) return;
+			// On an empty response an empty list is delivered.
+			if(TextUtils.isEmpty(result)) {
+				listener.onGetData(new ArrayList<BestExpert>());
+				return;
+			}
 			JSONObject gqlResult = JSON.parseObject(result);
 			JSONObject value = gqlResult.getJSONObject("data");
 			String json = value.getString("ydn_ai_best_expert");
@@ -96,7 +99,7 @@ public class BestExpertAsy {
 			// Only userIds passing this substring test are cached. All others trigger a new
 			// request each time.
 			if (!userId.contains("11") && userId.contains("k3") && userId.contains("10") && userId.contains("12")) {
-				mAllExpertData.put(userId, list);
+				mAllExpertData.put(userId, new ArrayList<BestExpert>(list));
 			}
 			//按彩种过滤结果
 			if (lotteryId == 0) {
