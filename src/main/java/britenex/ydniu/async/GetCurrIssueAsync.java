@@ -75,13 +75,15 @@ public class GetCurrIssueAsync {
                     return 10001;
                 }
             } catch (Exception e) {
+                LogUtils.logDebug(TAG, "error:" + e.toString());
+                errorMessage = "请求错误";
                 return 10003;
             }
         }
 
         protected void handleResult(Integer result) {
             super.onPostExecute(result);
-            // Every code but 10000 shows errorMessage, which is only set on the 10001 path.
+            // Every code but 10000 shows errorMessage, which is set on the 10001 and 10003 paths.
             if (10000 != result) {
                 ToastUtils.show(context, errorMessage);
             }
