@@ -58,7 +58,10 @@ public class GetListIssueAsy {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        throwable.printStackTrace();
+                        issues.clear();
+                        if (listener != null)
+                            listener.onGetData(issues);
                     }
 
                     @Override
@@ -93,11 +96,14 @@ public class GetListIssueAsy {
                                     }
                                     issues.add(issue);
                                 }
-                                // Parse errors are logged and the listener is then not called.
+                                // Parse errors are logged and the listener then gets an empty list.
                                 if (listener != null)
                                     listener.onGetData(issues);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                issues.clear();
+                                if (listener != null)
+                                    listener.onGetData(issues);
                             }
                         }
                     }
