@@ -100,7 +100,7 @@ public class GqlQueryAsy {
             } else if (result.contains("502 Bad Gateway")) {
                 YDNEventUtils.onRequestError(context, "502 Bad Gateway", Https.formatQuery(queryStr));
                 emitter.onNext("");
-            } else if (!result.matches("^\\{.*\\}|^\\[.*\\]$")) {
+            } else if (!result.matches("(?s)^\\{.*\\}|^\\[.*\\]$")) {
                 YDNEventUtils.onRequestError(context, "result format error", Https.formatQuery(queryStr));
                 // The event value is capped at 255 chars, so a 300-char body sends only its first
                 // 255.
