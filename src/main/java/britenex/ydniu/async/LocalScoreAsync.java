@@ -83,8 +83,11 @@ public class LocalScoreAsync {
     private void queryScores(ObservableEmitter emitter) throws Exception {
         // Clearing empties the old list object before the new one replaces it, so anyone still
         // holding the old reference sees an empty list.
-        scoreList.clear();
-        scoreList = dao.findByLotteryId(lotteryId);
-        emitter.onNext("" + scoreList.size());
+        List<LiveScoreInfo> list = dao.findByLotteryId(lotteryId);
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            scoreList.clear();
+            scoreList = list;
+        });
+        emitter.onNext("" + list.size());
     }
 }
