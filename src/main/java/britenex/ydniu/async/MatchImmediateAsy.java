@@ -169,6 +169,9 @@ public class MatchImmediateAsy {
             for(LiveScoreInfo info : result){
                 // SportsdtMatchId is copied from the nested sportsdt object only when it is
                 // present and non-empty.
+                if (info.getSportsdt() == null) {
+                    continue;
+                }
                 JSONObject o = JSON.parseObject(info.getSportsdt().toString());
                 if(o.containsKey("SportsdtMatchId")){
                     if(!TextUtils.isEmpty(o.getString("SportsdtMatchId"))){
