@@ -84,6 +84,7 @@ public class PreloadingAsync {
     private void preloadLotteryExperts() {
         String s = PreferencesUtil.getString(context, "index_lottery_config");
         if (!TextUtils.isEmpty(s)) {
+            try {
             JSONObject json = JSON.parseObject(s);
             String kl8 = json.getString("kl8");
             String ssq = json.getString("ssq");
@@ -101,6 +102,9 @@ public class PreloadingAsync {
             String rules2 = infoBeansSsq.get(0).getKey();
             preloadExperts("kl8", rules1, lotteryId1);
             preloadExperts("ssq", rules2, lotteryId2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
