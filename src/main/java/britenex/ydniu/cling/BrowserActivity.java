@@ -485,7 +485,7 @@ public class BrowserActivity extends BaseActivity {
                 if (netWorkState == 1) {
                     networkStateLayout.setVisibility(View.GONE);
                     Glide.with(this).load(getResources().getDrawable(R.drawable.nngif)).into(commonImage);
-                    devicesList.setVisibility(View.INVISIBLE);
+                    devicesLayout.setVisibility(View.INVISIBLE);
                     commonImage.setVisibility(View.VISIBLE);
                 } else {
                     networkStateLayout.setVisibility(View.VISIBLE);
