@@ -58,7 +58,7 @@ public class AutoUpdate {
             ToastUtils.show(context, "下载地址错误");
             return;
         }
-        if (downloadManager == null) {
+        if (downloadManager == null || completeReceiver == null) {
             init();
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
