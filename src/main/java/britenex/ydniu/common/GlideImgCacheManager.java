@@ -3,6 +3,7 @@ package britenex.ydniu.common;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 
@@ -39,11 +40,16 @@ public class GlideImgCacheManager {
         }
         try {
             Context context = view.getContext().getApplicationContext();
-            File file = Glide.with(context).downloadOnly().load(url).submit().get();
-            if (file == null || !file.isFile()) {
-                return null;
+            FutureTarget<File> target = Glide.with(context).downloadOnly().load(url).submit();
+            try {
+                File file = target.get();
+                if (file == null || !file.isFile()) {
+                    return null;
+                }
+                return new WebResourceResponse(mimeType, "utf-8", new FileInputStream(file));
+            } finally {
+                Glide.with(context).clear(target);
             }
-            return new WebResourceResponse(mimeType, "utf-8", new FileInputStream(file));
         } catch (Exception e) {
             LogUtils.logDebug(TAG, cacheKeyPrefix + " image not served from cache: " + url + " " + e.getMessage());
             return null;
