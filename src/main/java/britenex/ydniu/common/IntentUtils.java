@@ -170,7 +170,7 @@ public class IntentUtils {
     public static void startH5PageWithFlag(Context activity, String path, int flag) {
         Intent intent2 = new Intent(activity, H5NoTitleHtml.class);//不显示标题的
         intent2.putExtra(AppStr.EXTRA_URL, ServerUrl.H5_BASE_URL + path);
-        intent2.putExtra(AppStr.EXTRA_FLAG, 1);
+        intent2.putExtra(AppStr.EXTRA_FLAG, flag);
         LogUtils.logError("path", ServerUrl.H5_BASE_URL + path);
         activity.startActivity(intent2);
     }
