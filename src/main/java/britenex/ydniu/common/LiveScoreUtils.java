@@ -62,13 +62,17 @@ public class LiveScoreUtils {
                 if (liveScoreInfoOld.getId() == liveScoreInfoNew.getId()) {
 
                     // QcBf is "host-guest", e.g. "2-1" gives host 2 and guest 1. A value without
-                    // "-" or digits throws here, outside any catch, and aborts the whole
-                    // comparison.
-                    int guestScoreOld = Integer.parseInt(liveScoreInfoOld.getQcBf().split("-")[1]);//客队比分旧
-                    int hostScoreOld = Integer.parseInt(liveScoreInfoOld.getQcBf().split("-")[0]);//主队比分旧
+                    // "-" or digits skips only this match.
+                    int guestScoreOld, hostScoreOld, guestScoreNew, hostScoreNew;
+                    try {
+                        guestScoreOld = Integer.parseInt(liveScoreInfoOld.getQcBf().split("-")[1]);//客队比分旧
+                        hostScoreOld = Integer.parseInt(liveScoreInfoOld.getQcBf().split("-")[0]);//主队比分旧
 
-                    int guestScoreNew = Integer.parseInt(liveScoreInfoNew.getQcBf().split("-")[1]);//客队比分新
-                    int hostScoreNew = Integer.parseInt(liveScoreInfoNew.getQcBf().split("-")[0]);//主队比分新
+                        guestScoreNew = Integer.parseInt(liveScoreInfoNew.getQcBf().split("-")[1]);//客队比分新
+                        hostScoreNew = Integer.parseInt(liveScoreInfoNew.getQcBf().split("-")[0]);//主队比分新
+                    } catch (Exception e) {
+                        break;
+                    }
 
                     int goalsBefore = goalsCount;
                     // Each team adds at most one per match, whatever the score jump. If both
