@@ -122,8 +122,8 @@ public class LogUtils {
 			stringBuilder.append(stackTraceElement.getMethodName()).append(String.format("(%s:%s)", stackTraceElement.getFileName(), stackTraceElement.getLineNumber())).append("\n");
 		}
 		String result = stringBuilder.toString();
-		// A result of exactly 256 chars is kept whole. Only longer ones are cut to 255.
-		if (result.length() > 256){
+		// Any result longer than 255 chars is cut to 255.
+		if (result.length() > 255){
 			result = result.substring(0, 255);
 		}
 
