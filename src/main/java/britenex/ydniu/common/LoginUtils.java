@@ -351,7 +351,10 @@ public class LoginUtils {
 					
 							} else {
 								ToastUtils.show(context, err);
+								listener.onGetData(err);
 							}
+						} else {
+							listener.onGetData("连接失败!");
 						}
 					} else {
 						//******未登录时尝试自动登录
