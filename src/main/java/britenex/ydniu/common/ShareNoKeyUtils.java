@@ -25,7 +25,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -118,7 +117,7 @@ public class ShareNoKeyUtils {
         Observable.create((ObservableOnSubscribe<Object>) emitter ->
                 generateQrAndScreenshot(shareData, qrCodeImg, layoutView, emitter)
         )
-        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
