@@ -82,6 +82,7 @@ public class TalkUtils {
             for (int i = 0; i < userAvatarArray.length; i++) {
                 View userAvatarView = View.inflate(context, R.layout.talk_joint_user_img, null);
                 ImageView userAvatarImg = userAvatarView.findViewById(R.id.talk_user_iv);
+                ImageLoadUtils.loadImage(context, userAvatarImg, userAvatarArray[i], 16);
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Example: i=0 sits flush at the end edge and i=3 sits 30dp in.
