@@ -37,6 +37,7 @@ public class TemplateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.template_dialog_layout, null);
         WebView contentWebView = view.findViewById(R.id.content_web_view);
+        contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         contentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         contentWebView.setBackgroundColor(0);
