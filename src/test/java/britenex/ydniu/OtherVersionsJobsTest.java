@@ -152,6 +152,11 @@ public class OtherVersionsJobsTest {
         RecyclerView tickets = v.findViewById(R.id.optimize_recycler_view);
         tickets.getChildAt(0).findViewById(R.id.opt_multi_reduce).performClick();
         assertEquals("最低1倍", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        // a cleared multiple steps from the ticket's own multiple
+        ((EditText) tickets.getChildAt(0).findViewById(R.id.opz_multi)).setText("");
+        tickets.getChildAt(0).findViewById(R.id.opt_multi_add).performClick();
+        pump(1);
+        assertEquals("2", ((EditText) tickets.getChildAt(0).findViewById(R.id.opz_multi)).getText().toString());
         v.findViewById(R.id.copy_programme_tv).performClick();
         assertEquals("已复制到剪贴板", String.valueOf(ShadowToast.getTextOfLatestToast()));
 

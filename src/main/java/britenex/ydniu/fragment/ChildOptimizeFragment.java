@@ -141,11 +141,12 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         matchRecycler.setLayoutManager(linearLayoutManager);
         matchRecycler.setHasFixedSize(true);
-        // This adapter sorts FootBallList.selectedMatches in place by issue name, then match
+        // This adapter sorts the selection list that loadArguments will pick (football for lottery
+        // 72, basketball otherwise) in place by issue name, then match
         // number, on API 24 and up. It is built before loadArguments, so every match index later
         // stored in combinations refers to this sorted order. Moving it after loadArguments would
         // change which match each index names.
-        matchAdapter = new OneAdapter(FootBallList.selectedMatches);
+        matchAdapter = new OneAdapter(getArguments() != null && getArguments().getInt("Lottery") == 72 ? FootBallList.selectedMatches : BasketBallList.selectedMatches);
 
         optimizeRecycler = (RecyclerView) view.findViewById(R.id.optimize_recycler_view);
         optimizeRecycler.setNestedScrollingEnabled(false);
@@ -817,7 +818,7 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
             public boolean onResult(boolean isSuccess, String content) {
                 try {
                     // Any response containing "error" counts as a failure, and its message is read
-                    // from data.caiminbao_save_haomaben.error. Parse failures are only logged.
+                    // from data.caiminbao_save_haomaben.error. Parse failures are logged and reported.
                     if (content.contains("error")) {
                         ToastUtils.showMessage(getContext(), JSON.parseObject(content).getJSONObject("data").getJSONObject("caiminbao_save_haomaben").getString("error"));
                     } else {
@@ -827,6 +828,7 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showWarning(getContext(), "保存失败");
                 }
                 return false;
             }
@@ -901,6 +903,7 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
             EditText multiEdit;
             View addButton;
             View reduceButton;
+            TextWatcher multiWatcher;
 
             public ViewHolder(View itemView) {
                 super(itemView);
@@ -917,6 +920,9 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
             @Override
             public void bindData(int position) {
                 Optimization optimization = optimizationList.get(position);
+                if (multiWatcher != null) {
+                    multiEdit.removeTextChangedListener(multiWatcher);
+                }
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -973,8 +979,9 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The new multiple is read from the edit text, not from the model.
-                        optimizationList.get(position).setMulitpe(Integer.parseInt(multiEdit.getText().toString()) + 1);
+                        // The new multiple is read from the edit text, or from the model when the text is empty.
+                        int current = multiEdit.getText().length() > 0 ? Integer.parseInt(multiEdit.getText().toString()) : optimizationList.get(position).getMulitpe();
+                        optimizationList.get(position).setMulitpe(current + 1);
                         TwoAdapter.this.notifyDataSetChanged();
                         updateMoneyFromSelection(1);
                     }
@@ -984,8 +991,9 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
                     public void onClick(View view) {
                         // A ticket cannot go below 1 this way, but the refresh and money update
                         // still run.
-                        if (Integer.parseInt(multiEdit.getText().toString()) > 1) {
-                            optimizationList.get(position).setMulitpe(Integer.parseInt(multiEdit.getText().toString()) - 1);
+                        int current = multiEdit.getText().length() > 0 ? Integer.parseInt(multiEdit.getText().toString()) : optimizationList.get(position).getMulitpe();
+                        if (current > 1) {
+                            optimizationList.get(position).setMulitpe(current - 1);
                         } else {
                             Toast.makeText(context, "最低1倍", Toast.LENGTH_SHORT).show();
                         }
@@ -1010,7 +1018,7 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
                     multiEdit.requestFocus();
                     multiEdit.setSelection(multiEdit.getText().length());
                 }
-                multiEdit.addTextChangedListener(new TextWatcher() {
+                multiWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1034,7 +1042,8 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                     }
-                });
+                };
+                multiEdit.addTextChangedListener(multiWatcher);
             }
         }
     }
@@ -1205,15 +1214,10 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
         }
 
         /**
-         * Orders by ticket return, lowest first. It never returns 0, so equal returns compare as
-         * −1.
+         * Orders by ticket return, lowest first. Equal returns compare as 0.
          */
         public int compareByPrize(Optimization matchOne, Optimization matchTwo) {
-            if (matchOne.getTotal_prize() > matchTwo.getTotal_prize()) {
-                return 1;
-            } else {
-                return -1;
-            }
+            return Double.compare(matchOne.getTotal_prize(), matchTwo.getTotal_prize());
         }
 
     }
