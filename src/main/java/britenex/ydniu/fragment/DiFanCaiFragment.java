@@ -88,6 +88,8 @@ public class DiFanCaiFragment extends Fragment implements OnRefreshList {
         Collections.sort(lotteries, (OpenLottery lottery, OpenLottery other) -> {
             if (lottery.getSortId() > other.getSortId()) {
                 return -1;
+            } else if (lottery.getSortId() < other.getSortId()) {
+                return 1;
             } else {
                 return 0;
             }
