@@ -190,9 +190,8 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 // Before the tab changes, this loads the target tab's first expert into expertKey,
-                // period and the three name views. hasCachedData reads currentTab, which still
-                // holds the previously selected tab here, and it rewrites expertKey and period for
-                // that tab.
+                // period and the three name views. hasCachedData is evaluated against the target
+                // tab, and currentTab is restored afterwards.
                 @Override
                 public Boolean onTabInterceptSelect(int position) {
                     if (position == 0) {
@@ -208,7 +207,11 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
                         expertNameView2.setText(recommendExperts.get(1).getName());
                         expertNameView3.setText(recommendExperts.get(2).getName());
                     }
-                    return hasCachedData(0, 1);
+                    int previousTab = currentTab;
+                    currentTab = position;
+                    Boolean cached = hasCachedData(0, 1);
+                    currentTab = previousTab;
+                    return cached;
                 }
 
 
@@ -351,24 +354,34 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
         async.setUseCache(true).setCacheOncePerDay(true).execute(new OnRequestResultListener() {
             @Override
             public boolean onResult(boolean isOnTime, String datas) {
+                boolean isCurrent = String.valueOf(expertKey).equals(String.valueOf(ExpertFragment.this.expertKey))
+                        && period == ExpertFragment.this.period;
+                if (isCurrent) {
+                    loadingBar.setVisibility(View.GONE);
+                }
                 try {
 
                     if (!TextUtils.isEmpty((CharSequence) datas)) {
                         JSONObject jObject = JSON.parseObject(datas);
                         JSONObject dataJO = jObject.getJSONObject("data");
                         JSONArray expertListJa = dataJO.getJSONArray("get_index_experts_list");
+                        if (!isCurrent) {
+                            if (expertListJa.size() > 8) {
+                                PreferencesUtil.putString(getContext(), title + expertKey + period, datas);
+                            }
+                            return true;
+                        }
                         dataList.clear();
                         dataList = JSON.parseArray(expertListJa.toString(), ExpertsData.class);
-                        // Only lists longer than 8 are stored, hide the loader and are trimmed.
+                        // Only lists longer than 8 are stored and trimmed.
                         // Removal runs from the end until 8 remain. Example: 12 items removes
                         // indices 11, 10, 9 and 8, leaving 0..7. Lists of 8 or fewer are shown
-                        // whole, and the loader stays visible.
+                        // whole.
                         if (dataList.size() > 8) {
                             // Example key: title "T", expertKey "k", period 5 gives "Tk5".
                             // hasCachedData builds the same key. The untrimmed response is stored,
                             // which is why its size check is also "more than 8".
                             PreferencesUtil.putString(getContext(), title + expertKey + period, datas);
-                            loadingBar.setVisibility(View.GONE);
                             for (int i = dataList.size() - 1; i >= 0; i--) {
                                 if (dataList.size() != 8) {
                                     dataList.remove(i);
@@ -408,9 +421,8 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
                 Map<String, String> map = new HashMap<>();
                 map.put("step", "step:1-访问网络" + "-dataListSize:" + dataList.size() + "-ps:" + ExpertFragment.this.period);
                 MobclickAgent.onEvent(getContext(), "home_expert_native", map);
-                // The period passed is read when the callback runs. If another expert was picked
-                // in between, it may differ from the one that was requested.
-                expertAdapter.setData(dataList, ExpertFragment.this.period, 1);
+                // The period passed is the one that was requested.
+                expertAdapter.setData(dataList, period, 1);
             }
         });
     }
