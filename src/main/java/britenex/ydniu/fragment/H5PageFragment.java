@@ -212,7 +212,7 @@ public class H5PageFragment extends BaseFragment {
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
         //禁止混合内容
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         //JavascriptInterface 是实现与Js交互，调用JS方法的重要标识。
         webView.addJavascriptInterface(new Android2Js((action, param) -> dispatchJsCall(action, param)), "Android");
@@ -411,13 +411,13 @@ setWebViewClient 是辅助 WebView 处理各种通知、请求事件等*/
                         MobclickAgent.onEvent(getActivity(), "item_grid_click", mapItem);
                         Intent intent = new Intent(getActivity(), H54PayHtml.class);
                         intent.putExtra(AppStr.pathKey, url);
-                        startActivity(intent);
                         if (navigating) {
                             LogUtils.logDebug(TAG, "点击不触发" + url);
                             return true;
                         }
                         //标志跳转页面后不用刷新
                         navigating = true;
+                        startActivity(intent);
                         return true;
                     }
                 }
@@ -754,25 +754,34 @@ setWebViewClient 是辅助 WebView 处理各种通知、请求事件等*/
     }
 
     private void saveImageAsync(String imageUrl, ObservableEmitter emitter) throws Exception {
-        downloadBitmap(imageUrl);
+        Bitmap bitmap = downloadBitmap(imageUrl);
+        if (bitmap == null) {
+            throw new Exception("image download failed");
+        }
         emitter.onNext("");
     }
 
     public Bitmap downloadBitmap(String imageUrl) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL fileUrl = new URL(imageUrl);
-            HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+            conn = (HttpURLConnection) fileUrl.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = conn.getInputStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
-                String filename = "" + System.currentTimeMillis();
-                FilesUtils.saveBitmap(getContext(), filename, bitmap, 80);
+                try (InputStream inputStream = conn.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    String filename = "" + System.currentTimeMillis();
+                    FilesUtils.saveBitmap(getContext(), filename, bitmap, 80);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
