@@ -79,6 +79,8 @@ public class HomeFragment extends BaseFragment {
     private String currentTabCode = "";
     private final String placeholder = "";
     private UserOptionHelper.OnOptionChangeListener optionChangeListener;
+    private final Handler jcRefreshHandler = new Handler();
+    private final Runnable jcRefreshRunnable = this::refreshJcPage;
     int resumeState = 0;
     private String tabSwitchSource = "scroll";
 
@@ -114,6 +116,9 @@ public class HomeFragment extends BaseFragment {
         tabMore = view.findViewById(R.id.tab_more);
         layoutTopBar = view.findViewById(R.id.layout_top_bar);
 
+        if (optionChangeListener != null) {
+            UserOptionHelper.getInstance().removeOnOptionChangeListener(optionChangeListener);
+        }
         optionChangeListener = new UserOptionHelper.OnOptionChangeListener() {
             @Override
             public void onOptionChanged(String oldOptionStr, String newOptionStr) {
@@ -511,7 +516,8 @@ public class HomeFragment extends BaseFragment {
         if (!hidden) {
             // The football page is reloaded five seconds after this fragment becomes visible
             // again.
-            new Handler().postDelayed(this::refreshJcPage, 5000);
+            jcRefreshHandler.removeCallbacks(jcRefreshRunnable);
+            jcRefreshHandler.postDelayed(jcRefreshRunnable, 5000);
             removeEshopTab();
             Common.setLightStatusBar(getActivity(), true);
         }
@@ -718,6 +724,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        jcRefreshHandler.removeCallbacks(jcRefreshRunnable);
         super.onDestroyView();
     }
 
