@@ -644,7 +644,9 @@ public class HomeJcH5Page extends BaseFragment {
     }
     private void downloadAndSaveImage(String url, ObservableEmitter e) throws Exception {
         Bitmap bitmap = downloadBitmap(url);
-        e.onNext("");
+        if (bitmap != null) {
+            e.onNext("");
+        }
     }
     public Bitmap downloadBitmap(String url)
     {
@@ -653,16 +655,25 @@ public class HomeJcH5Page extends BaseFragment {
             URL httpUrl = new URL(url);
             HttpURLConnection conn;
             conn = (HttpURLConnection) httpUrl.openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setRequestMethod("GET");
-            int responsCode = conn.getResponseCode();
-            if (responsCode == HttpURLConnection.HTTP_OK)
+            try
             {
-                InputStream is = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                String fileName = System.currentTimeMillis() + "";
-                FilesUtils.saveBitmap(getContext(), fileName, bitmap, 80);
-                return bitmap;
+                conn.setConnectTimeout(5000);
+                conn.setRequestMethod("GET");
+                int responsCode = conn.getResponseCode();
+                if (responsCode == HttpURLConnection.HTTP_OK)
+                {
+                    try (InputStream is = conn.getInputStream())
+                    {
+                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        String fileName = System.currentTimeMillis() + "";
+                        FilesUtils.saveBitmap(getContext(), fileName, bitmap, 80);
+                        return bitmap;
+                    }
+                }
+            }
+            finally
+            {
+                conn.disconnect();
             }
         }
         catch (Exception e)
@@ -676,6 +687,11 @@ public class HomeJcH5Page extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             if (uploadMessage == null && filePathCallback == null) return;
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData());
+                uploadMessage = null;
+            }
+            handleFileChooserResult(requestCode, resultCode, intent);
         }
     }
     private void handleFileChooserResult(int requestCode, int resultCode, Intent intent) {
