@@ -192,7 +192,7 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
 
         wSet.setAllowFileAccessFromFileURLs(false);
         wSet.setAllowUniversalAccessFromFileURLs(false);
-        wSet.setMixedContentMode(0);
+        wSet.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.addJavascriptInterface(new Android2Js((action, value) -> runJsOnUiThread(action, value)), "Android");
 
         wSet.setUserAgentString(wSet.getUserAgentString() + ";app_ydniu/" + SoftApplication.versionName);
@@ -361,12 +361,12 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
                     MobclickAgent.onEvent(getActivity(), "item_grid_click", map1);
                     Intent intentWeb = new Intent(getActivity(), H54PayHtml.class);
                     intentWeb.putExtra(AppStr.URL, url);
-                    startActivity(intentWeb);
                     if (jumpBlocked) {
                         LogUtils.debug(TAG, "点击不触发" + url);
                         return true;
                     }
                     jumpBlocked = true;
+                    startActivity(intentWeb);
                     return true;
                 } else if (url.contains("http://pay.site.example") && (url.contains("receive.aspx?") || url.contains("notify.aspx?"))) {
                     if (url.contains("token")) {
@@ -668,12 +668,12 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
             if (webView != null && !hiddenState) {
                 jumpBlocked = false;
                 if (!android.text.TextUtils.isEmpty(startUrl)) {
-                    Android2Js.BACK_TYPE = 0;
                     if (renovate || System.currentTimeMillis() - lastLoadTime > 1000 * 60 * 60 || Android2Js.BACK_TYPE == 1) {
                         LogUtils.debug(TAG, "946+加载" + startUrl);
                         lastLoadTime = System.currentTimeMillis();
                         webView.loadUrl(startUrl, CookieUtils.getHeaders(getActivity(), startUrl));
                     }
+                    Android2Js.BACK_TYPE = 0;
                 }
                 backState = 1;
             }
@@ -744,28 +744,37 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
 
     private void writeScreenshot(String url, ObservableEmitter e) throws Exception {
 
-        downloadBitmap(url);
+        if (downloadBitmap(url) == null) {
+            e.onError(new Exception("save image failed"));
+            return;
+        }
         e.onNext("");
     }
 
     public Bitmap downloadBitmap(String url) {
 
+        HttpURLConnection conn = null;
         try {
             URL myFileUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                try (InputStream is = conn.getInputStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
 
-                String fileName = System.currentTimeMillis() + "";
-                FilesUtils.saveBitmap(getContext(), fileName, bitmap, 80);
-                return bitmap;
+                    String fileName = System.currentTimeMillis() + "";
+                    FilesUtils.saveBitmap(getContext(), fileName, bitmap, 80);
+                    return bitmap;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
