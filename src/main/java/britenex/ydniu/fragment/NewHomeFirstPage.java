@@ -156,7 +156,11 @@ public class NewHomeFirstPage extends BaseFragment {
                 public void getJsonData(String json) {
                     if (json != null && json.length() > 0) {
                         JSONObject jsonObject = JSON.parseObject(json);
-                        JSONObject result = jsonObject.getJSONObject("data").getJSONObject("get_popup_expert_template_html");
+                        JSONObject data = jsonObject == null ? null : jsonObject.getJSONObject("data");
+                        JSONObject result = data == null ? null : data.getJSONObject("get_popup_expert_template_html");
+                        if (result == null) {
+                            return;
+                        }
                         String content = result.getString("ejs_body");
                         if (!TextUtils.isEmpty((CharSequence) content)) {
                             boolean show = PopUtils.showHtmlPop(getContext(), refreshLayout, content);
