@@ -131,9 +131,9 @@ public class Opened extends Fragment{
                 }
                 lotteries.add(lottery);
             }
-            sortLotteries();
-            adapter.setData(lotteries);
         }
+        sortLotteries();
+        adapter.setData(lotteries);
         // The cache is rewritten even when no issues arrived, so it always mirrors the current
         // list.
         dao.deleteAll();
@@ -157,15 +157,11 @@ public class Opened extends Fragment{
     }
 
     /**
-     * Only a strictly larger sortId on the left returns -1; every other pair counts as equal.
+     * Orders rows by descending sortId.
      */
     private static int compareBySortId(OpenLottery arg0, OpenLottery arg1) {
 
-        if (arg0.getSortId() > arg1.getSortId()) {
-            return -1;
-        } else {
-            return 0;
-        }
+        return Integer.compare(arg1.getSortId(), arg0.getSortId());
     }
 
 
