@@ -178,6 +178,10 @@ public class SportsCaiFragment extends BaseFragment implements OnRefreshList {
 
         } catch (Exception e) {
             e.printStackTrace();
+            lotteries.clear();
+            noDataView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            adapter.setLotteries(lotteries);
         }
 
     }
@@ -241,10 +245,15 @@ public class SportsCaiFragment extends BaseFragment implements OnRefreshList {
 
                             String[] socers = match.QcBf.split("-");
 
-                            // A non-numeric part throws NumberFormatException. The catch then
-                            // drops the whole summary row and leaves the adapter unchanged.
-                            int socer = Integer.parseInt(socers[0]);
-                            int guestSocer = Integer.parseInt(socers[1]);
+                            // A non-numeric or missing part skips that match, but it stays in
+                            // the total.
+                            int socer, guestSocer;
+                            try {
+                                socer = Integer.parseInt(socers[0]);
+                                guestSocer = Integer.parseInt(socers[1]);
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                continue;
+                            }
                             if (socer > guestSocer) {
                                 win++;
                             } else if (socer == guestSocer) {
@@ -265,6 +274,10 @@ public class SportsCaiFragment extends BaseFragment implements OnRefreshList {
                         lottery.setOpenNumber(openNumber);
                         lottery.setViewType(2);
                         lottery.setSortId(97);
+                        int oldIndex = indexOfLottery(72);
+                        if (oldIndex >= 0) {
+                            lotteries.remove(oldIndex);
+                        }
                         lotteries.add(lottery);
                     }
 
@@ -383,9 +396,9 @@ public class SportsCaiFragment extends BaseFragment implements OnRefreshList {
                                     String templateHtml = templateHtmlArray.getJSONObject(index).getString("ejs_body");
                                     if (!android.text.TextUtils.isEmpty(templateHtml)) {
                                         webView.setVisibility(View.VISIBLE);
-                                        // A null encoding means the HTML is passed as plain text,
-                                        // not base64; the charset comes from the MIME type.
-                                        webView.loadData(templateHtml, "text/html; charset=UTF-8", null);
+                                        // The HTML is passed as plain text, neither base64 nor
+                                        // URL-encoded; the charset is UTF-8.
+                                        webView.loadDataWithBaseURL(null, templateHtml, "text/html", "UTF-8", null);
                                     } else {
                                         webView.setVisibility(View.GONE);
                                     }
