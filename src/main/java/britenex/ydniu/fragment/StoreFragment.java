@@ -104,6 +104,7 @@ public class StoreFragment extends BaseFragment {
     private String statusValue = "0";
     private int resumeState = 0;
     private String currentUrl = "";
+    private volatile String pageUrl = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -227,6 +228,7 @@ public class StoreFragment extends BaseFragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -268,11 +270,12 @@ public class StoreFragment extends BaseFragment {
                         startActivity(weixin);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        launching = false;
                         ToastUtils.show(getActivity(), "您未安装该应用!");
                     }
                     return true;
                 } else {
-                    view.loadUrl(url, CookieUtils.buildRequestHeaders(getActivity(), currentUrl));
+                    view.loadUrl(url, CookieUtils.buildRequestHeaders(getActivity(), url));
                     //update currentUrl
                     currentUrl = url;
                     return true;
@@ -420,7 +423,16 @@ public class StoreFragment extends BaseFragment {
     }
 
     private void dispatchJsCall(String fname, String param) {
+        if (!isTrustedPage()) {
+            return;
+        }
         getActivity().runOnUiThread(() -> handleJsCall(fname, param));
+    }
+
+    private boolean isTrustedPage() {
+        String host = Uri.parse(pageUrl == null ? "" : pageUrl).getHost();
+        String own = Uri.parse(baseUrl == null ? "" : baseUrl).getHost();
+        return host != null && host.equals(own);
     }
 
     private void handleJsCall(String fname, String param) {
@@ -446,6 +458,9 @@ public class StoreFragment extends BaseFragment {
 
     private String getCookieString() {
 
+        if (!isTrustedPage()) {
+            return "{}";
+        }
         return CookieUtils.buildCookieJson(getActivity()).toString();
     }
 
@@ -571,25 +586,34 @@ public class StoreFragment extends BaseFragment {
 
     public Bitmap downloadBitmap(String url) {
 
+        HttpURLConnection connection = null;
         try {
             URL url1 = new URL(url);
 
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) url1.openConnection();
             connection.setConnectTimeout(5000);//设置网络连接超时的时间为5s
             connection.setRequestMethod("GET");//设置本次Http请求所使用的方法为GET，GET要求服务器返回响应数据
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
                 InputStream is = connection.getInputStream();
-                String date = "" + System.currentTimeMillis();
+                try {
+                    String date = "" + System.currentTimeMillis();
 
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                //sava photo to locatoin
-                FilesUtils.saveBitmap(getContext(), date, bitmap, 80);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    //sava photo to locatoin
+                    FilesUtils.saveBitmap(getContext(), date, bitmap, 80);
 
-                return bitmap;
+                    return bitmap;
+                } finally {
+                    is.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
