@@ -66,8 +66,8 @@ public class HomeContentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // stays empty, so textContent gets empty markup while hidden.
         StringBuilder sb = new StringBuilder();
         viewHolder.lotTitle.setText(bestExpert.getLottery_name());
-        // A parse error or null field stops the bind here and is only logged. lotTitle is already
-        // set by then.
+        // A parse error or null field stops the bind here; the catch logs it and clears the prize,
+        // text and click target. lotTitle is already set by then.
         try {
             String lotPrize = "";
             // Ids 72 and 73 and codes jczq and jclq take the match-row branch. getLottery_code()
@@ -173,6 +173,7 @@ public class HomeContentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 lotPrize = (int) famous.getPlan_salePrice() + "牛币";
                 viewHolder.textContent.setVisibility(View.GONE);
                 viewHolder.layoutContent.setVisibility(View.VISIBLE);
+                viewHolder.layoutView.setVisibility(View.VISIBLE);
                 viewHolder.lotIssue.setText("专家分析");
 
                 viewHolder.layoutItemContent.setOnClickListener((View v) -> {
@@ -207,6 +208,9 @@ public class HomeContentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.textContent.setText(HtmlStr.fromHtml(sb.toString()));
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.textPrize.setText("");
+            viewHolder.textContent.setText("");
+            viewHolder.layoutItemContent.setOnClickListener(null);
         }
 
     }
@@ -321,9 +325,9 @@ public class HomeContentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         sb.append("  ");
         JSONArray jsonArray = JSON.parseArray(dpExpert.getPrediction_value()).getJSONArray(0);
         for (int j = 0; j < jsonArray.size(); j++) {
-            // A substring test on the open_number text. Numbers that pass are wrapped in red font
-            // tags.
-            if (dpExpert.getOpen_number().contains(jsonArray.get(j).toString())) {
+            // A whole-number test against the numbers in the open_number text. Numbers that pass are
+            // wrapped in red font tags.
+            if (containsNumber(dpExpert.getOpen_number(), jsonArray.get(j).toString())) {
                 sb.append("<font color='red'>");
                 sb.append(jsonArray.get(j));
                 sb.append("</font>");
@@ -341,5 +345,15 @@ public class HomeContentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Every 命中 in prediction_result is turned red.
         sb.append(dpExpert.getPrediction_result().replace("命中", "<font color='red'>命中</font>"));
         sb.append(" &nbsp;新追码已出, 点我查看最新追码 ");
+    }
+
+    private static boolean containsNumber(String openNumber, String number) {
+        String target = number.trim().replaceFirst("^0+(?=.)", "");
+        for (String part : openNumber.split("[^0-9]+")) {
+            if (!part.isEmpty() && part.replaceFirst("^0+(?=.)", "").equals(target)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
