@@ -103,11 +103,14 @@ public class MatchLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.hostScoreView.setText("-");
         } else {
             // The full score is read as "host-guest", so "2-1" shows 2 for the host and 1 for the
-            // guest. With fewer than two parts the score views are not set here.
+            // guest. With fewer than two parts both score views show "-".
             String[] score = model.getQcBf().split("-");
             if (score.length > 1) {
                 viewHolder.guestScoreView.setText(score[1]);
                 viewHolder.hostScoreView.setText(score[0]);
+            } else {
+                viewHolder.guestScoreView.setText("-");
+                viewHolder.hostScoreView.setText("-");
             }
             String status = formatMinute(model.getMatchState());
             viewHolder.statusView.setText(status);
@@ -116,6 +119,8 @@ public class MatchLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Only lottery 72 loads logos. The team objects are read back as JSON through toString
             // and must hold a LogoFullPath key.
             if (model.getLotteryId() == 72) {
+                viewHolder.guestImage.setVisibility(View.VISIBLE);
+                viewHolder.hostImage.setVisibility(View.VISIBLE);
                 JSONObject object = JSON.parseObject(model.getHostTeam().toString());
                 Glide.with(context).load(object.getString("LogoFullPath")).into(viewHolder.hostImage);
                 JSONObject object1 = JSON.parseObject(model.getGuestTeam().toString());
