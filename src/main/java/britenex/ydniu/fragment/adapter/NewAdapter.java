@@ -125,6 +125,8 @@ public class NewAdapter extends RecyclerView.Adapter {
                 return new ViewHolder_Best_Goods(goodsView);
             case TYPE_TALK:
                 View talkView = View.inflate(context, R.layout.item_home_best_talk, null);
+                talkView.setLayoutParams(new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ViewHolder_Best_Talk(talkView);
         }
         // getItemViewType only yields the two types above, so this is not reached.
@@ -244,13 +246,13 @@ public class NewAdapter extends RecyclerView.Adapter {
         @Override
         public void bindData(int position) {
             TalkInfo info = (TalkInfo) items.get(position);
-            // The last talk gets bottom corners, the first (when not last) or index 1 gets top
-            // corners, and a lone single item gets all corners. With 4 items, 0 is top and 3 is
+            // The last talk gets bottom corners, the first or index 1 (either when not last) gets
+            // top corners, and a lone single item gets all corners. With 4 items, 0 is top and 3 is
             // bottom.
             if (position == getItemCount() - 1 && position != 0) {
                 setBackgroundRes(R.id.item_talk_layout, R.drawable.radius_10_bottom);
             }
-            if ((position == 0 && position != getItemCount() - 1) || position == 1) {
+            if ((position == 0 || position == 1) && position != getItemCount() - 1) {
                 setBackgroundRes(R.id.item_talk_layout, R.drawable.radius_10_top);
             }
             if (position == getItemCount() - 1 && position == 0) {
@@ -335,8 +337,8 @@ public class NewAdapter extends RecyclerView.Adapter {
                                         .load(picIds.get(index))
                                         .placeholder(R.mipmap.talk_lod_data)
                                         .error(R.mipmap.talk_lod_data)
-                                        .transform(new BlurTransformation(50, 10))
-                                        .transform(new RoundedCorners(ScreenUtil.dip2px(context, 5)))
+                                        .transform(new BlurTransformation(50, 10),
+                                                new RoundedCorners(ScreenUtil.dip2px(context, 5)))
                                         .transition(DrawableTransitionOptions.withCrossFade(500))
                                         .into(iv);
                             } else {
@@ -344,8 +346,8 @@ public class NewAdapter extends RecyclerView.Adapter {
                                         .load("https://img2.cdn.example/talk/" + picIds.get(index) + ".jpg" + "/small")
                                         .placeholder(R.mipmap.talk_lod_data)
                                         .error(R.mipmap.talk_lod_data)
-                                        .transform(new BlurTransformation(50, 10))
-                                        .transform(new RoundedCorners(ScreenUtil.dip2px(context, 5)))
+                                        .transform(new BlurTransformation(50, 10),
+                                                new RoundedCorners(ScreenUtil.dip2px(context, 5)))
                                         .transition(DrawableTransitionOptions.withCrossFade(500))
                                         .into(iv);
                                 //加载原图
@@ -478,6 +480,9 @@ public class NewAdapter extends RecyclerView.Adapter {
             //查看详情
             if (info.getReplyCount() == 0) {
                 findView(R.id.item_reply_count).setOnClickListener(new OnClick(info, position));
+            } else {
+                findView(R.id.item_reply_count).setOnClickListener(null);
+                findView(R.id.item_reply_count).setClickable(false);
             }
             itemView.setOnClickListener(new OnClick(info, position));
         }
