@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import britenex.ydniu.R;
 import britenex.ydniu.common.IntentUtils;
@@ -53,6 +54,7 @@ public class HomeBannerMode implements IHomeMode {
     @Override
     public void initView(View view) {
         banner = view.findViewById(R.id.home_banner);
+        banner.addBannerLifecycleObserver(fragment);
     }
 
     @Override
@@ -116,13 +118,16 @@ public class HomeBannerMode implements IHomeMode {
             }
         };
         // Auto-loop advances every 5000 ms, one slide each 5 seconds. The lifecycle observer lets
-        // the banner follow the fragment's lifecycle.
-        banner.addBannerLifecycleObserver(fragment).setAdapter(adapter)
+        // the banner follow the fragment's lifecycle; it is added once in initView.
+        banner.setAdapter(adapter)
                 .isAutoLoop(true)
                 .setLoopTime(5000)
                 .setBannerRound2(10f).setOnBannerListener((data, position) -> {
             onBannerClick(data, position);
         });
+        if (fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            banner.start();
+        }
     }
 
     private void onBannerClick(Object data, int position) {
