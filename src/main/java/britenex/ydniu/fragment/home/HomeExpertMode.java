@@ -93,9 +93,9 @@ public class HomeExpertMode implements IHomeMode{
             // Reuse fragments the FragmentManager still holds under the pager's switcher tags
             if (!android.text.TextUtils.isEmpty(kc)) {
                 Fragment kcFragment = null;
-                // The slot number is fixed per lottery, not the tab index. With kl8 absent, ssq
-                // sits at tab 0 but is looked up under slot 1.
-                String switcherTag = getSwitcherTag(viewPager.getId(), 0);
+                // The slot number is the tab index, i.e. the number of fragments added so far.
+                // With kl8 absent, ssq sits at tab 0 and is looked up under slot 0.
+                String switcherTag = getSwitcherTag(viewPager.getId(), fragments.size());
                 kcFragment = fragmentManager.findFragmentByTag(switcherTag);
                 if (kcFragment == null) {
                     kcFragment = ExpertFragment.newInstance(kc, "kl8", 8);
@@ -109,7 +109,7 @@ public class HomeExpertMode implements IHomeMode{
             }
             if (!android.text.TextUtils.isEmpty(ks)) {
                 Fragment ksFragment = null;
-                String switcherTag = getSwitcherTag(viewPager.getId(), 1);
+                String switcherTag = getSwitcherTag(viewPager.getId(), fragments.size());
                 ksFragment = fragmentManager.findFragmentByTag(switcherTag);
                 if (ksFragment == null) {
                     ksFragment = ExpertFragment.newInstance(ks, "ssq", 5);
@@ -123,7 +123,7 @@ public class HomeExpertMode implements IHomeMode{
             }
             if (!android.text.TextUtils.isEmpty(dlt)) {
                 Fragment dltFragment = null;
-                String switcherTag = getSwitcherTag(viewPager.getId(), 2);
+                String switcherTag = getSwitcherTag(viewPager.getId(), fragments.size());
                 dltFragment = fragmentManager.findFragmentByTag(switcherTag);
                 if (dltFragment == null) {
                     dltFragment = ExpertFragment.newInstance(dlt, "dlt", 39);
@@ -136,7 +136,7 @@ public class HomeExpertMode implements IHomeMode{
             }
             if (!android.text.TextUtils.isEmpty(sd)) {
                 Fragment sdFragment = null;
-                String switcherTag = getSwitcherTag(viewPager.getId(), 3);
+                String switcherTag = getSwitcherTag(viewPager.getId(), fragments.size());
                 sdFragment = fragmentManager.findFragmentByTag(switcherTag);
                 if (sdFragment == null) {
                     sdFragment = ExpertFragment.newInstance(sd, "sd", 6);
@@ -150,7 +150,7 @@ public class HomeExpertMode implements IHomeMode{
             }
             if (!android.text.TextUtils.isEmpty(pl3)) {
                 Fragment pl3Fragment = null;
-                String switcherTag = getSwitcherTag(viewPager.getId(), 4);
+                String switcherTag = getSwitcherTag(viewPager.getId(), fragments.size());
                 pl3Fragment = fragmentManager.findFragmentByTag(switcherTag);
                 if (pl3Fragment == null) {
                     LogUtils.log(TAG, "不存在新建pl3");
@@ -164,7 +164,7 @@ public class HomeExpertMode implements IHomeMode{
             }
             if (!android.text.TextUtils.isEmpty(pl5)) {
                 Fragment pl5Fragment = null;
-                String switcherTag = getSwitcherTag(viewPager.getId(), 5);
+                String switcherTag = getSwitcherTag(viewPager.getId(), fragments.size());
                 pl5Fragment = fragmentManager.findFragmentByTag(switcherTag);
                 if (pl5Fragment == null) {
                     LogUtils.log(TAG, "不存在新建pl5");
