@@ -51,12 +51,20 @@ public class FragmentTalkTJ extends Fragment {
 
     private void showTalks(String result) {
         if (!isAdded()) return;
+        List<TalkInfo> talks = new ArrayList<>();
         try {
             JSONObject data = JSON.parseObject(result).getJSONObject("data");
-            List<TalkInfo> talks = new ArrayList<>();
-            talks.addAll(JSON.parseArray(data.getJSONObject("talk_get_best1").getString("Rows"), TalkInfo.class));
-            talks.addAll(JSON.parseArray(data.getJSONObject("talk_get_best2").getString("Rows"), TalkInfo.class));
-            adapter.setTalks(talks);
+            addRows(data, "talk_get_best1", talks);
+            addRows(data, "talk_get_best2", talks);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        adapter.setTalks(talks);
+    }
+
+    private void addRows(JSONObject data, String key, List<TalkInfo> talks) {
+        try {
+            talks.addAll(JSON.parseArray(data.getJSONObject(key).getString("Rows"), TalkInfo.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
