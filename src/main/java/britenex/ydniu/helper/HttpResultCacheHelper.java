@@ -11,7 +11,7 @@ public class HttpResultCacheHelper {
     }
 
     // 单例模式
-    private static HttpResultCacheHelper instance;
+    private static volatile HttpResultCacheHelper instance;
 
     public static HttpResultCacheHelper getInstance() {
         if (instance == null) {
