@@ -79,7 +79,7 @@ public class NumberBooHelper {
             //已有的行
             rowContainer = (LinearLayout) container.getChildAt(childCount - 1);
             //将当前行和itemView的占格总数与maxLimit对比
-            if (countCells(rowContainer) + countCells(itemView) >= maxLimit) {
+            if (countCells(rowContainer) + countCells(itemView) > maxLimit) {
                 if (maxCount != -1 && itemCount >= maxCount) {
                     return false;
                 }
@@ -341,6 +341,11 @@ public class NumberBooHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                columnLayout.removeAllViews();
+                //解析失败时使用原来的字符串
+                final TextView view = new TextView(context);
+                view.setText(bean);
+                columnLayout.addView(view);
             }
             container.addView(columnLayout);
         }
