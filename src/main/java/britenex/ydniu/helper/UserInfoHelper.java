@@ -196,9 +196,10 @@ public class UserInfoHelper {
     public synchronized void logout(){
         SpUtils.remove(USER_INFO_KEY);
         SpUtils.remove(LOGIN_LONG_TOKEN_KEY);
-        if (userInfo != null) {
-            CookieUtils.clearCookies(context);
-            clearSession();
+        boolean wasLoggedIn = userInfo != null;
+        CookieUtils.clearCookies(context);
+        clearSession();
+        if (wasLoggedIn) {
             if (!CollationUtils.isEmpty(loginStateListeners)) {
                 for (OnLoginStateChange l : loginStateListeners) {
                     l.onLoginStateChanged(false);
