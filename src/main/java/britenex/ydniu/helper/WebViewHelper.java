@@ -1,6 +1,7 @@
 package britenex.ydniu.helper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -72,9 +73,9 @@ public class WebViewHelper {
         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         //设置渲染优先级
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        //允许访问文件
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        //禁止文件URL访问其他来源
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         //设置缓存模式 -1为LOAD_DEFAULT
         settings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
         //启用web 数据库存储功能
@@ -149,7 +150,11 @@ public class WebViewHelper {
             intent.setAction("android.intent.action.VIEW");
             Uri contentUrl = Uri.parse(url);
             intent.setData(contentUrl);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // 未安装对应支付应用
+            }
             return true;
         } else {
             webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
