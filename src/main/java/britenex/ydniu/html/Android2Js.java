@@ -86,7 +86,7 @@ public class Android2Js {
     public void jump2Native(String data) {
         if (resultListener != null) {
             resultListener.resultData(data);
-        } else {
+        } else if (resultListener2 != null) {
             resultListener2.resultData2("jump2Native", data);
         }
     }
@@ -259,13 +259,18 @@ public class Android2Js {
     @JavascriptInterface
     public void onBack() {
         LogUtils.logDebug(TAG, "onBack");
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            if (activity != null) {
-                activity.finish();
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                }
             }
-        }
+        });
     }
 
     @JavascriptInterface
@@ -320,9 +325,9 @@ public class Android2Js {
                 Map.Entry<String, Object> entry = iter.next();
                 String key = entry.getKey();
                 Object val = entry.getValue();
-                builder.append(key);
+                builder.append(Uri.encode(key));
                 builder.append("=");
-                builder.append(val);
+                builder.append(Uri.encode(String.valueOf(val)));
                 if (iter.hasNext()) {
                     builder.append("&");
                 }
