@@ -1,5 +1,6 @@
 package britenex.ydniu.html;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -247,7 +248,11 @@ public class H54MzHtml extends BaseH5Activity {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                        return true;
+                    }
                     if (!url.startsWith("ydncp") || url.contains("talk")) {
                         exitWithCode(248);
                     }
@@ -394,25 +399,33 @@ public class H54MzHtml extends BaseH5Activity {
     }
 
     private void writeScreenshot(String url, ObservableEmitter e) throws Exception {
-        downloadBitmap(url);
+        if (downloadBitmap(url) == null) {
+            throw new Exception("image save failed");
+        }
         e.onNext("");
     }
 
     public Bitmap downloadBitmap(String url) {
+        HttpURLConnection conn = null;
         try {
             URL mURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
+            conn = (HttpURLConnection) mURL.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
             if (code == 200) {
-                InputStream is = conn.getInputStream();
-                Bitmap mbmp = BitmapFactory.decodeStream(is);
-                FilesUtils.saveBitmap(this, System.currentTimeMillis() + "", mbmp, 80);
-                return mbmp;
+                try (InputStream is = conn.getInputStream()) {
+                    Bitmap mbmp = BitmapFactory.decodeStream(is);
+                    FilesUtils.saveBitmap(this, System.currentTimeMillis() + "", mbmp, 80);
+                    return mbmp;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -453,6 +466,7 @@ public class H54MzHtml extends BaseH5Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == REQUEST_FILE_CHOOSER) {
+            pauseState = 1;
             if (fileCallback == null && filePathCallback == null) return;
             if (filePathCallback != null) {
                 handleFileChooserResult(requestCode, resultCode, intent);
@@ -511,6 +525,9 @@ public class H54MzHtml extends BaseH5Activity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
