@@ -250,12 +250,12 @@ public class H54PayHtml extends BaseActivity {
                     }
                     return true;
                 }
-                webView.loadUrl(url, CookieUtils.getCookieHeaders(getBaseContext()));
+                loadUrlWithAppCookies(url);
                 return true;
             }
 
             private void reloadUrlAfterLogin(Object result) {
-                webView.loadUrl(urlBeforeLogin, CookieUtils.getCookieHeaders(getBaseContext()));
+                loadUrlWithAppCookies(urlBeforeLogin);
             }
 
             private void resetJumpingFlag() {
@@ -324,7 +324,7 @@ public class H54PayHtml extends BaseActivity {
         text_return.setOnClickListener(view -> onNetErrorReturnClick(view));
         layout_return.setOnClickListener(view -> onLayoutReturnClick(view));
         CookieUtils.syncCookie(this, url);
-        webView.loadUrl(url, CookieUtils.getCookieHeaders(getBaseContext()));
+        loadUrlWithAppCookies(url);
     }
 
     private void runJsAction(String key, String value) {
@@ -333,13 +333,21 @@ public class H54PayHtml extends BaseActivity {
 
     private void dispatchJsAction(String key, String value) {
         if ("jump2Native".equals(key)) {
-            webView.loadUrl(value, CookieUtils.getCookieHeaders(getBaseContext()));
+            loadUrlWithAppCookies(value);
         } else if ("changeToolBarColor".equals(key)) {
             if ("0".equals(value)) {
                 Common.setLightStatusBar(this, false);
             } else {
                 Common.setLightStatusBar(this, true);
             }
+        }
+    }
+
+    private void loadUrlWithAppCookies(String url) {
+        if (url != null && url.startsWith(ServerUrl.baseUrl)) {
+            webView.loadUrl(url, CookieUtils.getCookieHeaders(getBaseContext()));
+        } else {
+            webView.loadUrl(url);
         }
     }
 
@@ -359,6 +367,7 @@ public class H54PayHtml extends BaseActivity {
                     if (type == WebView.HitTestResult.IMAGE_TYPE) {
                         loadingDialog.setMessage("正在保存图片.");
                         loadingDialog.show();
+                        imageSaveBusy = true;
                         saveImage(result.getExtra());
                     }
                 } catch (Exception e) {
@@ -389,6 +398,7 @@ public class H54PayHtml extends BaseActivity {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object o) {
+                        imageSaveBusy = false;
                         loadingDialog.dismiss();
                         ToastUtils.show(H54PayHtml.this, "截屏成功，请在相册中查看！");
                     }
@@ -405,31 +415,45 @@ public class H54PayHtml extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        imageSaveBusy = false;
                         loadingDialog.dismiss();
+                        ToastUtils.show(H54PayHtml.this, "操作失败!");
                     }
                 });
     }
 
     private void downloadAndSaveImage(String imageUrl, ObservableEmitter emitter) throws Exception {
-        downloadBitmap(imageUrl);
+        if (downloadBitmap(imageUrl) == null) {
+            throw new Exception("image save failed");
+        }
         emitter.onNext("");
     }
 
     public Bitmap downloadBitmap(String imageUrl) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
             if (code == 200) {
                 InputStream inputStream = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                FilesUtils.saveBitmap(this, System.currentTimeMillis() + "", bitmap, 80);
-                return bitmap;
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    if (bitmap == null)
+                        return null;
+                    FilesUtils.saveBitmap(this, System.currentTimeMillis() + "", bitmap, 80);
+                    return bitmap;
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return null;
     }
@@ -506,7 +530,7 @@ public class H54PayHtml extends BaseActivity {
         if (resumeState == -1) {
             if (webView != null) {
                 if (!TextUtils.isEmpty(urlBeforeLogin)) {
-                    webView.loadUrl(urlBeforeLogin, CookieUtils.getCookieHeaders(getBaseContext()));
+                    loadUrlWithAppCookies(urlBeforeLogin);
                     urlBeforeLogin = "";
                 }
                 resumeState = 1;
@@ -520,7 +544,7 @@ public class H54PayHtml extends BaseActivity {
         if (intent.getExtras() != null) {
             resumeState = 1;
             String url = intent.getExtras().getString(AppStr.pathKey, "");
-            webView.loadUrl(url, CookieUtils.getCookieHeaders(getBaseContext()));
+            loadUrlWithAppCookies(url);
         }
     }
 
