@@ -2,6 +2,7 @@ package britenex.ydniu.html;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -195,7 +196,7 @@ public class H5Activity extends BaseH5Activity {
         webSettings.setDisplayZoomControls(false); //隐藏缩放工具
         webView.setInitialScale(25);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -215,8 +216,13 @@ public class H5Activity extends BaseH5Activity {
             public void onPermissionRequest(final PermissionRequest request) {
                 super.onPermissionRequest(request);
                 LogUtils.logDebug(TAG, "onPermissionRequest:" + Arrays.toString(request.getResources()));
-                // 将请求的权限全部授予给Web内容
-                request.grant(request.getResources());
+                // 询问用户后再授予给Web内容
+                new AlertDialog.Builder(H5Activity.this)
+                        .setMessage("网页请求使用摄像头或麦克风，是否允许？")
+                        .setPositiveButton("允许", (dialog, which) -> request.grant(request.getResources()))
+                        .setNegativeButton("拒绝", (dialog, which) -> request.deny())
+                        .setCancelable(false)
+                        .show();
             }
 
             @Override
@@ -617,7 +623,9 @@ public class H5Activity extends BaseH5Activity {
             saveBitmap(bitmap);
             e.onNext("");
         } else {
-            fetchBitmap(url, mode);
+            if (fetchBitmap(url, mode) == null) {
+                throw new Exception("image download failed");
+            }
             e.onNext("");
         }
     }
@@ -633,19 +641,25 @@ public class H5Activity extends BaseH5Activity {
      * @return Bitmap
      */
     public Bitmap fetchBitmap(String oPath, int mode) {
+        HttpURLConnection conn = null;
         try {
             URL ourl = new URL(oPath);
-            HttpURLConnection conn = (HttpURLConnection) ourl.openConnection();
+            conn = (HttpURLConnection) ourl.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
-                InputStream in = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                saveBitmapQuality(bitmap, mode);
-                return bitmap;
+                try (InputStream in = conn.getInputStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    saveBitmapQuality(bitmap, mode);
+                    return bitmap;
+                }
             }
         } catch (Exception e) {
             LogUtils.logDebug(TAG, "gitBitMapTask2 675" + e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
