@@ -156,16 +156,19 @@ public class H5Html extends BaseH5Activity {
                     } else if (!TextUtils.isEmpty(pageUrl) && pageUrl.contains("open/kl8") && url.equals(ServerUrl.baseUrl)) {
                         Intent intentKL8 = new Intent(H5Html.this, MainActivity.class);
                         startActivity(intentKL8);
+                        return true;
                     } else if (url.startsWith(ServerUrl.baseUrl + "login")) {
                         Intent loginintent = new Intent(H5Html.this, NewLoginActivity.class);
                         loginintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(loginintent);
                         finish();
+                        return true;
                     } else if (url.startsWith(ServerUrl.baseUrl + "help/buyprotocol")) {
                         Intent loginintent = new Intent(H5Html.this, H5NoTitleHtml.class);
                         loginintent.putExtra(AppStr.pathKey, ServerUrl.baseUrl + "help/buyprotocol");
                         startActivity(loginintent);
                         finish();
+                        return true;
                     } else if (
                             url.equals("" + ServerUrl.baseUrl)
                                     || url.equals("https://app.lottery-site.example")
@@ -177,6 +180,7 @@ public class H5Html extends BaseH5Activity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
+                        return true;
                     } else if (url.contains("https://m.chart.lottery-site.example")) {
                         if (!url.toLowerCase().contains(pageUrl.toLowerCase().replace("?zq", ""))) {
                             LogUtils.logDebug(TAG, pageUrl);
@@ -184,11 +188,13 @@ public class H5Html extends BaseH5Activity {
                             Intent intentH5 = new Intent(H5Html.this, H5Html.class);
                             intentH5.putExtra(LotStr.urlKey, url);
                             startActivity(intentH5);
+                            return true;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.show(H5Html.this, "请先安装应用");
+                    return true;
                 }
                 lastUrl = url;
                 view.loadUrl(url, CookieUtils.buildDefaultHeaders(url));
