@@ -65,6 +65,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
 
     /**
      * 页面状态
-     * 0：从文件选择返回，恢复时不再刷新
+     * 0：恢复时不再刷新
      * 1：正常状态
      */
     int pageState = 1;
@@ -257,7 +258,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
         // 初始缩放比例 25%
         webView.setInitialScale(25);
 
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 
         Android2Js android2Js = new Android2Js(this::postJsAction, this::getCookieString);
@@ -274,7 +275,13 @@ public class H5NoTitleHtml extends BaseH5Activity {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 super.onPermissionRequest(request);
-                request.grant(request.getResources());
+                Uri origin = request.getOrigin();
+                String host = Uri.parse(ServerUrl.baseUrl).getHost();
+                if (origin != null && host != null && host.equals(origin.getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @Override
@@ -529,7 +536,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int code = errorResponse.getStatusCode();
                 LogUtils.log(logTag4, "onReceivedHttpError:" + code);
-                if (code > 400 && code <= 600 && request.getUrl().toString().equals(pageUrl)) {
+                if (code >= 400 && code <= 600 && request.getUrl().toString().equals(pageUrl)) {
                     view.loadUrl("about:blank");
                     webViewLayout.setVisibility(View.GONE);
                     layout_net_error.setVisibility(View.VISIBLE);
@@ -721,8 +728,11 @@ public class H5NoTitleHtml extends BaseH5Activity {
             saveBitmap(bitMap);
             emitter.onNext("");
         } else {
-            downloadBitmap(url, quality);
-            emitter.onNext("");
+            if (downloadBitmap(url, quality) == null) {
+                emitter.onError(new Exception("image download failed"));
+            } else {
+                emitter.onNext("");
+            }
         }
     }
 
@@ -731,20 +741,27 @@ public class H5NoTitleHtml extends BaseH5Activity {
     }
 
     public Bitmap downloadBitmap(String urlString, int quality) {
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(5000);
             //设置连接方法
             urlConnection.setRequestMethod("GET");
             //取得连接
             if (urlConnection.getResponseCode() == 200) {
-                Bitmap bm = BitmapFactory.decodeStream(urlConnection.getInputStream());
-                saveBitmapQuality(bm, quality);
-                return bm;
+                try (InputStream in = urlConnection.getInputStream()) {
+                    Bitmap bm = BitmapFactory.decodeStream(in);
+                    saveBitmapQuality(bm, quality);
+                    return bm;
+                }
             }
         } catch (Exception e) {
             LogUtils.log(logTag4, "gitBitMapTask2 675" + e.getMessage());
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
@@ -770,7 +787,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
         }
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {
-            pageState = 0;
+            resumeCode = 1;
             if (data != null) {
                 String dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
