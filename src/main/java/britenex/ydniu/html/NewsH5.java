@@ -1,6 +1,7 @@
 package britenex.ydniu.html;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -107,14 +108,14 @@ public class NewsH5 extends BaseActivity  {
                 if (loadingDialog != null) loadingDialog.dismissLoading();
                 if (s.startsWith("exampleapp://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
-                    startActivity(intent);
+                    try { startActivity(intent); } catch (ActivityNotFoundException ignored) { }
                     return true;
                 } else if (s.startsWith("alipay") || s.startsWith("weixin")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     // 支付宝或者微信
                     intent.setData(Uri.parse(s));
-                    startActivity(intent);
+                    try { startActivity(intent); } catch (ActivityNotFoundException ignored) { }
                     return true;
                 } else {
                     // 添加常规用请求头
