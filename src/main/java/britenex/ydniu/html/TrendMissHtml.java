@@ -359,7 +359,7 @@ public class TrendMissHtml extends BaseActivity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                if (statusCode > 400 && statusCode <= 600 && request.getUrl().toString().equals(initialUrl)) {
+                if (statusCode >= 400 && statusCode <= 600 && request.getUrl().toString().equals(initialUrl)) {
                     view.loadUrl("about:blank");  // 避免出现默认的错误界面
                     webViewLayout.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.GONE);
@@ -476,25 +476,33 @@ public class TrendMissHtml extends BaseActivity {
     }
 
     private void fetchImageInBackground(String url, ObservableEmitter e) throws Exception {
-        downloadBitmap(url);
+        if (downloadBitmap(url) == null) {
+            throw new Exception("image download failed");
+        }
         e.onNext("");
     }
 
     public Bitmap downloadBitmap(String image_path) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(image_path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);//设置超时
             conn.setRequestMethod("GET");//设置请求方式
             int code = conn.getResponseCode();
             if (code == 200) {
-                InputStream is = conn.getInputStream();
-                bitmap = BitmapFactory.decodeStream(is);
-                FilesUtils.saveBitmap(this, System.currentTimeMillis() + "", bitmap, 80);
+                try (InputStream is = conn.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                    FilesUtils.saveBitmap(this, System.currentTimeMillis() + "", bitmap, 80);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -564,6 +572,10 @@ public class TrendMissHtml extends BaseActivity {
     protected void onPause() {
         super.onPause();
         resumeType = -1;
+        String currentUrl = webView.getUrl();
+        if (!TextUtils.isEmpty(currentUrl) && !"about:blank".equals(currentUrl)) {
+            webTempUrl = currentUrl;
+        }
     }
 
     @Override
