@@ -132,6 +132,7 @@ public class HttpsAsync implements LifecycleObserver {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        dismissLoading();
     }
 
     public HttpsAsync setUseCache(boolean useCache) {
@@ -243,12 +244,13 @@ public class HttpsAsync implements LifecycleObserver {
         }
 
         if (showLoading && context instanceof Activity && !((Activity) context).isFinishing()) {
+            dismissLoading();
             loadingDialog = new LoadingDialog(context);
             loadingDialog.show();
         }
         Observable<String> request = Observable.create((ObservableOnSubscribe<String>) this::emitResult);
         if (timeout > 0) request = request.timeout(timeout, TimeUnit.MILLISECONDS);
-        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retry(5000L).subscribe(new Observer<String>() {
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onComplete() {
             }
