@@ -351,6 +351,12 @@ public class LoginJobsTest {
         sleepPastMultiClick();
         page.findViewById(R.id.login_btn).performClick();
         assertEquals("验证码格式不对", toast());
+        // a digit deleted after the code was sent: the login is refused before it is sent
+        type(page, R.id.input_phone_edit, "1380000000");
+        type(page, R.id.input_code_edit, "123456");
+        sleepPastMultiClick();
+        page.findViewById(R.id.login_btn).performClick();
+        assertEquals("手机号格式不对", toast());
         assertFalse(UserInfo.isLogin());
     }
 

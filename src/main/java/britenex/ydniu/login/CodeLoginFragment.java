@@ -115,6 +115,7 @@ public class CodeLoginFragment extends BaseFragment {
     private void loadSavedPhones() {
         // Only 11-digit entries are kept. The last kept entry is prefilled, and the picker appears
         // only when there is more than one choice.
+        phoneList.clear();
         for (String phone : FilesUtils.getSavedPhones(getContext())) {
             if (Pattern.matches("^[0-9]{11}$", phone))
                 phoneList.add(phone);
@@ -371,6 +372,11 @@ public class CodeLoginFragment extends BaseFragment {
 
         if (TextUtils.isEmpty(randstr)) {
             ToastUtils.show(getContext(), "请先获取验证码");
+            return;
+        }
+
+        if (phone.length() != 11) {
+            ToastUtils.show(getContext(), "手机号格式不对");
             return;
         }
 
