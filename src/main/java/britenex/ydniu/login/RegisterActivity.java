@@ -263,8 +263,8 @@ public class RegisterActivity extends BaseActivity {
         try {
             if (!TextUtils.isEmpty(dataStr)) {
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(dataStr).getJSONObject("data").getJSONObject("resetPasswordSendMobileCode");
-                startCountDown();
                 if (TextUtils.isEmpty(jsonObject.getString("Error"))) {
+                    startCountDown();
                     Toast.makeText(this, "发送成功!", Toast.LENGTH_SHORT).show();
                 } else {
                     ToastUtils.showToast(this, jsonObject.getString("Error"));
@@ -273,6 +273,15 @@ public class RegisterActivity extends BaseActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void startCountDown() {
