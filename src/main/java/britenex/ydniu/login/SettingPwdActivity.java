@@ -143,7 +143,7 @@ public class SettingPwdActivity extends BaseActivity {
         loadingDialog.dismissLoading();
         try {
             // A missing "data" or "mobileRegist" object throws a NullPointerException here. The
-            // catch below swallows it, and no message reaches the user.
+            // catch below shows a failure message to the user.
             JSONObject outer = JSON.parseObject(result)
                     .getJSONObject("data").getJSONObject("mobileRegist");
             if (TextUtils.isEmpty(outer.getString("Error"))) {
@@ -187,6 +187,7 @@ public class SettingPwdActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(this, "注册失败");
         }
     }
 
@@ -215,6 +216,7 @@ public class SettingPwdActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(this, "重置密码失败");
         }
     }
 }
