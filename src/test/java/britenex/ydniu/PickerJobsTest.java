@@ -119,7 +119,9 @@ public class PickerJobsTest {
         assertEquals("6注 12元", text(a, R.id.textView_k8_curr_count_money)); // C(6,5)
         a.findViewById(R.id.frameLayout_k8_cart).performClick();
         assertEquals("1", text(a, R.id.textView_k8_count));
-        tap(a, 10, 11, 12, 13, 14);
+        tap(a, 10, 11, 12);
+        ball(a, 13).performClick(); // two balls tapped in quick succession both count
+        tap(a, 14);
         assertEquals("1注 2元", text(a, R.id.textView_k8_curr_count_money));
         a.findViewById(R.id.textView_k8_next).performClick();
         runner.settle(null);

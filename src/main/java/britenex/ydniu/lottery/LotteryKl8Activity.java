@@ -446,6 +446,10 @@ public class LotteryKl8Activity extends BaseActivity {
     }
 
     private void onCartAddClick(View v) {
+        if (selectNumUtils.countCombinations(balls, playIndex) > 10000) {
+            ToastUtils.show(this, "选号不能超过10000注");
+            return;
+        }
 
         if (selectNumUtils.countCombinations(balls,playIndex) >0 ) {
             boolean danTip = false;
@@ -555,10 +559,10 @@ public class LotteryKl8Activity extends BaseActivity {
             prevClickTime = 0;
             // Drops a single-tap message that is still pending, since single taps are sent 100 ms
             // late.
-            handler.removeMessages(100);
-            handler.sendEmptyMessage(200);
+            handler.removeMessages(100, v);
+            handler.obtainMessage(200, index, 0, v).sendToTarget();
         } else {
-            handler.sendEmptyMessageDelayed(100, 100);
+            handler.sendMessageDelayed(handler.obtainMessage(100, index, 0, v), 100);
         }
         this.lastClickedBall = index;
     }
@@ -952,9 +956,11 @@ public class LotteryKl8Activity extends BaseActivity {
         public void handleMessage(Message msg) {
             LotteryKl8Activity k8Activity = activityRef.get();
             if (msg.what == 100) {
-                k8Activity.selectBall(k8Activity.lastClickedBall, 0);
+                k8Activity.lastClickedView = (View) msg.obj;
+                k8Activity.selectBall(msg.arg1, 0);
             } else if (msg.what == 200) {
-                k8Activity.selectBall(k8Activity.lastClickedBall, 1);
+                k8Activity.lastClickedView = (View) msg.obj;
+                k8Activity.selectBall(msg.arg1, 1);
             } else {
                 // Codes here come from randomStep (0..3), never 100 or 200.
                 k8Activity.onRandomTick(msg.what);
