@@ -308,6 +308,9 @@ public class Lottery_14C extends BaseActivity {
             refreshContent();
         } catch (Exception exp) {
             exp.printStackTrace();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
         }
     }
 
@@ -360,6 +363,8 @@ public class Lottery_14C extends BaseActivity {
                 int rhsNumber = Integer.parseInt(rhs.getMatchNumber());
                 if (lhsNumber < rhsNumber) {
                     sort = -1;
+                } else if (lhsNumber > rhsNumber) {
+                    sort = 1;
                 }
                 return sort;
             }
