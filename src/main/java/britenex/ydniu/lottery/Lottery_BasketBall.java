@@ -700,6 +700,8 @@ public class Lottery_BasketBall extends BaseActivity {
                 refreshAfterFetch();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(Lottery_BasketBall.this, "获取赛事失败");
+                loadMatchesFromDb();
             }
         });
     }
