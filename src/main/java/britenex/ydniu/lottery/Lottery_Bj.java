@@ -230,7 +230,8 @@ public class Lottery_Bj extends BaseActivity {
 
                     @Override
                     public void onConfirm(String result) {
-                        filteredMatches.addAll(fetchedMatches);
+                        filteredMatches.clear();
+                        filteredMatches.addAll(dbMatches);
                         MatchUtils.filter(filteredMatches, result, Lottery_Bj.this);
                         matchParents.clear();
                         matchParents = Match.getBJMatch(filteredMatches);
@@ -562,6 +563,8 @@ public class Lottery_Bj extends BaseActivity {
             onFetchedMatchesReady();
         } catch (Exception ex) {
             ex.printStackTrace();
+            loadingDialog.dismissLoading();
+            ll_no_data.setVisibility(View.VISIBLE);
         }
     }
 }
