@@ -418,6 +418,7 @@ public class Lottery_FootBall extends BaseActivity {
         if (playType == 0) {
             footBallAdapter.setData(matchGroups, playType);
             if (matchGroups.size() > 0) {
+                layout_no_data.setVisibility(View.GONE);
                 // Expands the first group, then every group when there is more than one, so all
                 // matches are visible without tapping.
                 pinnedSectionListView.expandGroup(0);
@@ -501,7 +502,8 @@ public class Lottery_FootBall extends BaseActivity {
 
     /**
      * The whole path is wrapped in try: if "data" or "lottery_get_matchs" is missing, the chained
-     * call throws, the exception is only printed and refreshAll is skipped. A missing "Result"
+     * call throws, the exception is printed, refreshAll is skipped and the current allMatches is
+     * shown without saving. A missing "Result"
      * array still runs refreshAll with whatever allMatches already holds.
      */
     private void parseMatches(String json) {
@@ -525,6 +527,7 @@ public class Lottery_FootBall extends BaseActivity {
             refreshAll();
         } catch (Exception e) {
             e.printStackTrace();
+            showMatches(allMatches);
         }
     }
 
