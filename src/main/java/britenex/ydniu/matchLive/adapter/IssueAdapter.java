@@ -63,7 +63,11 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.ViewHolder> 
         holder.issueText.setTextColor(selected ? Color.WHITE : Color.parseColor("#333333"));
         holder.issueText.setBackgroundColor(selected ? Color.parseColor("#ED6331") : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(v -> {
-            Issue clicked = issues.get(holder.getAdapterPosition());
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Issue clicked = issues.get(pos);
             selectedName = clicked.getName();
             notifyDataSetChanged();
             listener.onIssueClick(clicked);
