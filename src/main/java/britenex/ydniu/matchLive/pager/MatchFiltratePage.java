@@ -86,6 +86,9 @@ public class MatchFiltratePage extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            emptyText.setVisibility(View.GONE);
+            ToastUtils.show(this, "加载失败，请稍后重试");
+            return;
         }
         showLeagues();
     }
