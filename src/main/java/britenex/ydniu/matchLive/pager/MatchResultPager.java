@@ -229,13 +229,13 @@ public class MatchResultPager extends MatchAbstractView {
             if (lastVisibleItem >= itemCount - 2 && childCount > 0) {
                 // Lottery 45 is paged locally. The server query asks for up to 300 rows, all kept
                 // in allMatches, and each scroll step copies the next slice into matches. Example:
-                // pageIndex 1 and pageSize 15 give end 29, so subList(15, 29) adds items 15 to 28.
-                // With only 20 rows, end drops to 19, load-more is turned off, and items 15 to 18
+                // pageIndex 1 and pageSize 15 give end 30, so subList(15, 30) adds items 15 to 29.
+                // With only 20 rows, end drops to 20, load-more is turned off, and items 15 to 19
                 // are added.
                 if (lotteryId == 45 && allMatches.size() > 0 && pageIndex * 15 < allMatches.size()) {
-                    int end = (pageIndex + 1) * pageSize - 1;
-                    if (end > allMatches.size() - 1) {
-                        end = allMatches.size() - 1;
+                    int end = (pageIndex + 1) * pageSize;
+                    if (end > allMatches.size()) {
+                        end = allMatches.size();
                         hasMore = false;
                         swipeLayout.setLoadMoreEnabled(false);
                     }
@@ -292,6 +292,7 @@ public class MatchResultPager extends MatchAbstractView {
 
     private void reloadMatches(String body){
         // The day view replaces the list instead of appending to it.
+        pageIndex = 1;
         matches.clear();
         parseAndShowMatches(body);
     }
@@ -398,10 +399,9 @@ public class MatchResultPager extends MatchAbstractView {
                 }
                 if (lotteryId == 45) {
                     allMatches.add(match);
-                    // For 45, at most the first 16 rows go straight to the screen, because the
-                    // check still passes at size 15; the rest wait in allMatches for the scroll
-                    // listener.
-                    if (matches.size() <= 15) {
+                    // For 45, at most the first 15 rows go straight to the screen; the rest wait
+                    // in allMatches for the scroll listener.
+                    if (matches.size() < 15) {
                         matches.add(match);
                     }
                 } else {
@@ -538,6 +538,7 @@ public class MatchResultPager extends MatchAbstractView {
             pageSize = 30;
         }
         offset = (pageIndex - 1) * pageSize;
+        limit = pageSize;
         if (lotteryId == 45)
             limit = 300;
         if (lotteryId == 74) {
@@ -768,7 +769,7 @@ public class MatchResultPager extends MatchAbstractView {
             return;
         }
         lastRefreshTime = current;
-        queryIssueMatches(buildUnfinishedQuery());
+        queryIssueMatches(currIssueName);
         if (lotteryId == 72) {
             oddsExplainText.setText(context.getResources().getString(R.string.text_odds_explain));
         }else if(lotteryId == 45) {
