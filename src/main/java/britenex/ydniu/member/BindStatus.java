@@ -156,30 +156,30 @@ public class BindStatus extends BaseActivity {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             // Acts as a hint text: the placeholder string is cleared on focus and put back in grey
-            // on blur when the field is empty. Fields are told apart by comparing against the
-            // fixed IDs below.
+            // on blur when the field is empty. Fields are told apart by comparing against their
+            // view IDs below.
             double editId = Double.parseDouble(v.getId() + "");
             if (hasFocus) {
-                //按固定的视图ID区分身份证与姓名输入框
-                if (editId == 2131363948) {
+                //按视图ID区分身份证与姓名输入框
+                if (editId == R.id.status_edit_IsStatus) {
                     if (("" + statusEdit.getText()).equals(getResources().getString(R.string.input_status))) {
                         statusEdit.setTextColor(Color.BLACK);
                         statusEdit.setText("");
                     }
-                } else if (editId == 2131363947) {
+                } else if (editId == R.id.status_edit_IsName) {
                     if (("" + nameEdit.getText()).equals(getResources().getString(R.string.input_user_real_name))) {
                         nameEdit.setTextColor(Color.BLACK);
                         nameEdit.setText("");
                     }
                 }
             } else {
-                if (editId == 2131363948) {
+                if (editId == R.id.status_edit_IsStatus) {
                     if (statusEdit.getText().toString().equals("")) {
                         statusEdit.setTextColor(Color.rgb(204, 204, 204));
                         statusEdit.setText(R.string.input_status);
 
                     }
-                } else if (editId == 2131363947) {
+                } else if (editId == R.id.status_edit_IsName) {
                     if (nameEdit.getText().toString().equals("")) {
                         nameEdit.setTextColor(Color.rgb(204, 204, 204));
                         nameEdit.setText(R.string.input_user_real_name);
@@ -254,8 +254,13 @@ public class BindStatus extends BaseActivity {
             if (!TextUtils.isEmpty((CharSequence) s)) {
                 // The server reports the outcome in data.editIdentity.Error. An empty or absent
                 // value means success.
-                String error = JSON.parseObject(s).getJSONObject("data").
-                        getJSONObject("editIdentity").getString("Error");
+                String error;
+                try {
+                    error = JSON.parseObject(s).getJSONObject("data").
+                            getJSONObject("editIdentity").getString("Error");
+                } catch (RuntimeException e) {
+                    error = "绑定失败，请稍后重试";
+                }
                 //记录身份证
                 if (TextUtils.isEmpty((CharSequence) error)){
                     // Stores the values in the shared user, so that the loadUserInfo call below
