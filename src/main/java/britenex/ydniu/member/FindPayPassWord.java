@@ -45,6 +45,14 @@ public class FindPayPassWord extends BaseActivity {
         applyStatusBarPadding();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Despite its name, this shows the bound phone number.
      */
