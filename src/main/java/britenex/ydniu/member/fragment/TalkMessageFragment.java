@@ -53,7 +53,7 @@ public class TalkMessageFragment extends Fragment {
     private List<Talk_Reply> replies = new ArrayList<>();
 
     //当前页数
-    private int pageIndex;
+    private int pageIndex = 1;
 
     //是否还有数据
     private boolean hasMore;
@@ -81,8 +81,7 @@ public class TalkMessageFragment extends Fragment {
         //下拉刷新
         smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             // Resetting to 1 makes parseTalkNotices clear the list before adding the new rows. On
-            // the first load pageIndex is still 0, so nothing is cleared, and the list is empty
-            // then anyway.
+            // the first load pageIndex is already 1, and the list is empty then anyway.
             pageIndex = 1;
             requestTalkNotices();
             refreshLayout.finishRefresh(1000);
@@ -129,7 +128,7 @@ public class TalkMessageFragment extends Fragment {
     private void  requestTalkNotices(){
         UserInfo userInfo = UserInfoHelper.getInstance().getUserInfo();
         // The response string is handed to parseTalkNotices.
-        GqlQueryAsy.queryAsync(getContext(), GqlRequest.getTalkNotices(userInfo.Id, 1), this::parseTalkNotices);
+        GqlQueryAsy.queryAsync(getContext(), GqlRequest.getTalkNotices(userInfo.Id, pageIndex), this::parseTalkNotices);
     }
 
     /**
