@@ -100,9 +100,9 @@ public class More extends BaseActivity {
     private void updateVersionView(Object result, int id) {
         if (result instanceof SystemCheckVersion) {
             SystemCheckVersion systemCheckVersion = (SystemCheckVersion) result;
-            // The server version is compared with the literal "7.0.6", not with versionName. A
+            // The server version is compared with the installed versionName. A
             // result of -1 is read as the server version being newer.
-            boolean isNewVersion = Common.compareVersion("7.0.6",
+            boolean isNewVersion = Common.compareVersion(SoftApplication.versionName,
                     systemCheckVersion.getVersion_Num()) == -1;
             if (isNewVersion) {
                 new_version.setTextColor(Color.parseColor("#ff7339"));
@@ -189,9 +189,9 @@ public class More extends BaseActivity {
 
     public void showUpdateDialog(SystemCheckVersion version) {
         if (version != null) {
-            // Same literal "7.0.6" comparison as updateVersionView. A null version or a result
+            // Same versionName comparison as updateVersionView. A null version or a result
             // other than -1 reports up to date.
-            boolean result = (Common.compareVersion("7.0.6", version.getVersion_Num()) == -1);
+            boolean result = (Common.compareVersion(SoftApplication.versionName, version.getVersion_Num()) == -1);
             if (result) {
                 DialogUtils.showUpdateDialog(this, version, new DialogUtils.DialogTextClick() {
                     @Override
