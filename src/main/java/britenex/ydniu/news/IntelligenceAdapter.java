@@ -104,8 +104,10 @@ public class IntelligenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		});
 
 		try {
-			// With no host team, neither logo is loaded for this row.
+			// With no host team, neither logo is loaded for this row and both logo views are cleared.
 			if (info.getHostTeam() == null){
+				viewHolder.hostTeamImage.setImageDrawable(null);
+				viewHolder.guestTeamImage.setImageDrawable(null);
 				return;
 			}
 			// Each team object is turned into JSON with Gson and read back for "LogoFullPath". A
