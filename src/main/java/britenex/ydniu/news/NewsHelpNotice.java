@@ -59,7 +59,7 @@ public class NewsHelpNotice extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_notice);
         ButterKnife.bind(this);
-        // The dialog stays up until handleResponse dismisses it.
+        // The dialog stays up until handleResponse or onError dismisses it.
         loadingDialog.show();
         initView();
     }
@@ -143,7 +143,11 @@ public class NewsHelpNotice extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        layoutNoData.setVisibility(View.VISIBLE);
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
     }
