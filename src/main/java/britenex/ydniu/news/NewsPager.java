@@ -3,6 +3,9 @@ package britenex.ydniu.news;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
+
+import java.util.ArrayList;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +70,8 @@ public class NewsPager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.setNews(new ArrayList<NewsInfo>());
+            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
