@@ -49,7 +49,11 @@ public class NewsHelpNoticeAdapter extends RecyclerView.Adapter<NewsHelpNoticeAd
         ActivityNews notice = notices.get(position);
         holder.title.setText(notice.Title);
         holder.time.setText(notice.InitTime);
-        holder.itemView.setOnClickListener(v -> openNotice(notices.get(holder.getAdapterPosition())));
+        holder.itemView.setOnClickListener(v -> {
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION || pos >= notices.size()) return;
+            openNotice(notices.get(pos));
+        });
     }
 
     private void openNotice(ActivityNews notice) {
