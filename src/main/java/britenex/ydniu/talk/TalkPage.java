@@ -60,6 +60,10 @@ public class TalkPage extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.setTalks(talks);
+            emptyText.setText("加载失败");
+            emptyText.setVisibility(View.VISIBLE);
+            return;
         }
         adapter.setTalks(talks);
         emptyText.setVisibility(talks.isEmpty() ? View.VISIBLE : View.GONE);
