@@ -511,7 +511,7 @@ public class H5JobsTest {
         dialog.setHtml("<p>活动</p><a href='" + ServerUrl.baseUrl + "act/1'>去看看</a>");
         dialog.show();
         android.webkit.WebView view = dialog.findViewById(R.id.content_web_view);
-        assertTrue(shadowOf(view).getLastLoadData().data.contains("去看看"));
+        assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("去看看"));
         tap(view, ServerUrl.baseUrl + "act/1");
         Intent intent = next();
         assertEquals(britenex.ydniu.html.H5Activity.class.getName(), intent.getComponent().getClassName());

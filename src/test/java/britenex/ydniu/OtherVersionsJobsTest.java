@@ -207,7 +207,7 @@ public class OtherVersionsJobsTest {
         dialog.setHtml("<p>今日推荐</p>");
         dialog.show();
         WebView web = dialog.findViewById(R.id.content_web_view);
-        assertEquals("<p>今日推荐</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>今日推荐</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         Android2Js bridge = (Android2Js) shadowOf(web).getJavascriptInterface("Android");
         String page = ServerUrl.baseUrl + "ssq/";
         bridge.jump2Native(page);

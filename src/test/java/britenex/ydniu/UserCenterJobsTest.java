@@ -215,7 +215,7 @@ public class UserCenterJobsTest {
         assertEquals("号码本", text(grid.getChildAt(3), R.id.member_action_title));
         assertEquals(count + "个方案", text(grid.getChildAt(3), R.id.member_action_desc));
         // the template strip shows the server's page for this user
-        String html = shadowOf(templateWeb(tab)).getLastLoadData().data;
+        String html = shadowOf(templateWeb(tab)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("牛牛彩民，号码本共" + count + "个方案"));
         // 复制 copies the service WeChat id
         tap(tab.findViewById(R.id.vip_wx_rl));

@@ -44,7 +44,7 @@ public class TemplateDialog extends Dialog {
 
         contentWebView.addJavascriptInterface(new Android2Js((action, url) -> handleJsCall(contentWebView,action,url), () -> getCookieString()), "Android");
         LogUtils.log(TAG, "html:" + html);
-        contentWebView.loadData(html, "text/html; charset=UTF-8", null);
+        contentWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         contentWebView.setWebChromeClient(new WebChromeClient());
 

@@ -485,9 +485,8 @@ public class UserCenter extends BaseFragment  {
                             mWebView.clearCache(true);
                             if(!TextUtils.isEmpty(result)){
                                 mWebView.setVisibility(View.VISIBLE);
-                                // The charset travels in the MIME type, so the encoding argument
-                                // is left null.
-                                mWebView.loadData(result, "text/html; charset=UTF-8", null);
+                                // The body is passed as plain UTF-8 text, not URL-encoded data.
+                                mWebView.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
                             }else{
                                 mWebView.setVisibility(View.GONE);
                             }
