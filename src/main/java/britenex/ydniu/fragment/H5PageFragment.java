@@ -529,7 +529,7 @@ setWebViewClient 是辅助 WebView 处理各种通知、请求事件等*/
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
                 MobclickAgent.onEvent(getActivity(), "HomeJcH5Page", request.getUrl() + "|onReceivedHttpError:" + errorResponse.getStatusCode());
-                if (statusCode > 400 && statusCode <= 600) {
+                if (statusCode >= 400 && statusCode <= 600) {
                     //域名出错,直接返回空白页
                     boolean isTheUrl = request.getUrl().toString().equals(url);
                     if (isTheUrl) {

@@ -486,7 +486,7 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int recode = errorResponse.getStatusCode();
                 MobclickAgent.onEvent(getActivity(), "HomeJcH5Page", request.getUrl() + "|onReceivedHttpError:" + errorResponse.getStatusCode());
-                if (recode > 400 && recode <= 600) {
+                if (recode >= 400 && recode <= 600) {
                     if (request.getUrl().toString().equals(startUrl)) {
                         webViewLayout.setVisibility(View.GONE);
                         netErrorLayout.setVisibility(View.VISIBLE);

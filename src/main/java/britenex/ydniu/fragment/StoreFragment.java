@@ -370,7 +370,7 @@ public class StoreFragment extends BaseFragment {
                 super.onReceivedHttpError(view, request, errorResponse);
 
                 int code = errorResponse.getStatusCode();
-                if (code > 400 && code <= 600) {
+                if (code >= 400 && code <= 600) {
                     if (request.getUrl().toString().equals(baseUrl)) {
 
                         view.loadUrl("about:blank");

@@ -410,7 +410,7 @@ public class H5Activity extends BaseH5Activity {
                                          super.onReceivedHttpError(view, request, errorResponse);
                                          int statusCode = errorResponse.getStatusCode();
                                          LogUtils.logDebug(TAG, "onReceivedHttpError:" + statusCode);
-                                         if (statusCode > 400 && statusCode <= 600) {
+                                         if (statusCode >= 400 && statusCode <= 600) {
                                              if (request.getUrl().toString().equals(url)) {
                                                  // 加载空白页
                                                  view.loadUrl("about:blank");
