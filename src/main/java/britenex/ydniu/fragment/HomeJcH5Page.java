@@ -180,7 +180,7 @@ public class HomeJcH5Page extends BaseFragment {
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.addJavascriptInterface(new Android2Js(this::dispatchJsMessage), "Android");
 
         String ua = webSettings.getUserAgentString();

@@ -124,7 +124,7 @@ public class TrendMissHtml extends BaseActivity {
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new Android2Js((opCode, resultData) -> TrendMissHtml.this.callOnUiThread(opCode, resultData)), "Android");
         webSetting.setUserAgentString(webSetting.getUserAgentString() + ";app_sample/" + SoftApplication.versionCode);
