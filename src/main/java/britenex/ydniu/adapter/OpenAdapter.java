@@ -61,7 +61,11 @@ public class OpenAdapter extends RecyclerView.Adapter<OpenAdapter.ViewHolder> {
             holder.issue.setText("第" + lottery.getName() + "期");
             holder.number.setText(lottery.getOpenNumber() == null ? "" : lottery.getOpenNumber().replace(",", " "));
         }
-        holder.itemView.setOnClickListener(v -> openList(lotteries.get(holder.getAdapterPosition())));
+        holder.itemView.setOnClickListener(v -> {
+            int index = holder.getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) return;
+            openList(lotteries.get(index));
+        });
     }
 
     private String formatSummary(String openNumber) {
