@@ -65,6 +65,7 @@ public class FoundPwdByPhone extends BaseActivity {
      */
     private String randStr;
     private String ticket;
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,8 +196,6 @@ public class FoundPwdByPhone extends BaseActivity {
                 LogUtils.logDebug("AAA", "queryStr:" + queryStr);
                 // The reply is handled in onSmsCodeSent.
                 new GqlQueryAsy(this, queryStr, data1 -> onSmsCodeSent(data1));
-                //按钮倒计时
-                new TimeCount(60000, 1000).start();
             } catch (JSONException e) {
                 // A payload that is not JSON or lacks code, randstr or ticket is rethrown
                 // unchecked instead of shown to the user.
@@ -213,12 +212,23 @@ public class FoundPwdByPhone extends BaseActivity {
             JSONObject jb = JSON.parseObject(json).getJSONObject("data").getJSONObject("resetPasswordSendMobileCode");
             if (TextUtils.isEmpty(jb.getString("Error"))) {
                 Toast.makeText(FoundPwdByPhone.this, "发送成功!", Toast.LENGTH_SHORT).show();
+                //按钮倒计时
+                timeCount = new TimeCount(60000, 1000);
+                timeCount.start();
             } else {
                 ToastUtils.showToast(FoundPwdByPhone.this, jb.getString("Error"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void applyStatusBarPadding() {
