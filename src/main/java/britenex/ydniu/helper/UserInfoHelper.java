@@ -31,7 +31,7 @@ public class UserInfoHelper {
     public static final String LOGIN_LONG_TOKEN_KEY = "login_long_token";
     public static final String LOGIN_LONG_BEAN_TOKEN_KEY = "login_long_bean_token";
 
-    private static UserInfoHelper instance;
+    private static volatile UserInfoHelper instance;
     private Context context = SoftApplication.getInstance();
     private UserInfo userInfo;
     private String token;

@@ -29,7 +29,7 @@ public class WebViewHelper {
     public static final int VALUE_4 = 4;
     public static final int VALUE_5 = 5;
 
-    private static WebViewHelper instance;
+    private static volatile WebViewHelper instance;
     public static WebViewHelper getInstance(Context context){
         if (instance == null){
             synchronized (WebViewHelper.class){
