@@ -116,7 +116,11 @@ public class WebViewHelper {
             intent.setAction("android.intent.action.VIEW");
             Uri contentUrl = Uri.parse(url);
             intent.setData(contentUrl);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // 未安装对应应用
+            }
             return true;
         } else if (url.startsWith(ServerUrl.apiBaseUrl + "login")) {
             UMengOneLogin.getInstance().login(context, WebViewHelper::onLoginCallback);
