@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
         if (version == null) {
             return;
         }
-        int updateCheck = Common.compareVersion("7.0.6", version.getVersion_Num());
+        int updateCheck = Common.compareVersion(SoftApplication.versionName, version.getVersion_Num());
         if (updateCheck == -1) {
             // Show upgrade popup
             DialogUtils.showUpdateDialog(this, version, new DialogUtils.DialogTextClick() {
