@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H8 cast to TV: cling.BrowserActivity opened as the H5 bridge's access2Tv opens it, with the TVs on the network
+/** Cast to TV: cling.BrowserActivity opened as the H5 bridge's access2Tv opens it, with the TVs on the network
  * played by renderers added to the UPnP service's registry. */
 @RunWith(RobolectricTestRunner.class)
 public class CastJobsTest {

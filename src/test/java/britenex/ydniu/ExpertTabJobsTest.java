@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1 expert pages, E1 社区/店主 tabs and F7 interest dialog, from the program's start. The X5 WebView
+ * Expert pages, 社区/店主 tabs and the interest dialog, from the program's start. The X5 WebView
  * (com.tencent.smtt.sdk.WebView) runs without its core here and wraps a system WebView (getView()), so
  * the URL it was asked to load is read from that WebView's shadow.
  */

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H5 page hosts (H1-H7) and their JavaScript bridges (M1, M3) as the program joins them. */
+/** H5 page hosts and their JavaScript bridges as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class H5JobsTest {
 
@@ -144,8 +144,6 @@ public class H5JobsTest {
         UserInfoHelper.getInstance().logout();
         CookieUtils.clearCookies(app);
     }
-
-    // ---- H1 ----
 
     @Test
     public void noTitlePageLoadsItsUrlWithTheSessionCookie() {
@@ -240,8 +238,6 @@ public class H5JobsTest {
         assertEquals("您未安装该应用!", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- M1 ----
-
     private Android2Js bridge(Activity page) {
         return (Android2Js) web(page).getJavascriptInterface("Android");
     }
@@ -303,7 +299,7 @@ public class H5JobsTest {
         logout();
     }
 
-    // ---- H1: page start, finish and errors ----
+    // ---- page start, finish and errors ----
 
     @Test
     public void noTitlePageInjectsLocalStorageAndShowsNetworkErrors() {
@@ -329,8 +325,6 @@ public class H5JobsTest {
         assertTrue(page.isFinishing());
     }
 
-    // ---- H2 ----
-
     @Test
     public void eshopPageLoadsAndRoutesLikeTheMainHost() {
         Activity page = open(britenex.ydniu.html.H5Activity.class, ServerUrl.baseUrl + "eshop?zq");
@@ -341,8 +335,6 @@ public class H5JobsTest {
         tap(view, ServerUrl.baseUrl + "eshop?ydn_back");
         assertTrue(page.isFinishing());
     }
-
-    // ---- H3 ----
 
     @Test
     public void chartPageHidesItsBarOnTrendChartsAndRoutesLinks() {
@@ -362,8 +354,6 @@ public class H5JobsTest {
         assertEquals(H54MzHtml.class.getName(), other.getComponent().getClassName());
         assertEquals("https://m.chart.example/dlt/kjfb", other.getStringExtra("url"));
     }
-
-    // ---- H4 ----
 
     @Test
     public void payPageShowsTheNoticeKeepsTheOrderAndHandsPaymentToTheApp() {
@@ -399,8 +389,6 @@ public class H5JobsTest {
         }
     }
 
-    // ---- H5 / M3 ----
-
     @Test
     public void newsPageBridgeShowsTheLampButtonAndOffersTheLight() {
         login();
@@ -423,8 +411,6 @@ public class H5JobsTest {
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("javascript:OfferLight('"));
         logout();
     }
-
-    // ---- H6 ----
 
     @Test
     public void userAgreementShowsTheLocalPage() throws Exception {
@@ -449,8 +435,6 @@ public class H5JobsTest {
         page.findViewById(R.id.top_ll_back).performClick();
         assertTrue(page.isFinishing());
     }
-
-    // ---- H7 ----
 
     @Test
     public void trendPageOpensNewPagesForZqAndChartLinks() {
@@ -517,8 +501,6 @@ public class H5JobsTest {
         assertEquals(britenex.ydniu.html.H5Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals(ServerUrl.baseUrl + "act/1", intent.getStringExtra("url"));
     }
-
-    // ---- M2 ----
 
     @Test
     public void scanPageBridgeResetsToTheCamera() {

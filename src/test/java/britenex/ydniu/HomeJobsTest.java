@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab's jobs (jobs.md B1-B9), from the program's start against the stand-in server. */
+/** The home tab's jobs, from the program's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -72,7 +72,7 @@ public class HomeJobsTest {
         AppRunner.server();
     }
 
-    // ---- B1: tab strip, tab popup, broadcast, refreshCurrentTab, showTabMenu ----
+    // ---- tab strip, tab popup, broadcast, refreshCurrentTab, showTabMenu ----
 
     @Test
     public void tabStripComesFromTheServerInTheSavedOrder() {
@@ -132,7 +132,7 @@ public class HomeJobsTest {
         assertEquals(0, homePager(main).getCurrentItem());
     }
 
-    // ---- B2: 头条 page: pull-to-refresh and the daily popup ----
+    // ---- 头条 page: pull-to-refresh and the daily popup ----
 
     @Test
     public void pullToRefreshReloadsTheSections() {
@@ -182,7 +182,7 @@ public class HomeJobsTest {
         assertFalse(popup().isShowing());
     }
 
-    // ---- B3: banners ----
+    // ---- banners ----
 
     @Test
     public void bannerClickOpensItsPageByType() {
@@ -199,7 +199,7 @@ public class HomeJobsTest {
         assertStarted(NewLoginActivity.class, null);
     }
 
-    // ---- B4: three image buttons ----
+    // ---- three image buttons ----
 
     @Test
     public void imageButtonsOpenShareSignInAndVipPages() {
@@ -213,7 +213,7 @@ public class HomeJobsTest {
         assertStarted(H5NoTitleHtml.class, ServerUrl.baseUrl + "user/privileges_info");
     }
 
-    // ---- B5: tool grid ----
+    // ---- tool grid ----
 
     @Test
     public void gridShowsTheServerEntriesAndOpensEachTarget() {
@@ -247,7 +247,7 @@ public class HomeJobsTest {
         assertStarted(H5NoTitleHtml.class, ServerUrl.baseUrl + "mnxh");
     }
 
-    // ---- B6: expert section ----
+    // ---- expert section ----
 
     @Test
     public void expertTabsSwitchPlaysAndAnExpertOpensItsPage() {
@@ -303,7 +303,7 @@ public class HomeJobsTest {
         assertStarted(H5NoTitleHtml.class, ServerUrl.baseUrl + "fc3d/ai.html");
     }
 
-    // ---- B7: news ----
+    // ---- news ----
 
     @Test
     public void newsListOpensTheArticle() {
@@ -315,7 +315,7 @@ public class HomeJobsTest {
         assertStarted(H5NoTitleHtml.class, ServerUrl.infoUrl + "kl8/yc/3008.html");
     }
 
-    // ---- B8 / B9: the WebView tabs ----
+    // ---- the WebView tabs ----
 
     @Test
     public void footballTabLoadsItsHomeAndRoutesLinks() {

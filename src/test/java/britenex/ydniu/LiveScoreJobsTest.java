@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 live scores and results (LiveScoreActivity, its immediate and result pages, the poster button)
- * and L3 the league filter sent back by broadcast, against the stand-in server's matches.
+ * Live scores and results (LiveScoreActivity, its immediate and result pages, the poster button)
+ * and the league filter sent back by broadcast, against the stand-in server's matches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScoreJobsTest {

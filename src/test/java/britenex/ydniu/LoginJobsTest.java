@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login, registration and passwords (G1–G7) against the stand-in server, driven as a user would. */
+/** Login, registration and passwords against the stand-in server, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

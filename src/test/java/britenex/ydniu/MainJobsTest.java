@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Splash, main screen and the app-wide jobs (jobs.md A2-A8, L1), tried as a user would. */
+/** Splash, main screen and the app-wide jobs, tried as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
@@ -106,7 +106,7 @@ public class MainJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // A2: no network -> warning; dismissing it closes the splash
+    // no network -> warning; dismissing it closes the splash
     @Test
     public void splashWithoutNetworkWarnsAndClosesOnConfirm() {
         setNetwork(false);
@@ -126,7 +126,7 @@ public class MainJobsTest {
         }
     }
 
-    // A2 + A3: first start (no cached config) loads info_config, then a push "url" goes via MainActivity to H5NoTitleHtml
+    // first start (no cached config) loads info_config, then a push "url" goes via MainActivity to H5NoTitleHtml
     @Test
     public void firstStartLoadsConfigAndOpensPushPage() {
         SpUtils.remove("initConfig");
@@ -137,7 +137,7 @@ public class MainJobsTest {
         runner.settle(null);
         assertTrue(SpUtils.getString("initConfig").contains("app_open_option"));
         assertTrue(PreferencesUtil.getBoolean(app, "is_show_talk"));
-        // N2: the splash preloaded news and banners for the home page
+        // the splash preloaded news and banners for the home page
         assertTrue(PreferencesUtil.getString(app, "5,6,8,39,64").contains("getNewsForApp"));
         assertTrue(PreferencesUtil.getString(app, "一定牛100").contains("article_banner"));
         Activity top = runner.top();
@@ -145,7 +145,7 @@ public class MainJobsTest {
         assertEquals(page, top.getIntent().getStringExtra(AppStr.pathKey));
     }
 
-    // A2: with a cached config the splash goes on at once (no wait for the reply plus 1 s)
+    // with a cached config the splash goes on at once (no wait for the reply plus 1 s)
     @Test
     public void cachedConfigOpensMainAtOnce() {
         SpUtils.put("initConfig", "{\"is_show_talk\":true}");
@@ -161,7 +161,7 @@ public class MainJobsTest {
         assertTrue(welcome.isFinishing());
     }
 
-    // A2: config request fails -> toast, the splash waits; tapping the image skips to the main screen
+    // config request fails -> toast, the splash waits; tapping the image skips to the main screen
     @Test
     public void configErrorWaitsForTapOnSplash() throws Exception {
         SpUtils.remove("initConfig");
@@ -187,7 +187,7 @@ public class MainJobsTest {
         assertTrue(welcome.isFinishing());
     }
 
-    // A3: each bottom tab shows its page
+    // each bottom tab shows its page
     @Test
     public void bottomBarSwitchesPages() {
         PreferencesUtil.putBoolean(app, "is_show_talk", true);
@@ -214,7 +214,7 @@ public class MainJobsTest {
         assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // A3: choosing the "eshop" interest rebuilds the bar as 店主 / 首页 / 我的, and back again
+    // choosing the "eshop" interest rebuilds the bar as 店主 / 首页 / 我的, and back again
     @Test
     public void eshopOptionRebuildsTheBar() {
         PreferencesUtil.putBoolean(app, "is_show_talk", false);
@@ -246,7 +246,7 @@ public class MainJobsTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    // A3: tapping the selected home tab ("切换彩种") opens the lottery menu of the home page
+    // tapping the selected home tab ("切换彩种") opens the lottery menu of the home page
     @Test
     public void selectedHomeTabOpensLotteryMenu() {
         MainActivity main = openMain();
@@ -260,7 +260,7 @@ public class MainJobsTest {
         assertTrue(texts(menu.getContentView()).contains("彩种排序"));
     }
 
-    // L1: the three broadcasts MainActivity listens to
+    // the three broadcasts MainActivity listens to
     @Test
     public void broadcastsSelectTabsAndSetTheTalkBadge() {
         PreferencesUtil.putBoolean(app, "is_show_talk", true);
@@ -296,7 +296,7 @@ public class MainJobsTest {
         throw new AssertionError("no badge");
     }
 
-    // A3: a new intent (e.g. the pickers' "home" popup: position=3, data=3) selects the tab and tells the talk page
+    // a new intent (e.g. the pickers' "home" popup: position=3, data=3) selects the tab and tells the talk page
     @Test
     public void newIntentSelectsTabAndForwardsData() {
         PreferencesUtil.putBoolean(app, "is_show_talk", true);
@@ -316,7 +316,7 @@ public class MainJobsTest {
         assertEquals(3, last.getIntExtra("position_key", -1));
     }
 
-    // A7: back once -> toast, back again within 2 s -> the main screen closes
+    // back once -> toast, back again within 2 s -> the main screen closes
     @Test
     public void backTwiceExits() {
         MainActivity main = openMain();
@@ -331,7 +331,7 @@ public class MainJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    // A3/F7: a user who never chose an interest gets the interest dialog; choosing one saves it
+    // a user who never chose an interest gets the interest dialog; choosing one saves it
     @Test
     public void interestDialogOnFirstStart() {
         UserOptionHelper.getInstance().setOption("");
@@ -385,7 +385,7 @@ public class MainJobsTest {
         return token;
     }
 
-    // A6: with a saved AppToken the main screen logs in again through ydn_auto_login
+    // with a saved AppToken the main screen logs in again through ydn_auto_login
     @Test
     public void savedTokenLogsInAtStart() {
         logIn("niuniu", "niu123456");
@@ -401,7 +401,7 @@ public class MainJobsTest {
         assertTrue(serverLoginState().contains("niuniu"));
     }
 
-    // A6: isLoggedIn (the 9-minute timer's check) asks the server after 10 minutes and logs in again when it says 未登录
+    // isLoggedIn (the 9-minute timer's check) asks the server after 10 minutes and logs in again when it says 未登录
     @Test
     public void statusCheckAfterTenMinutesLogsInAgain() {
         logIn("niuniu", "niu123456");
@@ -419,7 +419,7 @@ public class MainJobsTest {
         assertTrue(serverLoginState().contains("niuniu"));
     }
 
-    // A6 (error path): a token the server no longer knows -> "请重新登录" and auto-login is switched off
+    // error path: a token the server no longer knows -> "请重新登录" and auto-login is switched off
     @Test
     public void unknownTokenAsksToLogInAgain() {
         logIn("lucky88", "lucky888");
@@ -433,7 +433,7 @@ public class MainJobsTest {
         assertFalse(UserInfoHelper.isLoggedIn());
     }
 
-    // A8: a version newer than the app's (7.0.6) on the server -> update dialog; 立即更新 with way 1 opens the browser
+    // a version newer than the app's (7.0.6) on the server -> update dialog; 立即更新 with way 1 opens the browser
     @Test
     public void newerVersionShowsUpdateDialog() {
         android.app.AlertDialog dialog;
@@ -456,7 +456,7 @@ public class MainJobsTest {
         assertEquals(server.webUrl() + "download/ydniu-7.1.0.apk", browser.getDataString());
     }
 
-    // A8: way 2 downloads inside the app once storage access is granted
+    // way 2 downloads inside the app once storage access is granted
     @Test
     public void inAppUpdateDownloadsThePackage() {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -478,7 +478,7 @@ public class MainJobsTest {
         assertEquals(server.webUrl() + "download/ydniu-7.2.1.apk", shadowOf(sdm.getRequest(0)).getUri().toString());
     }
 
-    // A8 (error path): storage access refused -> the tips dialog pointing to the settings
+    // error path: storage access refused -> the tips dialog pointing to the settings
     @Test
     public void refusedStorageShowsTips() {
         MainActivity main;
@@ -503,7 +503,7 @@ public class MainJobsTest {
         assertEquals(0, shadowOf(dm).getRequestCount());
     }
 
-    // A4: back in the foreground with an order waiting -> "正在查询订单..." then the order page
+    // back in the foreground with an order waiting -> "正在查询订单..." then the order page
     @Test
     public void returnWithPendingOrderOpensOrderPage() {
         logIn("niuniu", "niu123456");
@@ -528,7 +528,7 @@ public class MainJobsTest {
         assertEquals("", SoftApplication.pendingOrderId);
     }
 
-    // A4: back after more than an hour away -> auto-login again (not after half an hour)
+    // back after more than an hour away -> auto-login again (not after half an hour)
     @Test
     public void returnAfterAnHourLogsInAgain() {
         logIn("tester", "test1234");
@@ -552,7 +552,7 @@ public class MainJobsTest {
         assertTrue(serverLoginState().contains("tester"));
     }
 
-    // A5: the crash handler uploads the crash through add_app_log, which the server keeps
+    // the crash handler uploads the crash through add_app_log, which the server keeps
     @Test
     public void crashReportIsUploaded() {
         int before = server.appLogs().size();

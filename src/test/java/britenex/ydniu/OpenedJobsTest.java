@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1-C3: the 开奖 tab (全国彩 / 地方彩 / 竞技彩) and the screens its rows open. */
+/** The 开奖 tab (全国彩 / 地方彩 / 竞技彩) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OpenedJobsTest {

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens an H5 page opens by class name (Android2Js.gotoActivity) and the ones only a missing caller
- * opened (issue 16): each is opened as gotoActivity opens it, by class name with string extras.
+ * opened: each is opened as gotoActivity opens it, by class name with string extras.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

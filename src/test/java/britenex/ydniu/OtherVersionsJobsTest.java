@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Classes from other versions of the app (issue 17): what each does when its host calls it. */
+/** Classes from other versions of the app: what each does when its host calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionsJobsTest {
 

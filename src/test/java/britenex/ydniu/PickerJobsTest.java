@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I1–I7: 模拟选号 grid, the 快乐8 / 双色球 / 大乐透 / 3D pickers with their cart, the match pickers (竞彩足球, 竞彩篮球,
+ * The 模拟选号 grid, the 快乐8 / 双色球 / 大乐透 / 3D pickers with their cart, the match pickers (竞彩足球, 竞彩篮球,
  * 北京单场, 胜负彩) with their order lists and "more" popup, and the expert recommendations with their columns.
  * A tall screen, so every row of a match list is laid out and can be tapped.
  */

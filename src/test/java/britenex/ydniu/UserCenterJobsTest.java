@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 我的 tab (UserCenter), its buttons and grid, settings (More), messages and account switching (jobs F1-F6). */
+/** The 我的 tab (UserCenter), its buttons and grid, settings (More), messages and account switching. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserCenterJobsTest {
@@ -174,7 +174,7 @@ public class UserCenterJobsTest {
         return (android.webkit.WebView) web.getView();
     }
 
-    // ---- F1 profile ----
+    // ---- profile ----
 
     @Test
     public void guestSeesLoginRegisterAndTapsLeadToLogin() {
@@ -279,7 +279,7 @@ public class UserCenterJobsTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
-    // ---- F2 header buttons, F3 member grid ----
+    // ---- header buttons, member grid ----
 
     @Test
     public void headerButtonsOpenTheirScreens() {
@@ -328,7 +328,7 @@ public class UserCenterJobsTest {
         assertEquals(NumberBookActivity.class.getName(), tap(grid.getChildAt(3)).getComponent().getClassName());
     }
 
-    // ---- F4 messages ----
+    // ---- messages ----
 
     @Test
     public void messagesListTheUsersNoticesAndClearTheTabBadge() {
@@ -363,7 +363,7 @@ public class UserCenterJobsTest {
         assertEquals(app.getString(R.string.no_data_error), text(center.getWindow().getDecorView(), R.id.error_tv));
     }
 
-    // ---- F5 settings ----
+    // ---- settings ----
 
     @Test
     public void settingsSwitchClearShareAndVersion() {
@@ -407,7 +407,7 @@ public class UserCenterJobsTest {
         assertEquals("登录/注册", text(showUserTab(), R.id.member_name));
     }
 
-    // ---- F6 switch accounts ----
+    // ---- switch accounts ----
 
     private Activity openSwitchAccounts() {
         Activity more = runner.open(tap(showUserTab().findViewById(R.id.text_setting)));
