@@ -55,7 +55,7 @@ public class CheckVersionAsy {
                         SystemCheckVersion checkVersion = gson.fromJson(jsonObject.getJSONObject("data").getString("update_app_version"), SystemCheckVersion.class);
                         // Reached only when "update_app_version" is present. The second argument
                         // is always 0.
-                        refreshListener.onRefresh_Atlantis(checkVersion, 0);
+                        refreshListener.onRefresh(checkVersion, 0);
                         return true;
                     }
                 } catch (Exception e) {

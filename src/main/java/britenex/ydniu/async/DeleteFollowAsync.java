@@ -29,13 +29,13 @@ public class DeleteFollowAsync {
         this.listener = listener;
         this.followIds = followIds;
         this.context = context;
-        new DeleteFollowItem_Atlantis().executeOnExecutor(Executors.newCachedThreadPool(), "");
+        new DeleteFollowItem().executeOnExecutor(Executors.newCachedThreadPool(), "");
     }
 
     /**
      * 取消关注
      */
-    private class DeleteFollowItem_Atlantis extends AsyncTask<String, Integer, String> {
+    private class DeleteFollowItem extends AsyncTask<String, Integer, String> {
 
         String errorMessage = "";
         String deletedIds = "";

@@ -25,13 +25,13 @@ public class GetAppVersionAsy {
     public GetAppVersionAsy(OnGetDataListener listener) {
 
         this.listener = listener;
-        new GetAppVersion_Atlantis().executeOnExecutor(Executors.newCachedThreadPool());
+        new GetAppVersion().executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
      * 获取系统APP版本信息
      */
-    private class GetAppVersion_Atlantis extends AsyncTask<Void, Integer, Void> {
+    private class GetAppVersion extends AsyncTask<Void, Integer, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             return fetchAppVersion(params);

@@ -43,13 +43,13 @@ public class GetBetSingleAsync {
         this.lotteryId = lotteryId;
         this.pageSize = pageSize;
         this.issueId = issueId;
-        new GetBetSingleById_Atlantisa().executeOnExecutor(Executors.newCachedThreadPool(), "");
+        new GetBetSingleById().executeOnExecutor(Executors.newCachedThreadPool(), "");
     }
 
     /**
      * 获取注单
      */
-    private class GetBetSingleById_Atlantisa extends AsyncTask<String, Integer, List<PrintDetail2>> {
+    private class GetBetSingleById extends AsyncTask<String, Integer, List<PrintDetail2>> {
 
         @Override
         protected List<PrintDetail2> doInBackground(String... params) {

@@ -36,11 +36,11 @@ public class GetCurrIssueAsync {
         this.listener = listener;
         this.lotteryId = lotteryId;
         this.context = context;
-        new GetCurrIssue_Atlantis().executeOnExecutor(Executors.newCachedThreadPool(), "");
+        new GetCurrIssue().executeOnExecutor(Executors.newCachedThreadPool(), "");
     }
 
-    private class GetCurrIssue_Atlantis extends AsyncTask<String, Integer, Integer> {
-        public final String TAG = GetCurrIssue_Atlantis.class.getSimpleName();
+    private class GetCurrIssue extends AsyncTask<String, Integer, Integer> {
+        public final String TAG = GetCurrIssue.class.getSimpleName();
         private CurrIssue currentIssue;
         String errorMessage;
 

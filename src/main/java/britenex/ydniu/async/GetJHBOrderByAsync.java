@@ -31,14 +31,14 @@ public class GetJHBOrderByAsync
     {
         this.chargeId = chargeId;
         this.context = context;
-        new GetUserChargeJHBAsync_Atlantis().executeOnExecutor(Executors.newCachedThreadPool(), "");
+        new GetUserChargeJHBAsync().executeOnExecutor(Executors.newCachedThreadPool(), "");
         this.listener = listener;
     }
 
     /**
      * 查询用户充值订单
      */
-    private class GetUserChargeJHBAsync_Atlantis extends AsyncTask<String, Integer, String> {
+    private class GetUserChargeJHBAsync extends AsyncTask<String, Integer, String> {
 
         String errorMessage = "";
         JSONObject orderJson;

@@ -32,13 +32,13 @@ public class GetMatchIssuesAsy {
     public GetMatchIssuesAsy(Context context, OnGetDataListener listener) {
         this.listener = listener;
         this.context = context;
-        new GetMatchIssues_Atlantis().executeOnExecutor(Executors.newCachedThreadPool());
+        new GetMatchIssues().executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
      * 获取比赛期
      */
-    class GetMatchIssues_Atlantis extends AsyncTask<Void, Integer, HashMap<String, Issue>> {
+    class GetMatchIssues extends AsyncTask<Void, Integer, HashMap<String, Issue>> {
 
         @Override
         protected HashMap<String, Issue> doInBackground(Void... params) {

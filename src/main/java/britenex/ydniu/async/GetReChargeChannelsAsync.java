@@ -44,7 +44,7 @@ public class GetReChargeChannelsAsync {
         this.payType = payType;
         this.listener = listener;
         dao = new RechargeListDao(context);
-        new GetRechargeChannels_Atlantis().executeOnExecutor(Executors.newCachedThreadPool(), "");
+        new GetRechargeChannels().executeOnExecutor(Executors.newCachedThreadPool(), "");
         channels = dao.queryAll();
     }
 
@@ -73,7 +73,7 @@ public class GetReChargeChannelsAsync {
     /**
      * 获取充值通道
      */
-    private class GetRechargeChannels_Atlantis extends AsyncTask<String, Integer, Integer> {
+    private class GetRechargeChannels extends AsyncTask<String, Integer, Integer> {
 
         String errorMessage;
 

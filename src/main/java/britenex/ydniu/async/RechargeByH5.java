@@ -27,11 +27,11 @@ public class RechargeByH5 {
         this.payKey=payKey;
         this.payData=payData;
         this.returnUrl=returnUrl;
-        GetReChargeMoneyByH5_Atlantis task=new GetReChargeMoneyByH5_Atlantis();
+        GetReChargeMoneyByH5 task=new GetReChargeMoneyByH5();
         task.executeOnExecutor(Executors.newCachedThreadPool(),new String[]{""});
 
     }
-    private class  GetReChargeMoneyByH5_Atlantis extends AsyncTask{
+    private class  GetReChargeMoneyByH5 extends AsyncTask{
 
         String errorMessage="";
         String resultJson="";

@@ -4,5 +4,5 @@ package britenex.ydniu.interf;
  * Receives the result of the version check: the data and a flag.
  */
 public interface OnGetDataRefreshListener {
-    void onRefresh_Atlantis(Object data, int flag);
+    void onRefresh(Object data, int flag);
 }
