@@ -161,7 +161,7 @@ public class Welcome extends BaseActivity {
     }
 
     // 出现过DNS错误时检测服务器，否则重新加载配置
-    public void applyStatusBarPadding() {
+    public void checkServerOrLoadConfig() {
         String gqlUrl = PreferencesUtil.getString(this, "dns_error");
         if (!TextUtils.isEmpty(gqlUrl)) {
             new GqlQueryAsyCheck(

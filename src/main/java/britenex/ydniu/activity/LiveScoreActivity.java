@@ -121,7 +121,7 @@ public class LiveScoreActivity extends BaseActivity {
         registerMatchReceiver();
 
         bindClicks();
-        applyStatusBarPadding();
+        setupPager();
         requestIssueNo();
     }
 
@@ -217,7 +217,7 @@ public class LiveScoreActivity extends BaseActivity {
         posterLayout = findViewById(R.id.shengchenghaibao_ll);
     }
 
-    public void applyStatusBarPadding() {
+    public void setupPager() {
         titles = getResources().getStringArray(R.array.bf_arrayNew);
 
         // titles must be set before setAdapter, because getCount reads titles.length.

@@ -137,7 +137,7 @@ public class BasketBallSFAdapter extends BaseExpandableListAdapter {
         option.setSelected(selected == null);
         updateSummary();
         if (context instanceof Lottery_BasketBall) {
-            ((Lottery_BasketBall) context).applyStatusBarPadding();
+            ((Lottery_BasketBall) context).updateVisibility();
         }
     }
 

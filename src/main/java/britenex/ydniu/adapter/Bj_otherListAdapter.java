@@ -150,7 +150,7 @@ public class Bj_otherListAdapter extends BaseExpandableListAdapter {
         option.setSelected(selected == null);
         updateSummary();
         if (context instanceof Lottery_Bj) {
-            ((Lottery_Bj) context).applyStatusBarPadding();
+            ((Lottery_Bj) context).updateVisibility();
         }
     }
 

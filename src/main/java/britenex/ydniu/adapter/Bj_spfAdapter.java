@@ -137,7 +137,7 @@ public class Bj_spfAdapter extends BaseExpandableListAdapter {
         option.setSelected(selected == null);
         updateSummary();
         if (context instanceof Lottery_Bj) {
-            ((Lottery_Bj) context).applyStatusBarPadding();
+            ((Lottery_Bj) context).updateVisibility();
         }
     }
 

@@ -143,7 +143,7 @@ public class FootBallAdapter extends BaseExpandableListAdapter {
         option.setSelected(selected == null);
         updateSummary();
         if (context instanceof Lottery_FootBall) {
-            ((Lottery_FootBall) context).applyStatusBarPadding();
+            ((Lottery_FootBall) context).updateVisibility();
         }
     }
 

@@ -123,7 +123,7 @@ public class FoundPwdByPhone extends BaseActivity {
             case R.id.findPwd_btn_auth:
                 // This shows the captcha page; the SMS request is sent only after the captcha
                 // reports back through the bridge.
-                applyStatusBarPadding();
+                showCaptcha();
                 break;
             case R.id.find_pwd_commit:
                 //找回密码校验，请求数据接口
@@ -231,7 +231,7 @@ public class FoundPwdByPhone extends BaseActivity {
         super.onDestroy();
     }
 
-    private void applyStatusBarPadding() {
+    private void showCaptcha() {
         if (TextUtils.isEmpty(findPwdPhone.getText().toString())) {
             ToastUtils.showToast(this, "请输入手机号码");
             Animation shake = AnimationUtils.loadAnimation(this, R.anim.edit_shake);

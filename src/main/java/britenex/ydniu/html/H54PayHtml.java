@@ -82,13 +82,13 @@ public class H54PayHtml extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_4_pay);
         ButterKnife.bind(this);
-        applyStatusBarPadding();
+        initWebView();
     }
 
     /**
      * 初始化WebView并加载传入的地址
      */
-    private void applyStatusBarPadding() {
+    private void initWebView() {
         layout_net_error.setVisibility(View.GONE);
         Common.setLightStatusBar(this, true);
 

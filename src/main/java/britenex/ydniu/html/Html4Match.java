@@ -50,9 +50,9 @@ public class Html4Match extends BaseActivity {
         ButterKnife.bind(this);
         loadingBar = findViewById(R.id.h5_match_loadingBar);
         loadingBar.setVisibility(View.VISIBLE);
-        applyStatusBarPadding();
+        initPage();
     }
-    private void applyStatusBarPadding() {
+    private void initPage() {
 
         if (getIntent().getExtras() != null) {
             titleText2.setText(getIntent().getExtras().getString(AppStr.titleKey));

@@ -37,10 +37,10 @@ public class LocalHtml extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html);
         ButterKnife.bind(this);
-        applyStatusBarPadding();
+        initWebView();
     }
 
-    private void applyStatusBarPadding() {
+    private void initWebView() {
         if (getIntent().getExtras() != null) {
             title = getIntent().getExtras().getString(AppStr.titleKey, "");
             url = getIntent().getExtras().getString(AppStr.pathKey, "");

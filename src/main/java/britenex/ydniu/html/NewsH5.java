@@ -57,12 +57,12 @@ public class NewsH5 extends BaseActivity  {
         setContentView(R.layout.activity_html);
         ButterKnife.bind(this);
         layoutMore.setVisibility(View.INVISIBLE);
-        applyStatusBarPadding();
+        loadPage();
     }
     //</editor-fold>
 
     //<editor-fold desc="布局初始化">
-    private void applyStatusBarPadding() {
+    private void loadPage() {
         loadingDialog.showLoading();
         loadingDialog.setLoadingCancelable(true);
 
@@ -197,7 +197,7 @@ public class NewsH5 extends BaseActivity  {
 
     private boolean awaitingLogin = false;
 
-    private void applyStatusBarPadding1() {
+    private void sendOfferLight() {
         Observable.create((ObservableOnSubscribe<Object>) e -> e.onNext(""))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
@@ -246,7 +246,7 @@ public class NewsH5 extends BaseActivity  {
 
                 if (UserInfo.isLogin()) {
                     if (UserInfoHelper.getInstance().getUserInfo().Mobile != null && UserInfoHelper.getInstance().getUserInfo().Mobile.length() > 5) {
-                        applyStatusBarPadding1();
+                        sendOfferLight();
                     }
                 } else {
                     UMengOneLogin.getInstance().login(NewsH5.this, result1 -> {

@@ -57,10 +57,10 @@ public class RegisterActivity extends BaseActivity {
         }else {
             setTitleName("找回密码");
         }
-        applyStatusBarPadding();
+        initViews();
     }
 
-    private void applyStatusBarPadding() {
+    private void initViews() {
         phoneEdit=findViewById(R.id.input_phone_edit);
         codeEdit=findViewById(R.id.input_code_edit);
         getCodeView=findViewById(R.id.get_code_tv);

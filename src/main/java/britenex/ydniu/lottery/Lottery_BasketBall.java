@@ -381,7 +381,7 @@ public class Lottery_BasketBall extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBarPadding();
+        updateVisibility();
     }
 
     /**
@@ -625,7 +625,7 @@ public class Lottery_BasketBall extends BaseActivity {
      * Toggles the footer. The explanation text shows only when the list has groups and the total
      * is empty or "0". A non-zero total, such as "4", shows the bet bar and hides the explanation.
      */
-    public void applyStatusBarPadding() {
+    public void updateVisibility() {
         ExpandableListAdapter expandableListAdapter = pinnedSectionListView.getExpandableListAdapter();
         if (expandableListAdapter == null || expandableListAdapter.getGroupCount() == 0){
             txt_matchExplain.setVisibility(View.GONE);
@@ -671,7 +671,7 @@ public class Lottery_BasketBall extends BaseActivity {
             layout_no_data.setVisibility(View.VISIBLE);
         }
 
-        applyStatusBarPadding();
+        updateVisibility();
     }
 
     //呈现所有参与得比赛

@@ -290,12 +290,12 @@ public class Lottery_Bj extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBarPadding();
+        updateVisibility();
     }
     /**
      * 有竞彩比赛的时候显示SP值提示
      */
-    public void applyStatusBarPadding() {
+    public void updateVisibility() {
         ExpandableListAdapter mAdapter = listMatch.getExpandableListAdapter();
         if (mAdapter == null || listMatch.getExpandableListAdapter().getGroupCount() == 0) {
             txt_matchExplain.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class Lottery_Bj extends BaseActivity {
         MatchUtils.clearSelected(matchParents);
         mainTxtFs.setText(String.valueOf(0));
         txtCountMoney.setText(String.valueOf(0));
-        applyStatusBarPadding();
+        updateVisibility();
     }
     private void showPlayTitle() {
         topKindsTitle.setText(playNames[playWay]);

@@ -374,7 +374,7 @@ public class Lottery_FootBall extends BaseActivity {
         }
         // Overwrites the shown count with DismountTicket_Zq.a on every resume.
         txtFs.setText(String.valueOf(DismountTicket_Zq.count));
-        applyStatusBarPadding();
+        updateVisibility();
     }
 
     /**
@@ -382,7 +382,7 @@ public class Lottery_FootBall extends BaseActivity {
      * For example, money "0" hides the next-step layout, while money "4" shows it and hides the
      * explanation.
      */
-    public void applyStatusBarPadding() {
+    public void updateVisibility() {
         if (pinnedSectionListView.getExpandableListAdapter() != null && pinnedSectionListView.getExpandableListAdapter().getGroupCount() != 0) {
             txt_matchExplain.setVisibility(View.VISIBLE);
         } else {
@@ -436,7 +436,7 @@ public class Lottery_FootBall extends BaseActivity {
             }
         }
 
-        applyStatusBarPadding();
+        updateVisibility();
 
         // The dialog is hidden after each refresh, whether or not any matches were found.
         if (loadingDialog != null) {

@@ -50,7 +50,7 @@ public class BindStatus extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_card);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        applyStatusBarPadding();
+        readIntentArgs();
         initViews();
         bindListeners();
         loadUserInfo();
@@ -60,7 +60,7 @@ public class BindStatus extends BaseActivity {
      * Despite its name, this only reads the caller's flag from the extras. It stays 0 when there
      * are no extras, and only 1 triggers the success dialog.
      */
-    private void applyStatusBarPadding() {
+    private void readIntentArgs() {
         if (getIntent().getExtras() != null) {
             bindSource = getIntent().getExtras().getInt(AppStr.flagKey);
         }

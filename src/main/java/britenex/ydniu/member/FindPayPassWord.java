@@ -42,7 +42,7 @@ public class FindPayPassWord extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        applyStatusBarPadding();
+        showBoundPhone();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FindPayPassWord extends BaseActivity {
     /**
      * Despite its name, this shows the bound phone number.
      */
-    private void applyStatusBarPadding() {
+    private void showBoundPhone() {
         if (getIntent().getExtras() != null) {
             String mobile = getIntent().getExtras().getString("mobile");
             try {

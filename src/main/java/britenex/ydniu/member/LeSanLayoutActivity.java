@@ -36,9 +36,9 @@ public class LeSanLayoutActivity extends BaseActivity {
         // Data must be loaded before the views are built. Otherwise the empty check always shows
         // the no-data layout.
         loadData();
-        applyStatusBarPadding();
+        initViews();
     }
-    private void applyStatusBarPadding() {
+    private void initViews() {
         titleView = (TextView)findViewById(R.id.top_back_text);
         titleView.setText(getString(R.string.leSanCode));
         backLayout = (LinearLayout) findViewById(R.id.top_ll_back);

@@ -64,7 +64,7 @@ public class DpCalculation extends BaseActivity {
         ButterKnife.bind(this);
         // Binds kl8Layout and stateLayout by hand. It must run before updateLotterySelection,
         // which uses both.
-        applyStatusBarPadding();
+        initViews();
         avLoadingIndicatorView.setVisibility(View.VISIBLE);
         Common.setLightStatusBar(this, true);
         Bundle bundle = getIntent().getExtras();
@@ -78,7 +78,7 @@ public class DpCalculation extends BaseActivity {
         setupWebView();
     }
 
-    private void applyStatusBarPadding(){
+    private void initViews(){
         kl8Layout = findViewById(R.id.layout_kl8);
         stateLayout = findViewById(R.id.state_layout);
 

@@ -28,8 +28,8 @@ public class SimulationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simulation);
-        applyStatusBarPadding();
-        // Must run after applyStatusBarPadding, which creates simulationAdapter. loadGridData
+        initViews();
+        // Must run after initViews, which creates simulationAdapter. loadGridData
         // hands its data to that adapter.
         loadGridData();
     }
@@ -38,7 +38,7 @@ public class SimulationActivity extends BaseActivity {
      * Looks up the views, sets up a four-column grid with its adapter, and wires the back row. It
      * has to run before any data is set.
      */
-    private void applyStatusBarPadding() {
+    private void initViews() {
         topBackText = (TextView) findViewById(R.id.top_back_text);
         simulationRecycle = (RecyclerView) findViewById(R.id.simulation_recycle);
         backLayout = (LinearLayout) findViewById(R.id.top_ll_back);

@@ -130,7 +130,7 @@ public class NewsDetailActivity  extends BaseActivity {
 
     }
     /**
-     * The ids for which applyStatusBarPadding returns true. Order does not matter, because the
+     * The ids for which isLotteryTypeId returns true. Order does not matter, because the
      * check scans the whole array.
      */
     private int[] lotteryTypeIds = new int[]{
@@ -158,7 +158,7 @@ public class NewsDetailActivity  extends BaseActivity {
     };
 
     // typeId 是否在 lotteryTypeIds 中
-    public boolean applyStatusBarPadding() {
+    public boolean isLotteryTypeId() {
         for (int id : lotteryTypeIds) {
             if (typeId == id) {
                 return true;

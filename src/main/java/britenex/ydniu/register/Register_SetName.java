@@ -36,14 +36,14 @@ public class Register_SetName extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_name);
-        applyStatusBarPadding();
+        initViews();
         setListeners();
     }
 
     /**
      * 初始化界面
      */
-    private void applyStatusBarPadding(){
+    private void initViews(){
         TextView topText = (TextView)findViewById(R.id.top_back_text);
         topText.setText("");
         backLayout=(LinearLayout) findViewById(R.id.top_ll_back);

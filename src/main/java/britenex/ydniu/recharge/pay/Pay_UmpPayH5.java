@@ -22,7 +22,7 @@ public class Pay_UmpPayH5 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         WebView webView = (WebView) findViewById(R.id.webView);
-        applyStatusBarPadding();
+        readUrl();
         loadingDialog.show();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new MyWebViewClient());
@@ -32,7 +32,7 @@ public class Pay_UmpPayH5 extends BaseActivity {
     /**
      * 取得Activity传过来的数据
      */
-    private void applyStatusBarPadding() {
+    private void readUrl() {
         Intent intent = getIntent();
         Bundle data = intent.getExtras();
         if(data!= null){

@@ -24,7 +24,7 @@ public class Pay_WeChat extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         WebView webView = (WebView) findViewById(R.id.webView);
-        applyStatusBarPadding();
+        readUrl();
         loadingDialog.setMessage("");
         loadingDialog.show();
         webView.getSettings().setJavaScriptEnabled(true);
@@ -35,7 +35,7 @@ public class Pay_WeChat extends BaseActivity {
     /**
      * 取得Activity传过来的数据
      */
-    private void applyStatusBarPadding() {
+    private void readUrl() {
         url = getIntent().getExtras().getString("Url");
     }
 
