@@ -104,7 +104,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        initLoadingViews();
+                        showScanViews();
                     }
                 });
             }
@@ -281,7 +281,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 if (cameraPreview == null){
                     return;
                 }
-                // Blocks a second capture while this one is pending. initLoadingViews makes the
+                // Blocks a second capture while this one is pending. showScanViews makes the
                 // button clickable again.
                 v.setClickable(false);
                 cameraPreview.getCameraInstance().requestPreview(new PreviewCallback() {
@@ -744,7 +744,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
         @Override
         protected void onProgressUpdate(Boolean... values) {
             super.onProgressUpdate(values);
-            // Hides the camera preview while recognition runs; initLoadingViews shows it again.
+            // Hides the camera preview while recognition runs; showScanViews shows it again.
             boolean active = values[0];
             if (active) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                                 contentLayout.setVisibility(View.GONE);
                             } else {
                                 ToastUtils.show(ScanCodeActivity.this, "识别失败，请重试"+s);
-                                initLoadingViews();
+                                showScanViews();
                             }
 
                         }
@@ -793,7 +793,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 );
 
             } else {
-                initLoadingViews();
+                showScanViews();
                 String errorMsg = ocrBean.getErrorMsg();
                 int code = ocrBean.getErrorCode();
                 LogUtils.logDebug(tag, "orcResult:" + code + "--" + errorMsg);
@@ -856,7 +856,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
      * Restores the scan screen. It requires startCameraPreview to have run, because cameraPreview
      * is used without a null check.
      */
-    public void initLoadingViews() {
+    public void showScanViews() {
         webView.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         cameraPreview.setVisibility(View.VISIBLE);

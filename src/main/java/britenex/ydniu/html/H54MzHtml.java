@@ -88,7 +88,7 @@ public class H54MzHtml extends BaseH5Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_4_mz);
         ButterKnife.bind(this);
-        initLoadingViews();
+        initWebView();
     }
 
     private String title;
@@ -97,7 +97,7 @@ public class H54MzHtml extends BaseH5Activity {
     private static void onEmptyClick(View v) {
     }
 
-    private void initLoadingViews() {
+    private void initWebView() {
         layout_net_error.setVisibility(View.GONE);
         Common.setLightStatusBar(this, false);
         Intent intent = getIntent();

@@ -101,11 +101,11 @@ public class H5Activity extends BaseH5Activity {
         ButterKnife.bind(this);
         webViewLayout = findViewById(R.id.h5_webView_Layout);
 
-        initLoadingViews();
+        initWebView();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initLoadingViews() {
+    private void initWebView() {
         layout_net_error.setVisibility(View.GONE);
         if (getIntent().getExtras() == null) {
             return;

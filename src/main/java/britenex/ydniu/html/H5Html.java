@@ -62,11 +62,11 @@ public class H5Html extends BaseH5Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_miss_chart);
         ButterKnife.bind(this);
-        initLoadingViews();
+        initWebView();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initLoadingViews() {
+    private void initWebView() {
         loadingHelper.show();
 
         if (getIntent().getExtras() == null) {

@@ -142,12 +142,12 @@ public class H5NoTitleHtml extends BaseH5Activity {
             }
         };
         UserInfoHelper.getInstance().addLoginStateListener(loginStateListener);
-        initLoadingViews();
+        watchSoftKeyboard();
     }
 
 
     //监听软键盘的显示与隐藏
-    private void initLoadingViews() {
+    private void watchSoftKeyboard() {
         //多窗口模式下不监听
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (isInMultiWindowMode()) {
