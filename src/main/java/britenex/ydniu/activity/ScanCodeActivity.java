@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 public class ScanCodeActivity extends BaseH5Activity implements View.OnClickListener {
 
-    public static final String logTag2 = "ScanCodeActivity";
+    public static final String TAG = "ScanCodeActivity";
 
     private static final int REQUEST_PICK_IMAGE = 1;
     private CustomCameraPreview cameraPreview;
@@ -179,7 +179,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
         cameraPreview.addStateListener(new CameraPreview.StateListener() {
                 @Override
                 public void previewStarted() {
-                    LogUtils.logDebug(logTag2, "previewStarted");
+                    LogUtils.logDebug(TAG, "previewStarted");
                     flashlightButton.setClickable(true);
                     photoButton.setClickable(true);
                     //按预览尺寸调整相机容器大小
@@ -192,7 +192,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
 
                 @Override
                 public void previewStopped() {
-                    LogUtils.logDebug(logTag2, "previewStopped");
+                    LogUtils.logDebug(TAG, "previewStopped");
                     flashlightButton.setClickable(false);
                     photoButton.setClickable(false);
                 }
@@ -256,10 +256,10 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 if (width == null) {//无效，使用view尺寸
                     width = new Size(cameraPreview.getMeasuredWidth(), cameraPreview.getMeasuredHeight());
                 }
-                LogUtils.logDebug(logTag2, "rectSize:" + width.toString());
+                LogUtils.logDebug(TAG, "rectSize:" + width.toString());
                 Bitmap bitmap = decodeScaledBitmap(data.getData(), width.width, width.height);
                 if (bitmap != null) {
-                    LogUtils.logDebug(logTag2, "rectSize:" + bitmap.getWidth() + "--" + bitmap.getHeight());
+                    LogUtils.logDebug(TAG, "rectSize:" + bitmap.getWidth() + "--" + bitmap.getHeight());
                     previewImage.setImageBitmap(bitmap);
                     previewImage.setVisibility(View.VISIBLE);
                     // The preview is hidden so that the picked image takes its place while OCR
@@ -288,7 +288,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                     @Override
                     public void onPreview(SourceData sourceData) {
                         Bitmap bitmap = sourceData.getBitmap();
-                        LogUtils.logDebug(logTag2,bitmap.getHeight()+"---"+bitmap.getWidth());
+                        LogUtils.logDebug(TAG,bitmap.getHeight()+"---"+bitmap.getWidth());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -469,14 +469,14 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                LogUtils.logDebug(logTag2, "onPageStarted");
+                LogUtils.logDebug(TAG, "onPageStarted");
                 initTitleViews();
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                LogUtils.logDebug(logTag2, "onReceivedError:" + description + "  -- " + failingUrl);
+                LogUtils.logDebug(TAG, "onReceivedError:" + description + "  -- " + failingUrl);
                 // On a load error only the web page is hidden; the scan controls stay usable.
                 webView.setVisibility(View.GONE);
 
@@ -485,26 +485,26 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                LogUtils.logError(logTag2, "onReceivedHttpError:" + errorResponse.getStatusCode());
+                LogUtils.logError(TAG, "onReceivedHttpError:" + errorResponse.getStatusCode());
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
-                LogUtils.logError(logTag2, "onReceivedSslError:" + error.toString());
+                LogUtils.logError(TAG, "onReceivedSslError:" + error.toString());
             }
 
             @Override
             public void onPageFinished(WebView view, String s) {
                 super.onPageFinished(view, s);
-                LogUtils.logDebug(logTag2, "onPageFinished");
+                LogUtils.logDebug(TAG, "onPageFinished");
                 hideLoadingPage();
                 webView.getSettings().setBlockNetworkImage(false);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                LogUtils.logError(logTag2, "shouldOverrideUrlLoading:" + url);
+                LogUtils.logError(TAG, "shouldOverrideUrlLoading:" + url);
                 // Links with the app scheme are handed to the system as a VIEW intent instead of
                 // being loaded in this WebView.
                 if (url.startsWith("sportsapp://www.app.example")) {
@@ -547,11 +547,11 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                LogUtils.logError(logTag2, "onConsoleMessage" + consoleMessage.message() + " -- From line " + consoleMessage.lineNumber());
+                LogUtils.logError(TAG, "onConsoleMessage" + consoleMessage.message() + " -- From line " + consoleMessage.lineNumber());
                 return super.onConsoleMessage(consoleMessage);
             }
         });
-        LogUtils.logDebug(logTag2, "load:" + scanUrl);
+        LogUtils.logDebug(TAG, "load:" + scanUrl);
         // Cookies are copied before loading so that the first request of the scan page already
         // carries them.
         CookieUtils.syncCookiesToWebView(this,scanUrl);

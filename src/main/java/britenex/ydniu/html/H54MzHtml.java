@@ -81,7 +81,7 @@ public class H54MzHtml extends BaseH5Activity {
     private String lastUrl = "";
     private ValueCallback fileCallback;
     private ValueCallback<Uri[]> filePathCallback;
-    protected static String logTag3 = "H54MzHtml";
+    protected static String TAG = "H54MzHtml";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class H54MzHtml extends BaseH5Activity {
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                LogUtils.logError(logTag3, "onConsoleMessage:" + consoleMessage.message() + " -- From line " + consoleMessage.lineNumber());
+                LogUtils.logError(TAG, "onConsoleMessage:" + consoleMessage.message() + " -- From line " + consoleMessage.lineNumber());
                 return super.onConsoleMessage(consoleMessage);
             }
         });
@@ -191,25 +191,25 @@ public class H54MzHtml extends BaseH5Activity {
 
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-                LogUtils.logDebug(logTag3, "onReceivedError" + description);
+                LogUtils.logDebug(TAG, "onReceivedError" + description);
                 super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
-                LogUtils.logDebug(logTag3, "onReceivedError" + error.getErrorCode());
+                LogUtils.logDebug(TAG, "onReceivedError" + error.getErrorCode());
                 super.onReceivedError(webView, request, error);
             }
 
             @Override
             public void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
-                LogUtils.logDebug(logTag3, "onReceivedHttpError" + errorResponse.getStatusCode());
+                LogUtils.logDebug(TAG, "onReceivedHttpError" + errorResponse.getStatusCode());
                 super.onReceivedHttpError(webView, request, errorResponse);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.logDebug(logTag3, "shouldOverrideUrlLoading:" + url);
+                LogUtils.logDebug(TAG, "shouldOverrideUrlLoading:" + url);
                 if (url.equals(ServerUrl.baseUrl) ||
                         url.equals(ServerUrl.baseUrl.substring(0, ServerUrl.baseUrl.length() - 1)) ||
                         url.equals(ServerUrl.baseUrl + "user") ||
@@ -238,8 +238,8 @@ public class H54MzHtml extends BaseH5Activity {
                     exitWithCode(239);
                     startActivity(intent);
                 } else if (url.contains("https://m.chart.example") && !url.toLowerCase().contains(currentUrl.toLowerCase().replace("?zq", ""))) {
-                    LogUtils.logDebug(logTag3, currentUrl);
-                    LogUtils.logDebug(logTag3 + "H5Html", "子Url:" + url);
+                    LogUtils.logDebug(TAG, currentUrl);
+                    LogUtils.logDebug(TAG + "H5Html", "子Url:" + url);
                     Intent intent = new Intent(H54MzHtml.this, H54MzHtml.class);
                     intent.putExtra(LotStr.urlKey, url);
                     startActivity(intent);
@@ -512,7 +512,7 @@ public class H54MzHtml extends BaseH5Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.logDebug(logTag3, "572 回跳");
+        LogUtils.logDebug(TAG, "572 回跳");
         Bundle b1 = intent.getExtras();
 
         if (b1 != null) {
@@ -533,7 +533,7 @@ public class H54MzHtml extends BaseH5Activity {
 
 
     public void exitWithCode(int row) {
-        LogUtils.logDebug(logTag3, "row:" + row);
+        LogUtils.logDebug(TAG, "row:" + row);
         finish();
     }
 
@@ -546,18 +546,18 @@ public class H54MzHtml extends BaseH5Activity {
         if (chartUrls.contains(currentUrl.toLowerCase())  // 当前链接为  连接的图表
                 && !lastUrl.equals(currentUrl)
         ) {
-            LogUtils.logDebug(logTag3, "loadUrl:" + currentUrl);
-            LogUtils.logDebug(logTag3, "包含不相等 lastUrl:" + lastUrl);
+            LogUtils.logDebug(TAG, "loadUrl:" + currentUrl);
+            LogUtils.logDebug(TAG, "包含不相等 lastUrl:" + lastUrl);
             lastUrl = currentUrl;
             webView.loadUrl(lastUrl, CookieUtils.buildRequestHeaders(getBaseContext(), currentUrl));//加载新链接
 
 
         } else if (lastUrl.equals(currentUrl)) {
-            LogUtils.logDebug(logTag3, "包含---619" + currentUrl);
+            LogUtils.logDebug(TAG, "包含---619" + currentUrl);
             super.finish();
         } else { // 不包含
-            LogUtils.logDebug(logTag3, "不包含---622" + currentUrl);
-            LogUtils.logDebug(logTag3, "不包含lastUrl:" + lastUrl);
+            LogUtils.logDebug(TAG, "不包含---622" + currentUrl);
+            LogUtils.logDebug(TAG, "不包含lastUrl:" + lastUrl);
             super.finish();
         }
 

@@ -76,7 +76,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
 
     @BindView(R.id.h5_webView)
     WebView webView;
-    protected static String logTag4 = "H5NoTitleHtml";
+    protected static String TAG = "H5NoTitleHtml";
     public static final String localStorageKey = "localStorage_key";
     /**
      * 状态栏模式（0 或 1）
@@ -128,7 +128,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             @Override
             public void onLoginStateChanged(boolean isLogin) {
                 if (webView != null) {
-                    LogUtils.log(logTag4, "onChange:" + isLogin + "  " + webView.getUrl());
+                    LogUtils.log(TAG, "onChange:" + isLogin + "  " + webView.getUrl());
                     String webUrl = webView.getUrl();
                     if (TextUtils.isNullOrEmpty(webUrl)) {
                         webUrl = targetUrl;
@@ -159,7 +159,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             private int savedBottomMargin = 0;
             @Override
             public void onKeyboardChanged(boolean showing, int bottom) {
-                LogUtils.log(logTag4, "keyBoardShow:" + showing + "-" + bottom);
+                LogUtils.log(TAG, "keyBoardShow:" + showing + "-" + bottom);
                 /*显示键盘后调整webView的位置,防止关闭键盘后界面空缺*/
                 if (webView != null) {
                     ViewGroup.MarginLayoutParams printButtonLp = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
@@ -175,7 +175,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
 
             @Override
             public void onKeyboardHidden(int bottom) {
-                LogUtils.log(logTag4, "keyBoardHide:" + bottom);
+                LogUtils.log(TAG, "keyBoardHide:" + bottom);
             }
         });
     }
@@ -189,7 +189,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
         localStorageData = getIntent().getBundleExtra(localStorageKey);
 
         pageUrl = getIntent().getExtras().getString(AppStr.urlKey);
-        LogUtils.log(logTag4, "打开页面：" + pageUrl);
+        LogUtils.log(TAG, "打开页面：" + pageUrl);
         statusBarMode = getIntent().getExtras().getInt(AppStr.nativeHeadColorKey, 0);
         pageState = getIntent().getExtras().getInt(AppStr.unResumeKey, 1);
         if (statusBarMode == 1) {
@@ -210,13 +210,13 @@ public class H5NoTitleHtml extends BaseH5Activity {
             Map<String, String> hm = new HashMap<>();
             if (keySet != null) {
                 for (String key : keySet) {
-                    LogUtils.log(logTag4, "key:" + bundle.getString(key));
+                    LogUtils.log(TAG, "key:" + bundle.getString(key));
                     hm.put(key, bundle.getString(key));
                 }
             }
             String newUrl = "";
             if (hm.size() > 0) {
-                LogUtils.log(logTag4, "hm大小:" + hm.size());
+                LogUtils.log(TAG, "hm大小:" + hm.size());
                 if (keySet.contains("url")) {
                     newUrl = hm.get("url");
                 }
@@ -228,7 +228,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
                 targetUrl = pageUrl;
             }
         } catch (Exception ex) {
-            LogUtils.log(logTag4, "176" + ex.getMessage());
+            LogUtils.log(TAG, "176" + ex.getMessage());
         }
         webView.setVerticalScrollBarEnabled(false);
         webView.setVerticalScrollbarOverlay(false);
@@ -289,7 +289,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
                 super.onProgressChanged(view, newProgress);
                 //进度达到100时关闭加载页
                 if (newProgress == 100) {
-                    Log.d(logTag4, "onProgressChanged: webView---100%");
+                    Log.d(TAG, "onProgressChanged: webView---100%");
                     hideLoadingPage();
                 }
             }
@@ -341,7 +341,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.log(logTag4, "shouldOverrideUrlLoading:" + url);
+                LogUtils.log(TAG, "shouldOverrideUrlLoading:" + url);
                 if ("1".equals(bigDataFlag) && url.equals(ServerUrl.modelUrl + "bigdata")) {
                     exitWithCode(284);
                     return true;
@@ -454,7 +454,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 GlideImgCacheManager glideImgCacheManager = new GlideImgCacheManager();
-                LogUtils.log(logTag4, "shouldInterceptRequest:" + url);
+                LogUtils.log(TAG, "shouldInterceptRequest:" + url);
                 WebResourceResponse res = glideImgCacheManager.getCachedResponse(view, url);
                 if (res != null) {
                     return res;
@@ -467,7 +467,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String path = request.getUrl().toString();
                 CookieUtils.syncCookie(H5NoTitleHtml.this, path);
-                LogUtils.log(logTag4, request.getUrl() + "--->RequestHeaders:" + CollationUtils.mapToString(request.getRequestHeaders()));
+                LogUtils.log(TAG, request.getUrl() + "--->RequestHeaders:" + CollationUtils.mapToString(request.getRequestHeaders()));
                 if (!android.text.TextUtils.isEmpty(postData)) {
                     String pData = postData;
                     postData = null;
@@ -524,7 +524,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String s, String s1) {
                 super.onReceivedError(view, errorCode, s, s1);
-                LogUtils.log(logTag4, "onReceivedError s:" + s + " s1:" + s1);
+                LogUtils.log(TAG, "onReceivedError s:" + s + " s1:" + s1);
                 view.loadUrl("about:blank");
                 webViewLayout.setVisibility(View.GONE);
                 layout_net_error.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int code = errorResponse.getStatusCode();
-                LogUtils.log(logTag4, "onReceivedHttpError:" + code);
+                LogUtils.log(TAG, "onReceivedHttpError:" + code);
                 if (code >= 400 && code <= 600 && request.getUrl().toString().equals(pageUrl)) {
                     view.loadUrl("about:blank");
                     webViewLayout.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
-                LogUtils.log(logTag4, "onReceivedSslError:");
+                LogUtils.log(TAG, "onReceivedSslError:");
                 handler.cancel();
             }
         });
@@ -610,7 +610,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             startActivity(intent);
             pendingActivityName = BrowserActivity.class.getSimpleName();
 
-            LogUtils.log(logTag4, "投屏ing");
+            LogUtils.log(TAG, "投屏ing");
             return;
         }
         if ("save2Album".equals(fun)) {
@@ -622,7 +622,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
                         loadingDialog.showDialog();
                         saveImageInBackground(value, 5);
                     } catch (Exception e) {
-                        LogUtils.log(logTag4, e.getMessage());
+                        LogUtils.log(TAG, e.getMessage());
                     }
                 }
 
@@ -658,20 +658,20 @@ public class H5NoTitleHtml extends BaseH5Activity {
             @Override
             public void onPermissionGranted() {
                 try {
-                    LogUtils.log(logTag4, "触发长按---");
+                    LogUtils.log(TAG, "触发长按---");
                     WebView.HitTestResult htr = webView.getHitTestResult();
                     //如果是图片类型
                     if (htr.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                         //保存图片
                         loadingDialog.show("正在保存图片.");
                         loadingDialog.showDialog();
-                        LogUtils.log(logTag4, "保存url:" + htr.getExtra());
+                        LogUtils.log(TAG, "保存url:" + htr.getExtra());
                         saveImageUrl(htr.getExtra());
                     } else {
-                        LogUtils.log(logTag4, "htr:" + htr.getType() + "extra:" + htr.getExtra());
+                        LogUtils.log(TAG, "htr:" + htr.getType() + "extra:" + htr.getExtra());
                     }
                 } catch (Exception e) {
-                    LogUtils.log(logTag4, e.getMessage());
+                    LogUtils.log(TAG, e.getMessage());
                 }
             }
 
@@ -692,7 +692,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
     }
 
     private void saveImageInBackground(String url, int quality) {
-        LogUtils.log(logTag4, "611 " + url);
+        LogUtils.log(TAG, "611 " + url);
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             processImageSave(url, quality, emitter);
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Observer<Object>() {
@@ -757,7 +757,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
                 }
             }
         } catch (Exception e) {
-            LogUtils.log(logTag4, "gitBitMapTask2 675" + e.getMessage());
+            LogUtils.log(TAG, "gitBitMapTask2 675" + e.getMessage());
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -823,7 +823,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
                 filePathCallback = null;
             }
         } else if (requestCode == 8080) {
-            LogUtils.log(logTag4, "8080");
+            LogUtils.log(TAG, "8080");
         }
     }
 
@@ -858,7 +858,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.log(logTag4, "onPause");
+        LogUtils.log(TAG, "onPause");
         resumeCode = -1;
     }
 
@@ -870,7 +870,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             return;
         }
         if (resumeCode == -1 && webView != null) {
-            LogUtils.log(logTag4, "onResume:" + webView.getUrl() + "--" + targetUrl);
+            LogUtils.log(TAG, "onResume:" + webView.getUrl() + "--" + targetUrl);
             if (statusBarMode == 1) {
                 Common.setLightStatusBar(this, false);
             } else {
@@ -889,7 +889,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
 
             if (targetUrl != null && !targetUrl.contains("posters/view")) {
                 String loadUrl = webView.getUrl();
-                LogUtils.log(logTag4, "url:" + loadUrl);
+                LogUtils.log(TAG, "url:" + loadUrl);
                 if (loadUrl != null && !loadUrl.contains("zqsx=0") && !loadUrl.contains("sx=0")) {
                     if (!android.text.TextUtils.isEmpty(targetUrl) && !targetUrl.equals(loadUrl)) {
                         //再次加载
@@ -917,7 +917,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.log(logTag4, "关闭页面：" + pageUrl);
+        LogUtils.log(TAG, "关闭页面：" + pageUrl);
         webView.destroy();
         UserInfoHelper.getInstance().removeLoginStateListener(loginStateListener);
     }
@@ -928,7 +928,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
     }
 
     public void exitWithCode(int code) {
-        LogUtils.log(logTag4, "row:" + code);
+        LogUtils.log(TAG, "row:" + code);
         finish();
     }
 }

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PwdLoginFragment extends BaseFragment implements View.OnClickListener{
-    public static final String logTag5="PwdLoginFragment";
     private AppCompatEditText phoneEdit;
     private AppCompatEditText pwdEdit;
     private LoadingDialog loadingDialog;
