@@ -260,9 +260,9 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
                 "自动登录", 0, "自动登录失败", 0, 247,
                 "extra:preLoginMode" + PreferencesUtil.getString(MainActivity.this, "loginMode"));
         SoftApplication.crashReportEnabled = false;
-        SoftApplication.imageCacheEnabled = false;
-        SoftApplication.tbsInitDone = false;
-        SoftApplication.networkReady = false;
+        SoftApplication.oneTapPageShown = false;
+        SoftApplication.oneTapTokenPending = false;
+        SoftApplication.oneTapSupported = false;
         PreferencesUtil.putString(MainActivity.this, "autoLogin", "0");
         PreferencesUtil.putString(MainActivity.this, "loginMode", "");
     }

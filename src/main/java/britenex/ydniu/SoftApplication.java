@@ -79,13 +79,13 @@ public class SoftApplication extends Application {
   public static List<AppCompatActivity> activityStack = new LinkedList<>();
 
   public static boolean splashShown = false;
-  public static boolean networkReady = false;
-  public static boolean tbsInitDone = false;
-  public static boolean imageCacheEnabled = false;
+  public static boolean oneTapSupported = false;
+  public static boolean oneTapTokenPending = false;
+  public static boolean oneTapPageShown = false;
   public static boolean crashReportEnabled = false;
   public static boolean updateChecking = false;
 
-  public static int launchCount = 0;
+  public static int liveFilterState = 0;
 
   public static JSONObject jsonConfig;
   public static int pendingRequestCode = -1;

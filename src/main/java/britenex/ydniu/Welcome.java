@@ -200,11 +200,11 @@ public class Welcome extends BaseActivity {
             String currentCp = SoftApplication.channelName.replace(getString(R.string.cpsId_str), "");
             // The channel name minus the cps prefix must be all digits. For example, prefix "cps"
             // and channel "cps12" give 12. Any failure, including Umeng init throwing, leaves -1.
-            App.retryCount = Integer.parseInt(currentCp);
+            App.promoterId = Integer.parseInt(currentCp);
 
         } catch (Exception e) {
             e.printStackTrace();
-            App.retryCount = -1;
+            App.promoterId = -1;
         }
     }
 

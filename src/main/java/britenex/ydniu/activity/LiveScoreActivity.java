@@ -136,7 +136,7 @@ public class LiveScoreActivity extends BaseActivity {
                 }
                 // Updates the filter entry for the current lottery whose state matches the current
                 // page, then hands the ids to the visible pager. An empty id string clears every
-                // saved filter and sets launchCount to 1; a non-empty one sets it to 2.
+                // saved filter and sets liveFilterState to 1; a non-empty one sets it to 2.
                 if (action.equals(ACTION_MATCH_IDS)) {
 
                     if (intent.getExtras() == null) return;
@@ -148,10 +148,10 @@ public class LiveScoreActivity extends BaseActivity {
                     if (TextUtils.isEmpty(matchIds)) {
                         pagerViews.get(pageIndex).refreshMatchIds(LiveScoreActivity.matchIds);
                         filterDataList.clear();
-                        SoftApplication.launchCount = 1;
+                        SoftApplication.liveFilterState = 1;
                         return;
                     }
-                    SoftApplication.launchCount = 2;
+                    SoftApplication.liveFilterState = 2;
                     boolean flag = false;
                     if (filterDataList.size() > 0) {
                         for (int i = 0; i < filterDataList.size(); i++) {
@@ -423,7 +423,7 @@ public class LiveScoreActivity extends BaseActivity {
         }
         // Titles are rebuilt on every resume, since the filter screen may have changed hiddenCount
         // through the broadcast while this activity was paused.
-        if (SoftApplication.launchCount != 1) {
+        if (SoftApplication.liveFilterState != 1) {
             updateTitles(hiddenCount);
             tabStrip.notifyDataSetChanged();
         } else {

@@ -111,7 +111,7 @@ public class LoginUtils {
 						} else {
 							listener.onGetData(data.getString("Error"));
 						}
-						SoftApplication.tbsInitDone = false;
+						SoftApplication.oneTapTokenPending = false;
 					} else {
 						listener.onGetData("连接失败!1");
 						SoftApplication.updateChecking = false;
@@ -364,7 +364,7 @@ public class LoginUtils {
 					e.printStackTrace();
 					listener.onGetData(e.toString());
 				}
-				SoftApplication.tbsInitDone=false;
+				SoftApplication.oneTapTokenPending=false;
 				return false;
 			}
 		});	

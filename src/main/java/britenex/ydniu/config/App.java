@@ -19,5 +19,5 @@ public class App {
      * Channel (promoter) number parsed from the channel name by Welcome, -1 when the channel
      * carries none. Sent as promoterId in the client info.
      */
-    public static int retryCount = -1;
+    public static int promoterId = -1;
 }

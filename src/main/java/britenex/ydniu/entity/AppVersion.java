@@ -16,7 +16,7 @@ public class AppVersion {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("appName", SoftApplication.appShortName);
-			jsonObject.put("promoterId", App.retryCount);
+			jsonObject.put("promoterId", App.promoterId);
 			jsonObject.put("version", SoftApplication.versionName);
 			jsonObject.put("versionCode", SoftApplication.versionCode);
 			jsonObject.put("os", "Android");
@@ -33,7 +33,7 @@ public class AppVersion {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("appName", SoftApplication.appShortName);
-			jsonObject.put("promoterId", App.retryCount);
+			jsonObject.put("promoterId", App.promoterId);
 			jsonObject.put("version", SoftApplication.versionName);
 			jsonObject.put("versionCode", SoftApplication.versionCode);
 			jsonObject.put("os", "Android");

@@ -48,7 +48,7 @@ import com.umeng.umverify.view.UMAuthUIConfig;
 /**
  * Drives one-tap login through UMVerifyHelper and falls back to NewLoginActivity. Cross-call state
  * lives in static SoftApplication flags. Every branch that opens the fallback page leaves them the
- * same way: networkReady, imageCacheEnabled and tbsInitDone false, crashReportEnabled true.
+ * same way: oneTapSupported, oneTapPageShown and oneTapTokenPending false, crashReportEnabled true.
  */
 public class UMengOneLogin {
 
@@ -87,23 +87,23 @@ public class UMengOneLogin {
         verifyHelper.checkEnvAvailable(2);
         //初次判断当前环境能上一键登录 直接上一键
         boolean isUseUmengLogin = PreferencesUtil.getBoolean(this.context, "is_use_umeng_login");
-        // tbsInitDone is set before getLoginToken so that another construction or doLogin during a
+        // oneTapTokenPending is set before getLoginToken so that another construction or doLogin during a
         // pending request takes the else branch instead of requesting again. The token callbacks
         // clear it.
-        if (SoftApplication.networkReady && isUseUmengLogin && !SoftApplication.tbsInitDone) {
+        if (SoftApplication.oneTapSupported && isUseUmengLogin && !SoftApplication.oneTapTokenPending) {
             YDNEventUtils.onEvent(this.context, "一键登录", "一键登录-启动");
-            SoftApplication.tbsInitDone = true;
+            SoftApplication.oneTapTokenPending = true;
             verifyHelper.getLoginToken(this.context, 5000);
         } else {
             YDNEventUtils.onEvent(this.context, "一键登录", "一键登录-info_config_get_fail2");
-            SoftApplication.tbsInitDone = false;
-            // With both imageCacheEnabled and the preference true, nothing is launched and the
+            SoftApplication.oneTapTokenPending = false;
+            // With both oneTapPageShown and the preference true, nothing is launched and the
             // other flags are left as they are.
-            if (!(SoftApplication.imageCacheEnabled && isUseUmengLogin)) {
+            if (!(SoftApplication.oneTapPageShown && isUseUmengLogin)) {
                 launchLoginActivity();
-                SoftApplication.networkReady = false;
-                SoftApplication.imageCacheEnabled = false;
-                SoftApplication.tbsInitDone = false;
+                SoftApplication.oneTapSupported = false;
+                SoftApplication.oneTapPageShown = false;
+                SoftApplication.oneTapTokenPending = false;
                 SoftApplication.crashReportEnabled = true;
             }
         }
@@ -191,23 +191,23 @@ public class UMengOneLogin {
         boolean isUseUmengLogin = PreferencesUtil.getBoolean(this.context, "is_use_umeng_login");
         // Unlike the constructor, this also needs tokenObtained. It turns true on any
         // onTokenSuccess callback and false on onTokenFailed, except for code 700000.
-        if (SoftApplication.networkReady && isUseUmengLogin && !SoftApplication.tbsInitDone && tokenObtained) {
+        if (SoftApplication.oneTapSupported && isUseUmengLogin && !SoftApplication.oneTapTokenPending && tokenObtained) {
             YDNEventUtils.onEvent(this.context, "一键登录", "一键登录-启动");
-            SoftApplication.tbsInitDone = true;
+            SoftApplication.oneTapTokenPending = true;
             verifyHelper.getLoginToken(this.context, 5000);
         } else {
             YDNEventUtils.onEvent(this.context, "一键登录", "一键登录-info_config_get_fail1");
-            SoftApplication.tbsInitDone = false;
+            SoftApplication.oneTapTokenPending = false;
             // The fallback opens only while crashReportEnabled is false and either
-            // imageCacheEnabled or the preference is false. Each fallback sets crashReportEnabled
+            // oneTapPageShown or the preference is false. Each fallback sets crashReportEnabled
             // to true, so a repeat call stays here without opening another page until something
             // clears it, such as launchLoginActivity for a logged-in user.
-            if ((!SoftApplication.imageCacheEnabled && !SoftApplication.crashReportEnabled)
+            if ((!SoftApplication.oneTapPageShown && !SoftApplication.crashReportEnabled)
                     || (!isUseUmengLogin && !SoftApplication.crashReportEnabled)) {
                 launchLoginActivity();
-                SoftApplication.networkReady = false;
-                SoftApplication.imageCacheEnabled = false;
-                SoftApplication.tbsInitDone = false;
+                SoftApplication.oneTapSupported = false;
+                SoftApplication.oneTapPageShown = false;
+                SoftApplication.oneTapTokenPending = false;
                 SoftApplication.crashReportEnabled = true;
             }
         }
@@ -246,9 +246,9 @@ public class UMengOneLogin {
                     "手机验证码页面登录预处理", -1, 151, "extra:preLoginMode" + loginMode
                             + "loginState:" + UserInfo.isLogin() + "dataCookie失效");
             SoftApplication.crashReportEnabled = false;
-            SoftApplication.imageCacheEnabled = false;
-            SoftApplication.tbsInitDone = false;
-            SoftApplication.networkReady = false;
+            SoftApplication.oneTapPageShown = false;
+            SoftApplication.oneTapTokenPending = false;
+            SoftApplication.oneTapSupported = false;
             PreferencesUtil.putString(context, "autoLogin", "0");
         }
 
@@ -422,39 +422,39 @@ public class UMengOneLogin {
 
                     // Only 600000 carries a token. Other codes just update the flags. For 600001
                     // with crashReportEnabled set, the auth page is closed at once and
-                    // imageCacheEnabled is cleared again.
+                    // oneTapPageShown is cleared again.
                     switch (umTokenRet.getCode()) {
                         case "600024":
-                            SoftApplication.networkReady = true;
+                            SoftApplication.oneTapSupported = true;
                             break;
                         case "600001":
-                            SoftApplication.imageCacheEnabled = true;
-                            SoftApplication.networkReady = true;
+                            SoftApplication.oneTapPageShown = true;
+                            SoftApplication.oneTapSupported = true;
                             if (SoftApplication.crashReportEnabled) {
                                 verifyHelper.hideLoginLoading();
                                 verifyHelper.quitLoginPage();
-                                SoftApplication.tbsInitDone = false;
-                                SoftApplication.imageCacheEnabled = false;
+                                SoftApplication.oneTapTokenPending = false;
+                                SoftApplication.oneTapPageShown = false;
                             }
                             break;
                         case "600000":
                             //token获取成功
                             verifyHelper.hideLoginLoading();
                             YDNEventUtils.onEvent(context, "一键登录初始化", "一键登录初始化-token_success");
-                            SoftApplication.tbsInitDone = false;
+                            SoftApplication.oneTapTokenPending = false;
                             //请求登录
                             requestLogin(umTokenRet.getToken());
 
                             break;
                         default:
                             YDNEventUtils.onEvent(context, "一键登录初始化", "一键登录初始化-token_fail");
-                            SoftApplication.networkReady = false;
+                            SoftApplication.oneTapSupported = false;
                             break;
                     }
                 } catch (Exception e) {
                     YDNEventUtils.onEvent(context, "一键登录初始化", "一键登录初始化-token_fail");
                     verifyHelper.hideLoginLoading();
-                    SoftApplication.networkReady = false;
+                    SoftApplication.oneTapSupported = false;
                     SoftApplication.updateChecking = false;
                     YDNEventUtils.onEventDetail(context, "一键登录", 3,
                             "TokenSuccess", 1, 321, "e:" + e.getMessage());
@@ -467,10 +467,10 @@ public class UMengOneLogin {
                     //s为接口返回字符串，会有具体错误码以及错误说明
                     UMTokenRet umTokenRet = UMTokenRet.fromJson(s);
                     // Code 700000 returns early. The page stays open, tokenObtained keeps its
-                    // value and networkReady is not cleared.
+                    // value and oneTapSupported is not cleared.
                     if (umTokenRet.getCode().equals("700000")) {
-                        SoftApplication.tbsInitDone = false;
-                        SoftApplication.imageCacheEnabled = false;
+                        SoftApplication.oneTapTokenPending = false;
+                        SoftApplication.oneTapPageShown = false;
                         SoftApplication.updateChecking = false;
                         return;
                     }
@@ -481,29 +481,29 @@ public class UMengOneLogin {
                     verifyHelper.hideLoginLoading();
                     verifyHelper.quitLoginPage();
                     YDNEventUtils.onEvent(context, "一键登录初始化", "一键登录初始化" + umTokenRet.getMsg() + " " + umTokenRet.getCode());
-                    // The fallback opens only while networkReady and tbsInitDone are both still
+                    // The fallback opens only while oneTapSupported and oneTapTokenPending are both still
                     // set. The codes that qualify are 600015, 600008, or 600012 when
-                    // imageCacheEnabled is false. Once imageCacheEnabled is set, only 600008
+                    // oneTapPageShown is false. Once oneTapPageShown is set, only 600008
                     // qualifies.
-                    if (SoftApplication.networkReady && (umTokenRet.getCode().equals("600015")
+                    if (SoftApplication.oneTapSupported && (umTokenRet.getCode().equals("600015")
                             || umTokenRet.getCode().equals("600008")
-                            || (umTokenRet.getCode().equals("600012") && !SoftApplication.imageCacheEnabled))
-                            && SoftApplication.tbsInitDone
-                            && (!SoftApplication.imageCacheEnabled ||
-                            (SoftApplication.imageCacheEnabled && umTokenRet.getCode().equals("600008")))) {
+                            || (umTokenRet.getCode().equals("600012") && !SoftApplication.oneTapPageShown))
+                            && SoftApplication.oneTapTokenPending
+                            && (!SoftApplication.oneTapPageShown ||
+                            (SoftApplication.oneTapPageShown && umTokenRet.getCode().equals("600008")))) {
                         launchLoginActivity();
-                        SoftApplication.imageCacheEnabled = false;
-                        SoftApplication.tbsInitDone = false;
-                        SoftApplication.networkReady = false;
+                        SoftApplication.oneTapPageShown = false;
+                        SoftApplication.oneTapTokenPending = false;
+                        SoftApplication.oneTapSupported = false;
                         SoftApplication.crashReportEnabled = true;
                     }
                     // Cleared whether or not the fallback page was opened.
-                    SoftApplication.networkReady = false;
+                    SoftApplication.oneTapSupported = false;
                 } catch (Exception e) {
                     YDNEventUtils.onEventDetail(context, "一键登录", 3, "TokenFailed",
                             1, 366, "e:" + e.getMessage());
-                    SoftApplication.networkReady = false;
-                    SoftApplication.imageCacheEnabled = false;
+                    SoftApplication.oneTapSupported = false;
+                    SoftApplication.oneTapPageShown = false;
                     e.printStackTrace();
                 }
             }
@@ -572,7 +572,7 @@ public class UMengOneLogin {
      * 显示其它登录方式的弹窗
      */
     private void showOtherLoginDialog() {
-        SoftApplication.tbsInitDone = false;
+        SoftApplication.oneTapTokenPending = false;
         Dialog openDialog = new Dialog(context, R.style.Dialog);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.other_login_layout, null);

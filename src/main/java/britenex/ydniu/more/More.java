@@ -156,9 +156,9 @@ public class More extends BaseActivity {
                     exitLogin();
                     finish();
                     SoftApplication.crashReportEnabled = false;
-                    SoftApplication.imageCacheEnabled = false;
-                    SoftApplication.tbsInitDone = false;
-                    SoftApplication.networkReady = false;
+                    SoftApplication.oneTapPageShown = false;
+                    SoftApplication.oneTapTokenPending = false;
+                    SoftApplication.oneTapSupported = false;
                 }else {
                     textView.setVisibility(View.GONE);
                 }
