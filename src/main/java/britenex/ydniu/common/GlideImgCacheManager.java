@@ -17,14 +17,14 @@ import java.util.Locale;
 public class GlideImgCacheManager {
     private static final String TAG = "GlideImgCacheManager";
     /** Prefix of this manager's log messages, naming the page that uses it. */
-    private String cacheKeyPrefix = "";
+    private String logPrefix = "";
 
-    public void setCacheKeyPrefix(String prefix) {
-        this.cacheKeyPrefix = prefix == null ? "" : prefix;
+    public void setLogPrefix(String prefix) {
+        this.logPrefix = prefix == null ? "" : prefix;
     }
 
     public void setTag(String tag) {
-        setCacheKeyPrefix(tag);
+        setLogPrefix(tag);
     }
 
     /**
@@ -51,7 +51,7 @@ public class GlideImgCacheManager {
                 Glide.with(context).clear(target);
             }
         } catch (Exception e) {
-            LogUtils.logDebug(TAG, cacheKeyPrefix + " image not served from cache: " + url + " " + e.getMessage());
+            LogUtils.logDebug(TAG, logPrefix + " image not served from cache: " + url + " " + e.getMessage());
             return null;
         }
     }

@@ -25,12 +25,12 @@ public class K8SelectNumUtils {
     }
 
     public void selectSingleBall(Context context, int pos, List<K8Ball> list, int selectStyle) {
-        // countSelected counts bankers (state 2), not normal picks.
-        int singleCount = countSelected(list);
+        // countBankers counts bankers (state 2), not normal picks.
+        int bankerCount = countBankers(list);
         if (selectStyle == 1) {
             // This allows one banker. Tapping the existing banker again shows the toast instead of
             // clearing it.
-            if (singleCount < 1) {
+            if (bankerCount < 1) {
                 list.get(pos).setBallState(2);
             } else {
                 ToastUtils.showMessage(context, "最多选1胆");
@@ -49,7 +49,7 @@ public class K8SelectNumUtils {
 
     public void selectBallWithLimit(Context context, int pos, List<K8Ball> list, int max, int selectStyle) {
         /*@Description: selectStyle!=0 时选胆：最多选max胆*/
-        int singleCount = countSelected(list);
+        int bankerCount = countBankers(list);
         if (selectStyle == 0) {//自由点击
             if (list.get(pos).getBallState() != 0) {
                 list.get(pos).setBallState(0);
@@ -59,7 +59,7 @@ public class K8SelectNumUtils {
         } else {//最多选max胆
             // Once max bankers exist, every further tap only shows the toast, including a tap on a
             // ball that is already a banker.
-            if (singleCount < max) {
+            if (bankerCount < max) {
                 list.get(pos).setBallState(2);
             } else {
                 ToastUtils.showMessage(context, " 最多" + max + "胆!");
@@ -72,7 +72,7 @@ public class K8SelectNumUtils {
      * @param list
      * @return
      */
-    private int countSelected(List<K8Ball> list) {
+    private int countBankers(List<K8Ball> list) {
         int baseCount = 0;
         for (K8Ball ball : list) {
             if (ball.getBallState() == 2) {
@@ -107,7 +107,7 @@ public class K8SelectNumUtils {
     public long countCombinations(List<K8Ball> list, int type) {
         // Bankers fill slots in advance, leaving type+1-bankers slots to choose from the normal
         // picks. Example: type 4 (5 balls), 1 banker, 6 normal gives C(6,4) = 15.
-        int count = countSelected(list);
+        int count = countBankers(list);
         int countCheck = countChecked(list);
         if (count == 0) {
             return binomialCoefficient(countCheck, type + 1);

@@ -51,7 +51,7 @@ public class PopUtils {
 
         void onMatchDetailClick();
 
-        void onMoreClick();
+        void onShareClick();
 
         void onExpertClick();
 
@@ -85,7 +85,7 @@ public class PopUtils {
         final PopupWindow popup = createPopup(content, ScreenUtils.dp2px(activity, 140), ViewGroup.LayoutParams.WRAP_CONTENT);
         addMenuItem(content, "登录", popup, click::onLoginClick);
         addMenuItem(content, "开奖详情", popup, click::onMatchDetailClick);
-        addMenuItem(content, "分享", popup, click::onMoreClick);
+        addMenuItem(content, "分享", popup, click::onShareClick);
         addMenuItem(content, "专家推荐", popup, click::onExpertClick);
         addMenuItem(content, "返回首页", popup, click::onHomeClick);
         if (LotteryUtils.getPlayIntroUrl(lotteryId).length() > 0) {

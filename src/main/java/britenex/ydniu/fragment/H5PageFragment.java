@@ -439,7 +439,7 @@ setWebViewClient 是辅助 WebView 处理各种通知、请求事件等*/
             public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
                 WebResourceResponse response;
                 GlideImgCacheManager glideImageMarker = new GlideImgCacheManager();
-                glideImageMarker.setCacheKeyPrefix(TAG + tabName);
+                glideImageMarker.setLogPrefix(TAG + tabName);
                 response = glideImageMarker.getCachedResponse(webView, s);
                 if (response != null) {
                     return response;

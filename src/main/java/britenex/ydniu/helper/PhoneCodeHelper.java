@@ -104,14 +104,14 @@ public class PhoneCodeHelper {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 if (listener != null) {
-                                    listener.onTick2(millisUntilFinished);
+                                    listener.onTick(millisUntilFinished);
                                 }
                             }
 
                             @Override
                             public void onFinish() {
                                 if (listener != null) {
-                                    listener.onFinish2();
+                                    listener.onFinish();
                                 }
                             }
                         };
@@ -154,9 +154,9 @@ public class PhoneCodeHelper {
     }
 
     public interface OnPhoneCodeListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
 
     }
 }

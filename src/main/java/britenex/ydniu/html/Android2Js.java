@@ -165,7 +165,7 @@ public class Android2Js {
         }
         boolean success = false;
         for (IMethod method : methods) {
-            if (method.matchesType(type) && method.matchesName(url)) {
+            if (method.matchesType(type) && method.handle(url)) {
                 success = true;
                 break;
             }

@@ -24,7 +24,7 @@ public class DefaultMethod implements IMethod {
     }
 
     @Override
-    public boolean matchesName(final String name) {
+    public boolean handle(final String name) {
         if (TextUtils.isEmpty(name)) {
             return false;
         }

@@ -205,7 +205,7 @@ public class Lottery_14C extends BaseActivity {
                     }
 
                     @Override
-                    public void onMoreClick() {
+                    public void onShareClick() {
                     }
 
                     @Override

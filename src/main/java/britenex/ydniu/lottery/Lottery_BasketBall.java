@@ -275,7 +275,7 @@ public class Lottery_BasketBall extends BaseActivity {
                     }
 
                     @Override
-                    public void onMoreClick() {
+                    public void onShareClick() {
 
                     }
                 });

@@ -156,7 +156,7 @@ public class Lottery_Bj extends BaseActivity {
                             UMengOneLogin.getInstance().login(Lottery_Bj.this, null);
                     }
                     @Override
-                    public void onMoreClick() { }
+                    public void onShareClick() { }
 
                     @Override
                     public void onMatchDetailClick() {

@@ -220,7 +220,7 @@ public class Lottery_FootBall extends BaseActivity {
                     }
 
                     @Override
-                    public void onMoreClick() {
+                    public void onShareClick() {
                     }
 
                     //专家
