@@ -628,12 +628,12 @@ public class LiveScoreActivity extends BaseActivity {
         centerInfo.getLocationInWindow(startLoc);
         int[] endLoc = new int[2];
         focusNum.getLocationInWindow(endLoc);
-        ImageView ivGoods = new ImageView(this);
-        ivGoods.setImageDrawable(centerInfo.getDrawable());
+        ImageView flyingIcon = new ImageView(this);
+        flyingIcon.setImageDrawable(centerInfo.getDrawable());
 
         RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
                 ScreenUtils.dp2px(this, 20), ScreenUtils.dp2px(this, 20));
-        mathContainer.addView(ivGoods, mLayoutParams);
+        mathContainer.addView(flyingIcon, mLayoutParams);
 
         // 初始化起始位置
         float startX = startLoc[0] - mParentLocation[0] + centerInfo.getWidth() / 2f;
@@ -661,7 +661,7 @@ public class LiveScoreActivity extends BaseActivity {
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.addUpdateListener((animator) -> {
             pathMeasure = measure;
-            updateFlyPosition(ivGoods, animator);
+            updateFlyPosition(flyingIcon, animator);
         });
         valueAnimator.start();
 
@@ -673,7 +673,7 @@ public class LiveScoreActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mathContainer.removeView(ivGoods);
+                mathContainer.removeView(flyingIcon);
                 unreadCount += 1;
                 String num = "";
                 if (unreadCount == 0) {
@@ -761,9 +761,9 @@ public class LiveScoreActivity extends BaseActivity {
 
         pageIndex = index;
         if(!CollationUtils.isEmpty(pagerViews)){
-            int type = pagerViews.get(pageIndex).getItemCount2();
+            int matchCount = pagerViews.get(pageIndex).getItemCount2();
             // The poster button is hidden whenever the newly selected page has no matches.
-            posterLayout.setVisibility(type==0?View.GONE:View.VISIBLE);
+            posterLayout.setVisibility(matchCount==0?View.GONE:View.VISIBLE);
 
         }
 

@@ -252,12 +252,12 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
             if (cameraPreview != null) {
                 // Falls back to the view's measured size when the container size is not available
                 // yet.
-                Size width = cameraPreview.getContainerSize();
-                if (width == null) {//无效，使用view尺寸
-                    width = new Size(cameraPreview.getMeasuredWidth(), cameraPreview.getMeasuredHeight());
+                Size containerSize = cameraPreview.getContainerSize();
+                if (containerSize == null) {//无效，使用view尺寸
+                    containerSize = new Size(cameraPreview.getMeasuredWidth(), cameraPreview.getMeasuredHeight());
                 }
-                LogUtils.logDebug(TAG, "rectSize:" + width.toString());
-                Bitmap bitmap = decodeScaledBitmap(data.getData(), width.width, width.height);
+                LogUtils.logDebug(TAG, "rectSize:" + containerSize.toString());
+                Bitmap bitmap = decodeScaledBitmap(data.getData(), containerSize.width, containerSize.height);
                 if (bitmap != null) {
                     LogUtils.logDebug(TAG, "rectSize:" + bitmap.getWidth() + "--" + bitmap.getHeight());
                     previewImage.setImageBitmap(bitmap);
@@ -587,16 +587,16 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
             {
                 OcrBean ocrBean = new OcrBean();
                 try {
-                    int weight = bitmap.getWidth();
+                    int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     // Rejects images whose shorter side is under 15 px (-2) or whose longer side
                     // is over 4096 px (-3), before the JPEG encoding starts.
-                    if (Math.min(weight, height) < 15) {
+                    if (Math.min(width, height) < 15) {
                         ocrBean.setErrorCode(-2);
                         ocrBean.setErrorMsg("图片尺寸太小");
                         return ocrBean;
                     }
-                    if (Math.max(weight, height) > 4096) {
+                    if (Math.max(width, height) > 4096) {
                         ocrBean.setErrorCode(-3);
                         ocrBean.setErrorMsg("图片尺寸太大");
                         return ocrBean;

@@ -31,8 +31,8 @@ public class LoginUtils {
 	}
 	public void logout(final OnGetDataListener listener) {
 		String sendquery=Mutation.buildLogoutQuery();
-		HttpsAsync recommend=new HttpsAsync(context,sendquery).setSaveCache(false).setUseCache(false);
-		recommend.execute(new OnRequestResultListener() {
+		HttpsAsync request=new HttpsAsync(context,sendquery).setSaveCache(false).setUseCache(false);
+		request.execute(new OnRequestResultListener() {
 			
 			@Override
 			public boolean onResult(boolean isCache, String result) {
@@ -52,8 +52,8 @@ public class LoginUtils {
 				return;
 			String username = FilesUtils.readUserName(context);
 			if (username.length() > 0) {
-				String passky = UrlEncodeUtils.encode(username);
-				String password = PreferencesUtil.getString(context, passky);
+				String passwordKey = UrlEncodeUtils.encode(username);
+				String password = PreferencesUtil.getString(context, passwordKey);
 				password = UrlEncodeUtils.decode(password);
 				if (password.length() > 0)
 					loginByMode(username, password,  "", "",1, listener);
@@ -85,8 +85,8 @@ public class LoginUtils {
 		
 	public void loginByOneKey(final String openId,final String accessToken ,final OnGetDataListener listener ) {
 		String query=Mutation.buildUmengLoginQuery(openId,accessToken);
-		HttpsAsync recommend=new HttpsAsync(context,query);
-		recommend.execute(new OnRequestResultListener() {
+		HttpsAsync request=new HttpsAsync(context,query);
+		request.execute(new OnRequestResultListener() {
 			
 			@Override
 			public boolean onResult(boolean isCache, String result) {
@@ -131,8 +131,8 @@ public class LoginUtils {
 	public void loginBySms(final String mobile,final String mobileCode,final String openId,final String accessToken, String channel,final  String extraParam,final OnGetDataListener listener) {
 
 		String query=Mutation.buildSmsLoginQuery(mobile,mobileCode,openId,accessToken,channel);
-		HttpsAsync recommend=new HttpsAsync(context,query).setExtraParam(extraParam);
-		recommend.execute(new OnRequestResultListener() {
+		HttpsAsync request=new HttpsAsync(context,query).setExtraParam(extraParam);
+		request.execute(new OnRequestResultListener() {
 			
 			@Override
 			public boolean onResult(boolean isCache, String result) {
@@ -172,8 +172,8 @@ public class LoginUtils {
 	
 	public void sendSmsCode(final String mobile,final String queryYpnKey,final String queryKey,final String sessionId, int type, final OnGetDataListener listener){
 		String query=GqlRequest.buildMobileCodeQuery(mobile,queryYpnKey,queryKey,sessionId,type);
-		HttpsAsync recommend=new HttpsAsync(context,query);
-		recommend.execute(new OnRequestResultListener() {
+		HttpsAsync request=new HttpsAsync(context,query);
+		request.execute(new OnRequestResultListener() {
 			
 			@Override
 			public boolean onResult(boolean isCache, String result) {
@@ -213,8 +213,8 @@ public class LoginUtils {
 	private void loginByAccount(final String username, final String password,final OnGetDataListener listener ) {
 
 		String query=Mutation.buildLoginQuery(username,password);
-		HttpsAsync recommend=new HttpsAsync(context,query);
-		recommend.execute(new OnRequestResultListener() {
+		HttpsAsync request=new HttpsAsync(context,query);
+		request.execute(new OnRequestResultListener() {
 			
 			@Override
 			public boolean onResult(boolean isCache, String result) {
@@ -264,8 +264,8 @@ public class LoginUtils {
 		String deviceID=DeviceUtil.getDeviceId(context);
 		String times=queryYpnKey+"";
 		String query=Mutation.buildAutoLoginQuery(queryKey,deviceID,times);
-		HttpsAsync recommend=new HttpsAsync(context,query).setUseCache(false);
-		recommend.execute(new OnRequestResultListener() {
+		HttpsAsync request=new HttpsAsync(context,query).setUseCache(false);
+		request.execute(new OnRequestResultListener() {
 				@Override
 				public boolean onResult(boolean isCache, String result) {
 					try {
@@ -311,8 +311,8 @@ public class LoginUtils {
 	 */
 	private void fetchUserInfo(final OnGetDataListener listener) {
 		String query=GqlRequest.buildLoginedUserInfoQuery();
-		HttpsAsync recommend=new HttpsAsync(context,query);
-		recommend.execute(new OnRequestResultListener() {
+		HttpsAsync request=new HttpsAsync(context,query);
+		request.execute(new OnRequestResultListener() {
 			
 			@Override
 			public boolean onResult(boolean isCache, String response) {
@@ -327,8 +327,8 @@ public class LoginUtils {
 								UserInfo u = JSON.parseObject(data.getString("Result"), UserInfo.class);
 
 								JSONObject vacc = userinfo.getJSONObject("data").getJSONObject("get_logined_virtual_account");
-								String vAccountWidGet = vacc.getString("Result");							
-								virtual_Account VA = JSON.parseObject(vAccountWidGet, virtual_Account.class);
+								String virtualAccountJson = vacc.getString("Result");							
+								virtual_Account VA = JSON.parseObject(virtualAccountJson, virtual_Account.class);
 
 								Integer vip = data.getInteger("VipLevel");
 								
