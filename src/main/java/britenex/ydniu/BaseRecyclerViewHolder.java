@@ -46,7 +46,7 @@ public abstract class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
         findView(id).setBackgroundResource(resId);
     }
 
-    public void setOnClickListener2(int id, View.OnClickListener listener) {
+    public void setOnClickListener(int id, View.OnClickListener listener) {
         findView(id).setOnClickListener(listener);
     }
 }

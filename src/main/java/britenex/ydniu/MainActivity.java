@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
         login.tryAutoLogin(result -> onLoginInvalid(result));
         checkVersion();
         UMengOneLogin.getInstance().checkEnvironment(this);
-        openWelcomePage(getIntent());
+        openPathFromExtras(getIntent());
     }
 
     private void onLoginInvalid(Object appExceptionValue) {
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
         super.onNewIntent(intent);
         setIntent(intent);
         LogUtils.log(TAG, "处理intent");
-        openWelcomePage(intent);
+        openPathFromExtras(intent);
         if (getIntent().getExtras() != null) {
             tarBottomView.selectTab(getIntent().getExtras().getInt("position", 0));
             int position = getIntent().getIntExtra("data", -1);
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements TarBottomView.OnClickT
      *
      * @param intent the received intent
      */
-    private void openWelcomePage(Intent intent) {
+    private void openPathFromExtras(Intent intent) {
         if (intent == null) {
             return;
         }

@@ -62,9 +62,9 @@ public class YdnCrashHandler implements Thread.UncaughtExceptionHandler {
                 // request is cut off by the kill.
                 Thread.sleep(1000);
             } catch (InterruptedException ex) {
-                LogUtils.logError("2635", "uncaughtException: " + ex.getMessage());
+                LogUtils.logError(TAG, "uncaughtException: " + ex.getMessage());
             } catch (Exception ne) {
-                LogUtils.logError("2635", "Exception: " + ne.getMessage());
+                LogUtils.logError(TAG, "Exception: " + ne.getMessage());
             }
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(10);
@@ -101,7 +101,7 @@ public class YdnCrashHandler implements Thread.UncaughtExceptionHandler {
         return crashReport.toString();
     }
 
-    private PackageInfo getPackageInfo2(Context ctx) {
+    private PackageInfo getPackageInfoOrEmpty(Context ctx) {
         PackageInfo pi = null;
         try {
             PackageManager pm = ctx.getPackageManager();
@@ -118,7 +118,7 @@ public class YdnCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private String getAppVersionInfo(Context ctx) {
-        PackageInfo pi = getPackageInfo2(ctx);
+        PackageInfo pi = getPackageInfoOrEmpty(ctx);
         // For example, versionName 2.1, versionCode 21 and release 11 give "Version:
         // 2.1(21)Android: 11(model)".
         return "Version: " + pi.versionName+"("+pi.versionCode + ")" +

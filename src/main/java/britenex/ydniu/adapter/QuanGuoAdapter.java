@@ -415,11 +415,11 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                 }
             }));
             // The function buttons all route to onClick below, which tells them apart by view id.
-            setOnClickListener2(R.id.item_zhuan_jia_tv,this::onClick);
-            setOnClickListener2(R.id.item_zhoushi_tv,this::onClick);
-            setOnClickListener2(R.id.item_yilou_tv,this::onClick);
-            setOnClickListener2(R.id.item_caizhong_tv,this::onClick);
-            setOnClickListener2(R.id.item_play_live_iv,this::onClick);
+            setOnClickListener(R.id.item_zhuan_jia_tv,this::onClick);
+            setOnClickListener(R.id.item_zhoushi_tv,this::onClick);
+            setOnClickListener(R.id.item_yilou_tv,this::onClick);
+            setOnClickListener(R.id.item_caizhong_tv,this::onClick);
+            setOnClickListener(R.id.item_play_live_iv,this::onClick);
         }
 
         @Override

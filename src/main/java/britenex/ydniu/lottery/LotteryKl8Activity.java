@@ -342,16 +342,16 @@ public class LotteryKl8Activity extends BaseActivity {
         // With a selection, its order is passed along. With none but a non-empty cart, the order
         // list opens without a new order. With neither, only a toast is shown.
         if (selectNumUtils.countCombinations(balls,playIndex) >0 ) {
-            boolean danTip = false;
+            boolean hasDan = false;
             for (K8Ball ball : balls) {
                 if(ball.getBallState() == 2) {
-                    danTip  = true;
+                    hasDan  = true;
                     break;
                 }
             }
             // A selection holding a dan that yields just 1 combination is refused, the same rule
             // as in onCartAddClick.
-            if (danTip && selectNumUtils.countCombinations(balls,playIndex) == 1) {
+            if (hasDan && selectNumUtils.countCombinations(balls,playIndex) == 1) {
                 ToastUtils.show(this, "胆拖玩法不能只选1注号码");
                 return;
             }
@@ -392,11 +392,11 @@ public class LotteryKl8Activity extends BaseActivity {
     private void onRandomPickTextClick(View v) {
         // Random tuo picking needs at least one dan. The allowed range depends on the play and on
         // the dan count.
-        if (countChosen(balls) == 0) {
+        if (countDans(balls) == 0) {
             ToastUtils.show(this, "请先双击号码选择胆码！");
             return;
         }
-        int chosen = countChosen(balls);
+        int chosen = countDans(balls);
         int[] range = LotteryUtils.getRandomPickRange(playIndex, chosen);
         PopUtils.showNumberPop(this, range[0], range[1], 2,this::onRandomPickTextSelected);
     }
@@ -407,11 +407,11 @@ public class LotteryKl8Activity extends BaseActivity {
     }
 
     private void onRandomPickIconClick(View v) {
-        if (countChosen(balls) == 0) {
+        if (countDans(balls) == 0) {
             ToastUtils.show(this, "请先双击号码选择胆码！");
             return;
         }
-        int chosen = countChosen(balls);
+        int chosen = countDans(balls);
         int[] range = LotteryUtils.getRandomPickRange(playIndex, chosen);
         PopUtils.showNumberPop(this, range[0], range[1], 2,this::onRandomPickIconSelected);
     }
@@ -452,14 +452,14 @@ public class LotteryKl8Activity extends BaseActivity {
         }
 
         if (selectNumUtils.countCombinations(balls,playIndex) >0 ) {
-            boolean danTip = false;
+            boolean hasDan = false;
             for (K8Ball ball : balls) {
                 if(ball.getBallState() == 2) {
-                    danTip  = true;
+                    hasDan  = true;
                     break;
                 }
             }
-            if (danTip && selectNumUtils.countCombinations(balls,playIndex) == 1) {
+            if (hasDan && selectNumUtils.countCombinations(balls,playIndex) == 1) {
                 ToastUtils.show(this, "胆拖玩法不能只选1注号码");
                 return;
             }
@@ -570,7 +570,7 @@ public class LotteryKl8Activity extends BaseActivity {
     /**
      * Counts dan balls (state 2).
      */
-    private int countChosen(List<K8Ball> source) {
+    private int countDans(List<K8Ball> source) {
         int chosen = 0;
         for (K8Ball b : source) {
             if (b.getBallState() == 2) {
@@ -583,7 +583,7 @@ public class LotteryKl8Activity extends BaseActivity {
     /**
      * Counts state 1 balls, covering both tapped and randomly picked ones.
      */
-    private int countRandom( List<K8Ball> source) {
+    private int countPicked( List<K8Ball> source) {
         int result = 0;
         for (K8Ball b : source) {
             if (b.getBallState() == 1) {
@@ -598,8 +598,8 @@ public class LotteryKl8Activity extends BaseActivity {
      * any state change, so a refused tap leaves the ball untouched.
      */
     private void selectBall(int position, int longClick) {
-        int chosen = countChosen(balls);
-        int random = countRandom(balls);
+        int chosen = countDans(balls);
+        int random = countPicked(balls);
 
         // Tapping an existing dan is checked as if one dan were gone. If that count tops 10000,
         // the tap is refused.
@@ -804,7 +804,7 @@ public class LotteryKl8Activity extends BaseActivity {
     private void refreshSummary() {
         // Side effect: randomStep becomes 3 whenever any ball is in state 1, else 0. onRandomTick
         // treats 3 as stop, so the random timer ends on the tick after a pick that marked a ball.
-        int random = countRandom(balls);
+        int random = countPicked(balls);
         if (random > 0) {
             randomStep = 3;
         } else {
@@ -843,7 +843,7 @@ public class LotteryKl8Activity extends BaseActivity {
         }
         String summary = "";
         // In dan mode the summary stays at zero until a dan exists, whatever balls are picked.
-        if (playType == 1 && countChosen(balls) == 0) {
+        if (playType == 1 && countDans(balls) == 0) {
             summary = "0注 0元";
             oneTipText.setVisibility(View.INVISIBLE);
         } else {
@@ -1080,8 +1080,8 @@ public class LotteryKl8Activity extends BaseActivity {
     }
 
     private void selectAllBalls() {
-        int chosen = countChosen(balls);
-        int random = countRandom(balls);
+        int chosen = countDans(balls);
+        int random = countPicked(balls);
         int total = chosen + random;
         // All 80 balls already picked or dan, so there is nothing to add.
         if (total == 80) {

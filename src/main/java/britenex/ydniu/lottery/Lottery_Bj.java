@@ -453,7 +453,7 @@ public class Lottery_Bj extends BaseActivity {
 
         @Override
         protected Integer doInBackground(String... params) {
-            Integer kkk = 0;
+            Integer resultCode = 0;
             try {
                 AppCall appCall = Lottery.getMatches(lotteryId, 0);
                 if (appCall != null) {
@@ -475,15 +475,15 @@ public class Lottery_Bj extends BaseActivity {
                         match.setLotteryId(lotteryId);
                         fetchedMatches.add(match);
                     }
-                    kkk = 10000;
+                    resultCode = 10000;
                 } else {
-                    kkk = 0;
+                    resultCode = 0;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                kkk = 10003;
+                resultCode = 10003;
             }
-            return kkk;
+            return resultCode;
         }
 
         @Override

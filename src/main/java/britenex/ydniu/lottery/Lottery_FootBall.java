@@ -372,7 +372,7 @@ public class Lottery_FootBall extends BaseActivity {
             needRefresh = false;
             showMatches(allMatches);
         }
-        // Overwrites the shown count with DismountTicket_Zq.a on every resume.
+        // Overwrites the shown count with DismountTicket_Zq.count on every resume.
         txtFs.setText(String.valueOf(DismountTicket_Zq.count));
         updateVisibility();
     }

@@ -82,7 +82,7 @@ public class DpCalculation extends BaseActivity {
         kl8Layout = findViewById(R.id.layout_kl8);
         stateLayout = findViewById(R.id.state_layout);
 
-        kl8Layout.setOnClickListener(this::onQlcStateClick);
+        kl8Layout.setOnClickListener(this::onKl8Click);
     }
 
     @OnClick({R.id.layout_ssq, R.id.layout_dlt, R.id.layout_return,
@@ -113,7 +113,7 @@ public class DpCalculation extends BaseActivity {
         }
     }
 
-    private void onQlcStateClick(View view){
+    private void onKl8Click(View view){
         lotteryType = 2;
         updateLotterySelection();
     }

@@ -107,7 +107,7 @@ public class EditNewsColumnActivity extends BaseActivity {
         for (int i = 0; i < userColumns.size(); i++) {
             userData.add(userColumns.get(i).getName());
         }
-        columnGrid.setAllowDraw(true);
+        columnGrid.setAllowDrag(true);
         columnGrid.setItemData(userData);
         List<String> moreData = new ArrayList<String>();
         for (int j = 0; j < otherColumns.size(); j++) {

@@ -158,18 +158,18 @@ public class TalkMessageFragment extends Fragment {
             for(int i = 0 ;i < jsonArray.size(); i ++ ){
                 //解析Rows下的回复对象
                 Talk_Reply talkReply = gson.fromJson(jsonArray.getString(i), Talk_Reply.class);
-                boolean isDelete = false ;
+                boolean isDuplicate = false ;
                 // This is a linear scan per incoming row. It keeps overlapping pages or a repeated
                 // refresh from doubling entries.
                 for(Talk_Reply item : replies){
                     if((talkReply.getId() == item.getId())
                             || isSameReply(talkReply,item)){
-                        isDelete = true;
+                        isDuplicate = true;
                         break;
                     }
                 }
 
-                if(!isDelete){
+                if(!isDuplicate){
                     replies.add(talkReply);
                 }
             }

@@ -23,7 +23,7 @@ public class GradSortGridlayout extends GridLayout {
     }
 
     private onItemClickListener listener;
-    private boolean allowDraw;
+    private boolean allowDrag;
 
     public GradSortGridlayout(Context context) {
         this(context, null);
@@ -40,8 +40,8 @@ public class GradSortGridlayout extends GridLayout {
     }
 
     /** 是否允许长按拖动排序 */
-    public void setAllowDraw(boolean allowDraw) {
-        this.allowDraw = allowDraw;
+    public void setAllowDrag(boolean allowDrag) {
+        this.allowDrag = allowDrag;
     }
 
     public void setItemData(List<String> names) {
@@ -75,7 +75,7 @@ public class GradSortGridlayout extends GridLayout {
     }
 
     private boolean startDragItem(View item) {
-        if (!allowDraw) return false;
+        if (!allowDrag) return false;
         item.startDrag(ClipData.newPlainText("", ""), new DragShadowBuilder(item), item, 0);
         return true;
     }
