@@ -191,7 +191,7 @@ public class H5PageFragment extends BaseFragment {
         //进行别的一些设置
         WebSettings settings = webView.getSettings();
         //缓存设置：不使用缓存
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setBlockNetworkImage(false);
         settings.setLoadsImagesAutomatically(true);
         //启用javaScript支持

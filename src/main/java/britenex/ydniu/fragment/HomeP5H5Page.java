@@ -782,7 +782,7 @@ public class HomeP5H5Page extends BaseFragment implements OnRefreshList {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1) {
+        if (requestCode == FILE_CHOOSER_REQUEST) {
             if (fileCallback == null && fileCallbackArray == null) return;
             if (fileCallbackArray != null) {
                 handleFileChooserResult(requestCode, resultCode, intent);

@@ -173,8 +173,8 @@ public class StoreFragment extends BaseFragment {
         webSetting.setAllowFileAccessFromFileURLs(false);
         webSetting.setAllowUniversalAccessFromFileURLs(false);
 
-        // 2: compatibility mode, passive mixed content (images, media) only
-        webSetting.setMixedContentMode(2);
+        // Compatibility mode: passive mixed content (images, media) only
+        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.addJavascriptInterface(new Android2Js((s, s1) -> dispatchJsCall(s, s1), () -> getCookieString()), "Android");
         webSetting.setUserAgentString(webSetting.getUserAgentString() + ";app_ydniu/" + SoftApplication.versionCode);

@@ -93,7 +93,7 @@ public class H5Html extends BaseH5Activity {
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 允许混合内容
-            seting.setMixedContentMode(0);
+            seting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         ws.setUserAgentString(ws.getUserAgentString() + ";app_ydniu/" + SoftApplication.versionCode);
         webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);

@@ -69,7 +69,7 @@ public class Html4Match extends BaseActivity {
         wSet.setJavaScriptEnabled(true);
         htmlWebView.getSettings().setBlockNetworkImage(false);
         // 始终允许混合内容
-        wSet.setMixedContentMode(0);
+        wSet.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // 不使用缓存
         wSet.setCacheMode(WebSettings.LOAD_NO_CACHE);
 

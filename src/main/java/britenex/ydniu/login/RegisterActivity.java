@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity {
                         Animation shakeAnim = AnimationUtils.loadAnimation(RegisterActivity.this, R.anim.edit_shake);
                         agreeCheckBox.startAnimation(shakeAnim);
                         protocolView.startAnimation(shakeAnim);
-                        Toast.makeText(RegisterActivity.this, "您还没有同意用户协议", 0).show();
+                        Toast.makeText(RegisterActivity.this, "您还没有同意用户协议", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Intent intent = new Intent(RegisterActivity.this, SettingPwdActivity.class);
