@@ -146,12 +146,12 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
 
                         // An empty reply, or a reply carrying an Error text, stores nothing. The
                         // callback returns false, and the Error text is shown as a toast.
-                        if (!TextUtils.isEmpty((CharSequence) json)) {
+                        if (!TextUtils.isEmpty(json)) {
                             JSONObject data2 = JSON.parseObject(json);
                             JSONObject data = data2.getJSONObject("data");
                             JSONObject o2 = data.getJSONObject("get_new_expert");
                             String error = o2.getString("Error");
-                            if(!TextUtils.isEmpty((CharSequence) error)){
+                            if(!TextUtils.isEmpty(error)){
                                 ToastUtils.show(context,error);
                                 return false;
                             }
@@ -173,7 +173,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                                         }
                                     }
 
-                                    if(!TextUtils.isEmpty((CharSequence) dd.label_rate))
+                                    if(!TextUtils.isEmpty(dd.label_rate))
                                     {
                                         experDataBeanList.add(dd);
                                     }
@@ -321,7 +321,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
             }
             LinearLayout item_kaiji_ll = findView(R.id.item_kaiji_ll);
             
-            if(!TextUtils.isEmpty((CharSequence) lottery.getNextFirstNumber())) {
+            if(!TextUtils.isEmpty(lottery.getNextFirstNumber())) {
                 setVisible(R.id.item_kaiji_ll,showDrawNumbers);
                 String issue = lottery.getNextIssue();
                 item_kaiji_ll.setGravity(Gravity.RIGHT);
@@ -340,7 +340,7 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                 item_kaiji_ll.setGravity(Gravity.LEFT);
                 // Without a test number for the next issue, the row falls back to the current
                 // issue and its test number.
-                if(!TextUtils.isEmpty((CharSequence) lottery.getNextTestNumber())){
+                if(!TextUtils.isEmpty(lottery.getNextTestNumber())){
                     String issue = lottery.getNextIssue();
                     setText(R.id.item_shiji_title_tv,issue.substring(issue.length() - 3) + "期试机号：");
                     XCFlowLayout xcFlowLayout1 = findView(R.id.item_shiji_number_tv);
@@ -396,10 +396,10 @@ public class QuanGuoAdapter extends RecyclerView.Adapter  {
                             e.printStackTrace();
                         }
                         String url = PreferencesUtil.getString(context,"open_url");
-                        if(!TextUtils.isEmpty((CharSequence) url)){
+                        if(!TextUtils.isEmpty(url)){
                             JSONObject data2 = JSON.parseObject(url);
                             url = data2.getString(lottery.getLotteryCode());
-                            if(!TextUtils.isEmpty((CharSequence) url)){
+                            if(!TextUtils.isEmpty(url)){
                                 // The issue fills the template's single format argument.
                                 intent.putExtra(AppStr.EXTRA_URL, String.format(url,name));
                                 context.startActivity(intent);

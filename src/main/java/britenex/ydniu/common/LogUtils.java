@@ -17,7 +17,7 @@ public class LogUtils {
 	public static void logDebug(String tag, String msg) {
 
 		// Empty messages are dropped even in debug builds.
-		if (TextUtils.isEmpty((CharSequence) msg))
+		if (TextUtils.isEmpty(msg))
 			return;
 
 		// Nothing is logged unless App.isDebug is set.
@@ -36,7 +36,7 @@ public class LogUtils {
 	 */
 	public static void logError(String tag, String msg) {
 
-		if (TextUtils.isEmpty((CharSequence) msg))
+		if (TextUtils.isEmpty(msg))
 			return;
 
 		if (App.isDebug) {
@@ -52,7 +52,7 @@ public class LogUtils {
 	 * 			  日志信息
 	 */
 	public static void logErrorMessage(String logTag, String logMessage) {
-		if (TextUtils.isEmpty((CharSequence) logMessage)) {
+		if (TextUtils.isEmpty(logMessage)) {
 			return;
 		}
 
@@ -141,7 +141,7 @@ public class LogUtils {
 	 */
 	public static void logDebugIfPresent(String tag, String msg) {
 
-		if (TextUtils.isEmpty((CharSequence) msg))
+		if (TextUtils.isEmpty(msg))
 			return;
 
 		// logDebug repeats the same emptiness check, so this behaves like logDebug.

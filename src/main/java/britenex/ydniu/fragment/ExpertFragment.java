@@ -361,7 +361,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
                 }
                 try {
 
-                    if (!TextUtils.isEmpty((CharSequence) datas)) {
+                    if (!TextUtils.isEmpty(datas)) {
                         JSONObject jObject = JSON.parseObject(datas);
                         JSONObject dataJO = jObject.getJSONObject("data");
                         JSONArray expertListJa = dataJO.getJSONArray("get_index_experts_list");

@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment {
                                 SpUtils.putString(TABS_JSON_KEY, jsonArray.toString());
                             }
                             String local_str = PreferencesUtil.getString(getContext(), "local_sort");
-                            if (!TextUtils.isEmpty((CharSequence) local_str)) {
+                            if (!TextUtils.isEmpty(local_str)) {
                                 String[] local_array = local_str.split(",");
                                 // With a saved sort, tabs are rebuilt only when the saved count
                                 // differs from the server count. Without one, they are rebuilt
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment {
         //读取本地保存的排序情况
         String local_str = PreferencesUtil.getString(getContext(), "local_sort");
         // Without a saved sort, tabs are shown in their order field.
-        if (TextUtils.isEmpty((CharSequence) local_str)) {
+        if (TextUtils.isEmpty(local_str)) {
             LogUtils.log(TAG, "local_str is null row+417");
             //构造对比器，按照order排序。
             Collections.sort(tabTitles, (arg0, arg1) -> {
@@ -673,7 +673,7 @@ public class HomeFragment extends BaseFragment {
     private int indexOfTabInLocalSort(int index, String code) {
         String local_str = PreferencesUtil.getString(getContext(), "local_sort");
         LogUtils.log(TAG, "local_str:" + local_str + "---" + index);
-        if (!TextUtils.isEmpty((CharSequence) local_str)) {
+        if (!TextUtils.isEmpty(local_str)) {
             String[] local_array = local_str.split(",");
             if (local_array.length > 0) {
                 for (int i = 0; i < local_array.length; i++) {
@@ -785,7 +785,7 @@ public class HomeFragment extends BaseFragment {
                 DEFAULT_TABS_JSON);
 
         // An empty cached string gives an empty tab list.
-        if (!TextUtils.isEmpty((CharSequence) cachedJson)) {
+        if (!TextUtils.isEmpty(cachedJson)) {
             dataList = JSON.parseArray(cachedJson, HomeTabTitle.class);
         }
 

@@ -162,7 +162,7 @@ public class NewHomeFirstPage extends BaseFragment {
                             return;
                         }
                         String content = result.getString("ejs_body");
-                        if (!TextUtils.isEmpty((CharSequence) content)) {
+                        if (!TextUtils.isEmpty(content)) {
                             boolean show = PopUtils.showHtmlPop(getContext(), refreshLayout, content);
                             // The day is saved only when the popup was actually shown, so an empty
                             // body or a failed show tries again on the next visit.

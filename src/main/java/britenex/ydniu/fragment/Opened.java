@@ -184,7 +184,7 @@ public class Opened extends Fragment{
 
     private void parseOpenLotteries(String content) {
         try {
-            if (TextUtils.isEmpty((CharSequence) content)) {
+            if (TextUtils.isEmpty(content)) {
                 return;
             }
             com.alibaba.fastjson.JSONArray jsonArray = JSON.parseObject(content).getJSONObject("data").getJSONArray("get_open_number");

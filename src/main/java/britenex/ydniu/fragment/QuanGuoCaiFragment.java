@@ -144,7 +144,7 @@ public class QuanGuoCaiFragment extends BaseFragment implements CompoundButton.O
                     public boolean onResult(boolean fromCache, String jsonData) {
                         try {
 
-                            if (!TextUtils.isEmpty((CharSequence) jsonData)) {
+                            if (!TextUtils.isEmpty(jsonData)) {
                                 JSONObject jsonObject = JSON.parseObject(jsonData);
                                 JSONObject jsonData2 = jsonObject.getJSONObject("data");
 
@@ -199,7 +199,7 @@ public class QuanGuoCaiFragment extends BaseFragment implements CompoundButton.O
 
                             // An empty reply only shows the no-data view; the adapter keeps its
                             // previous list.
-                            if (TextUtils.isEmpty((CharSequence) jsonData)) {
+                            if (TextUtils.isEmpty(jsonData)) {
 
                                 noDataView.setVisibility(View.VISIBLE);
                                 return false;

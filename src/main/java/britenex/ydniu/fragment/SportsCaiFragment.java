@@ -136,7 +136,7 @@ public class SportsCaiFragment extends BaseFragment implements OnRefreshList {
         try {
 
             // An empty reply hides the list and shows the no-data view.
-            if (TextUtils.isEmpty((CharSequence) jsonData)) {
+            if (TextUtils.isEmpty(jsonData)) {
                 noDataView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 return;
@@ -239,7 +239,7 @@ public class SportsCaiFragment extends BaseFragment implements OnRefreshList {
 
                             // Matches without a score, or without "-", are skipped but stay in the
                             // total.
-                            if (TextUtils.isEmpty((CharSequence) match.QcBf)) continue;
+                            if (TextUtils.isEmpty(match.QcBf)) continue;
 
                             if (!match.QcBf.contains("-")) continue;
 

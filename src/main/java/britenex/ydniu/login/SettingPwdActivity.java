@@ -110,11 +110,11 @@ public class SettingPwdActivity extends BaseActivity {
     private void commit() {
         String pwdStr = pwdEdit.getText().toString();
         String confirmStr = pwdConfirmEdit.getText().toString();
-        if (britenex.ydniu.common.TextUtils.isEmpty((CharSequence) pwdStr)) {
+        if (britenex.ydniu.common.TextUtils.isEmpty(pwdStr)) {
             ToastUtils.showHint(this, "请输入密码");
             return;
         }
-        if (britenex.ydniu.common.TextUtils.isEmpty((CharSequence) confirmStr)) {
+        if (britenex.ydniu.common.TextUtils.isEmpty(confirmStr)) {
             ToastUtils.showHint(this, "请再次输入密码");
             return;
         }
@@ -203,7 +203,7 @@ public class SettingPwdActivity extends BaseActivity {
         try {
             // An empty result only hides the loading dialog. No toast is shown, and the screen
             // stays open.
-            if (!britenex.ydniu.common.TextUtils.isEmpty((CharSequence) result)) {
+            if (!britenex.ydniu.common.TextUtils.isEmpty(result)) {
                 JSONObject ret = JSON.parseObject(result)
                         .getJSONObject("data").getJSONObject("resetPasswordCheck");
                 if (TextUtils.isEmpty(ret.getString("Error"))) {

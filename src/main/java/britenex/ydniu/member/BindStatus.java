@@ -251,7 +251,7 @@ public class BindStatus extends BaseActivity {
         private void onBindResult(String s) {
             progressDialog.cancel();
 
-            if (!TextUtils.isEmpty((CharSequence) s)) {
+            if (!TextUtils.isEmpty(s)) {
                 // The server reports the outcome in data.editIdentity.Error. An empty or absent
                 // value means success.
                 String error;
@@ -262,7 +262,7 @@ public class BindStatus extends BaseActivity {
                     error = "绑定失败，请稍后重试";
                 }
                 //记录身份证
-                if (TextUtils.isEmpty((CharSequence) error)){
+                if (TextUtils.isEmpty(error)){
                     // Stores the values in the shared user, so that the loadUserInfo call below
                     // switches the form to its masked read-only state.
                     UserInfoHelper.getInstance().getUserInfo().RealName = nameEdit.getText().toString();

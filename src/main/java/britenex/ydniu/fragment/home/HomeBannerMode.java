@@ -62,7 +62,7 @@ public class HomeBannerMode implements IHomeMode {
         // When a stored value exists it is shown without any request, so only refresh() reaches
         // the network.
         String config = PreferencesUtil.getString(context, "一定牛100");
-        if (!TextUtils.isEmpty((CharSequence) config)) {
+        if (!TextUtils.isEmpty(config)) {
             showLocalBanner(config);
         } else {
             requestBanner();
@@ -220,7 +220,7 @@ public class HomeBannerMode implements IHomeMode {
     private void showCachedOrDefaultBanner() {
         // Show the cached banners if there are any
         String config = PreferencesUtil.getString(context, "一定牛100");
-        if (!TextUtils.isEmpty((CharSequence) config)) {
+        if (!TextUtils.isEmpty(config)) {
             showLocalBanner(config);
         } else {
             // default show

@@ -54,7 +54,7 @@ public class HomeExpertMode implements IHomeMode{
         // Without a stored config the loader is asked for one. Its callback ignores its argument
         // and re-reads the preference, so tabs only appear if the loader stored the config there.
         String config = PreferencesUtil.getString(context, "index_lottery_config");
-        if (!TextUtils.isEmpty((CharSequence) config))
+        if (!TextUtils.isEmpty(config))
             showConfig(config);
         else
             InfoConfigAsync.loadInfoConfig(context, o -> onConfigLoaded(o), TAG + " 62");
@@ -63,7 +63,7 @@ public class HomeExpertMode implements IHomeMode{
     private void onConfigLoaded(Object o) {
         String config = PreferencesUtil.getString(context, "index_lottery_config");
         // If the config is still empty after loading, no tabs are built.
-        if (!TextUtils.isEmpty((CharSequence) config)) {
+        if (!TextUtils.isEmpty(config)) {
             showConfig(config);
         }
     }
