@@ -262,13 +262,11 @@ public class Mutation {
         return "";
     }
 
-    public static String buildCreateTuiDanPostQuery(long betAmount, long prize, String planName, int rewardRate, String lotteryCode, String scheme, String lotteryName) {
+    public static String buildCreateTuiDanPostQuery(long betCount, long betMoney, String betNumber, int betTimes, String code, String issue, String playName) {
         try {
             JSONObject json = new JSONObject();
-            // Arguments map by position onto the server fields: betAmount to betCount, prize to
-            // betMoney, planName to betNumber, rewardRate to betTimes, lotteryCode to code, scheme
-            // to issue, lotteryName to playName. The numbers are unquoted.
-            json.put("query", "mutation{\n      forum_create_post_tui_dan(bet_data:{    betCount:" + betAmount + "    betMoney:" + prize + "    betNumber:\"" + escape(planName) + "\"    betTimes:" + rewardRate + "    code:\"" + escape(lotteryCode) + "\"    issue:\"" + escape(scheme) + "\"    playName:\"" + escape(lotteryName) + "\"} )\n}");
+            // The numbers are unquoted.
+            json.put("query", "mutation{\n      forum_create_post_tui_dan(bet_data:{    betCount:" + betCount + "    betMoney:" + betMoney + "    betNumber:\"" + escape(betNumber) + "\"    betTimes:" + betTimes + "    code:\"" + escape(code) + "\"    issue:\"" + escape(issue) + "\"    playName:\"" + escape(playName) + "\"} )\n}");
             return json.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,12 +307,10 @@ public class Mutation {
         return "";
     }
 
-    public static String buildLaunchTalkAtQuery(int audioTime, String userId, String plan, String content) {
+    public static String buildLaunchTalkAtQuery(int mId, String content, String acceptUserIds, String imgStr) {
         try {
             JSONObject json = new JSONObject();
-            // Arguments map onto fields as written: audioTime to mId, userId to content, plan to
-            // acceptUserIds, content to imgStr.
-            json.put("query", "mutation{\n  talk_launch_talk_at(   mId:" + audioTime + "   ,content:\"" + escape(userId) + "\"   acceptUserIds:\"" + escape(plan) + "\"   imgStr:\"" + escape(content) + "\" )\n}");
+            json.put("query", "mutation{\n  talk_launch_talk_at(   mId:" + mId + "   ,content:\"" + escape(content) + "\"   acceptUserIds:\"" + escape(acceptUserIds) + "\"   imgStr:\"" + escape(imgStr) + "\" )\n}");
             return json.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -333,11 +329,10 @@ public class Mutation {
         return "";
     }
 
-    public static String buildReplyTalkAtQuery(String code, String id, String content, String chooseAtUserId, String audioCreateTime) {
+    public static String buildReplyTalkAtQuery(String code, String id, String content, String chooseAtUserId, String targetMsgId) {
         try {
             JSONObject json = new JSONObject();
-            // audioCreateTime is sent as the quoted targetMsgId.
-            json.put("query", "mutation{\n      talk_reply_talk_at(    talkid:\"" + escape(id) + "\"    code:\"" + escape(code) + "\"    content:\"" + escape(content) + "\"    acceptUserIds:\"" + escape(chooseAtUserId) + "\"    targetMsgId:\"" + escape(audioCreateTime) + "\" )\n}");
+            json.put("query", "mutation{\n      talk_reply_talk_at(    talkid:\"" + escape(id) + "\"    code:\"" + escape(code) + "\"    content:\"" + escape(content) + "\"    acceptUserIds:\"" + escape(chooseAtUserId) + "\"    targetMsgId:\"" + escape(targetMsgId) + "\" )\n}");
             return json.toString();
         } catch (Exception e) {
             e.printStackTrace();
