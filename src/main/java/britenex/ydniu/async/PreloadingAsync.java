@@ -95,13 +95,13 @@ public class PreloadingAsync {
             JSONArray arrssq = JSON.parseObject(ssq).getJSONArray("杀码");
             List<ExpertInfoBean> infoBeansKl8 = JSON.parseArray(arrkl8.toString(), ExpertInfoBean.class);
             List<ExpertInfoBean> infoBeansSsq = JSON.parseArray(arrssq.toString(), ExpertInfoBean.class);
-            int lotteryId1 = infoBeansKl8.get(0).getQs();
-            String rules1 = infoBeansKl8.get(0).getKey();
+            int kl8IssueCount = infoBeansKl8.get(0).getQs();
+            String kl8Key = infoBeansKl8.get(0).getKey();
 
-            int lotteryId2 = infoBeansSsq.get(0).getQs();
-            String rules2 = infoBeansSsq.get(0).getKey();
-            preloadExperts("kl8", rules1, lotteryId1);
-            preloadExperts("ssq", rules2, lotteryId2);
+            int ssqIssueCount = infoBeansSsq.get(0).getQs();
+            String ssqKey = infoBeansSsq.get(0).getKey();
+            preloadExperts("kl8", kl8Key, kl8IssueCount);
+            preloadExperts("ssq", ssqKey, ssqIssueCount);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void setupNavigator() {
         navigator = new CommonNavigator(getActivity());
-        CommonNavigatorAdapter rightToLeftNavigatorAdapter = new CommonNavigatorAdapter() {
+        CommonNavigatorAdapter navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabNames.size();
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment {
                 return indicator;
             }
         };
-        navigator.setAdapter(rightToLeftNavigatorAdapter);
+        navigator.setAdapter(navigatorAdapter);
         magicIndicator.setNavigator(navigator);
         // Each navigator rebuild resets the code the tab menu marks as current to the user's
         // selected code.

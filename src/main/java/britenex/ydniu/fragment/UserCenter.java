@@ -474,10 +474,9 @@ public class UserCenter extends BaseFragment  {
                         // A missing "data" or "talk_get_template_html" object throws and is
                         // swallowed by the catch below.
                         JSONObject data = root.getJSONObject("data").getJSONObject("talk_get_template_html");
-                        String relultJson;
-                        relultJson = data.getString("Error");
-                        if (!britenex.ydniu.common.TextUtils.isEmpty(relultJson)) {
-                            ToastUtils.show(getContext(), relultJson);
+                        String error = data.getString("Error");
+                        if (!britenex.ydniu.common.TextUtils.isEmpty(error)) {
+                            ToastUtils.show(getContext(), error);
                         } else {
                             String result = data.getString("body");
 

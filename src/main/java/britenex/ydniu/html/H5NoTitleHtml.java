@@ -162,14 +162,14 @@ public class H5NoTitleHtml extends BaseH5Activity {
                 LogUtils.log(TAG, "keyBoardShow:" + showing + "-" + bottom);
                 /*显示键盘后调整webView的位置,防止关闭键盘后界面空缺*/
                 if (webView != null) {
-                    ViewGroup.MarginLayoutParams printButtonLp = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
+                    ViewGroup.MarginLayoutParams webViewLp = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
                     if (showing) {
-                        savedBottomMargin = printButtonLp.bottomMargin;
-                        printButtonLp.bottomMargin = bottom;
+                        savedBottomMargin = webViewLp.bottomMargin;
+                        webViewLp.bottomMargin = bottom;
                     } else {
-                        printButtonLp.bottomMargin = savedBottomMargin;
+                        webViewLp.bottomMargin = savedBottomMargin;
                     }
-                    webView.setLayoutParams(printButtonLp);
+                    webView.setLayoutParams(webViewLp);
                 }
             }
 

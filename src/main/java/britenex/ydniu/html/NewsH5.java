@@ -212,10 +212,10 @@ public class NewsH5 extends BaseActivity  {
                         if (awaitingLogin) {
                             String mobile = UserInfoHelper.getInstance().getUserInfo().Mobile;
                             mobile = mobile + MD5Utils.md5(mobile + "YOUR_MD5_SALT", "utf-8");
-                            String hasMobile = UserInfoHelper.getInstance().getUserInfo().NickName + "|" + UserInfoHelper.getInstance().getUserInfo().RealName;
+                            String userNames = UserInfoHelper.getInstance().getUserInfo().NickName + "|" + UserInfoHelper.getInstance().getUserInfo().RealName;
                             // 转义反斜杠与单引号，避免破坏 JS 字符串
-                            hasMobile = hasMobile.replace("\\", "\\\\").replace("'", "\\'");
-                            webView.loadUrl("javascript:OfferLight('" + Base64Helper.encode(mobile.getBytes()) + "','" + hasMobile + "')");
+                            userNames = userNames.replace("\\", "\\\\").replace("'", "\\'");
+                            webView.loadUrl("javascript:OfferLight('" + Base64Helper.encode(mobile.getBytes()) + "','" + userNames + "')");
                         }
                         awaitingLogin = false;
                     }

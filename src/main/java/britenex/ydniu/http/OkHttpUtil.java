@@ -45,9 +45,9 @@ public class OkHttpUtil {
 
     // Replaces the request host with the configured secure host
     private static Response rewriteHost(Interceptor.Chain chain) throws IOException {
-        Request build = chain.request();
-        HttpUrl newUrl = build.url().newBuilder().host(AppStr.securityHost).build();
-        Request newRequest = build
+        Request request = chain.request();
+        HttpUrl newUrl = request.url().newBuilder().host(AppStr.securityHost).build();
+        Request newRequest = request
                 .newBuilder().url(newUrl).build();
         return chain.proceed(newRequest.newBuilder().build());
     }

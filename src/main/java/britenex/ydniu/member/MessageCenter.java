@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import britenex.ydniu.BaseFragmentActivity;
+import britenex.ydniu.MainActivity;
 import britenex.ydniu.R;
 import britenex.ydniu.common.Common;
 import britenex.ydniu.common.DensityUtil;
@@ -58,8 +59,8 @@ public class MessageCenter extends BaseFragmentActivity {
         //角标清零
         Intent intent = new Intent();
         // Tells listeners of this action to reset the unread badge to 0 when the center opens.
-        intent.setAction("android.H5Fragment.talkCount");
-        intent.putExtra("talkCount",0);
+        intent.setAction(MainActivity.ACTION_TALK_COUNT);
+        intent.putExtra(MainActivity.EXTRA_TALK_COUNT,0);
         sendBroadcast(intent);
     }
 
