@@ -98,7 +98,6 @@ public class LiveScoreActivity extends BaseActivity {
     int resumeState = 0;
     int pageIndex = 0;
     Boolean refreshed = false;
-    private PathMeasure pathMeasure;
     private static int unreadCount = 0;
     /**
      * Cache of pager views by position. instantiateItem builds each one only once, with the
@@ -651,18 +650,14 @@ public class LiveScoreActivity extends BaseActivity {
 
         //pathMeasure用来计算贝塞尔曲线的曲线长度和贝塞尔曲线中间插值的坐标，
         // 如果是true，path会形成一个闭环
-        PathMeasure measure = new PathMeasure(path, false);
-        pathMeasure = measure;
+        PathMeasure pathMeasure = new PathMeasure(path, false);
 
         //★★★属性动画实现(从0到贝塞尔曲线的长度之间进行插值计算，获取中间过程的距离值)
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
         valueAnimator.setDuration(800);
         // 匀速线性插值器
         valueAnimator.setInterpolator(new LinearInterpolator());
-        valueAnimator.addUpdateListener((animator) -> {
-            pathMeasure = measure;
-            updateFlyPosition(flyingIcon, animator);
-        });
+        valueAnimator.addUpdateListener((animator) -> updateFlyPosition(flyingIcon, pathMeasure, animator));
         valueAnimator.start();
 
         valueAnimator.addListener(new Animator.AnimatorListener() {
@@ -705,7 +700,7 @@ public class LiveScoreActivity extends BaseActivity {
     /**
      * 根据路径上当前点的坐标，设置飞行视图的平移
      */
-    private void updateFlyPosition(ImageView view, ValueAnimator animation) {
+    private void updateFlyPosition(ImageView view, PathMeasure pathMeasure, ValueAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
         // 获取当前点坐标封装到posTan；
         pathMeasure.getPosTan(value, posTan, null);
