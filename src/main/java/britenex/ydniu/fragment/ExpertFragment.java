@@ -365,23 +365,23 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
                         JSONObject jObject = JSON.parseObject(datas);
                         JSONObject dataJO = jObject.getJSONObject("data");
                         JSONArray expertListJa = dataJO.getJSONArray("get_index_experts_list");
+                        // Only lists longer than 8 are stored, also when the reply is stale.
+                        // Example key: title "T", expertKey "k", period 5 gives "Tk5".
+                        // hasCachedData builds the same key. The untrimmed response is stored,
+                        // which is why its size check is also "more than 8".
+                        if (expertListJa.size() > 8) {
+                            PreferencesUtil.putString(getContext(), title + expertKey + period, datas);
+                        }
                         if (!isCurrent) {
-                            if (expertListJa.size() > 8) {
-                                PreferencesUtil.putString(getContext(), title + expertKey + period, datas);
-                            }
                             return true;
                         }
                         dataList.clear();
                         dataList = JSON.parseArray(expertListJa.toString(), ExpertsData.class);
-                        // Only lists longer than 8 are stored and trimmed.
+                        // Only lists longer than 8 are trimmed.
                         // Removal runs from the end until 8 remain. Example: 12 items removes
                         // indices 11, 10, 9 and 8, leaving 0..7. Lists of 8 or fewer are shown
                         // whole.
                         if (dataList.size() > 8) {
-                            // Example key: title "T", expertKey "k", period 5 gives "Tk5".
-                            // hasCachedData builds the same key. The untrimmed response is stored,
-                            // which is why its size check is also "more than 8".
-                            PreferencesUtil.putString(getContext(), title + expertKey + period, datas);
                             for (int i = dataList.size() - 1; i >= 0; i--) {
                                 if (dataList.size() != 8) {
                                     dataList.remove(i);
