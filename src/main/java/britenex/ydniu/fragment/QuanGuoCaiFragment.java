@@ -124,11 +124,10 @@ public class QuanGuoCaiFragment extends BaseFragment implements CompoundButton.O
     }
 
     /**
-     * Returns -1 when left has the larger sortId, 1 when it has the smaller one and 0 otherwise,
-     * so entries with a higher sortId are moved ahead of lower ones.
+     * Orders by descending sortId, so entries with a higher sortId are moved ahead of lower ones.
      */
     private static int compareBySortId(OpenLottery left, OpenLottery right) {
-        return left.getSortId() > right.getSortId() ? -1 : (left.getSortId() < right.getSortId() ? 1 : 0);
+        return Integer.compare(right.getSortId(), left.getSortId());
     }
 
     /**

@@ -118,12 +118,11 @@ public class SportsCaiFragment extends BaseFragment implements OnRefreshList {
     }
 
     /**
-     * Returns -1 when left has the larger sortId, 1 when it has the smaller one and 0 otherwise;
-     * the football row uses sortId 97.
+     * Orders by descending sortId; the football row uses sortId 97.
      */
     private static int compareBySortId(OpenLottery left, OpenLottery right) {
 
-        return left.getSortId() > right.getSortId() ? -1 : (left.getSortId() < right.getSortId() ? 1 : 0);
+        return Integer.compare(right.getSortId(), left.getSortId());
     }
 
     private void loadOpenLotteries() {
