@@ -344,11 +344,7 @@ public class H54PayHtml extends BaseActivity {
     }
 
     private void loadUrlWithAppCookies(String url) {
-        if (url != null && url.startsWith(ServerUrl.baseUrl)) {
-            webView.loadUrl(url, CookieUtils.getCookieHeaders(getBaseContext()));
-        } else {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(url, CookieUtils.buildRequestHeaders(getBaseContext(), url));
     }
 
     private void onDownloadStart(String url1, String userAgent, String contentDisposition, String mimetype, long contentLength) {
