@@ -245,6 +245,12 @@ public class H5JobsTest {
     @Test
     public void gotoActivityOpensTheNamedScreenWithTheJsonAsExtras() {
         Activity page = open(H5NoTitleHtml.class, ServerUrl.baseUrl + "forum/");
+        android.webkit.WebView view = sys(page, R.id.h5_webView);
+        // a partner page followed from a link opens no screen through the bridge
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://m.chart.example/dlt/", null);
+        bridge(page).gotoActivity(H54MzHtml.class.getName(), "{}");
+        assertNull(next());
+        shadowOf(view).getWebViewClient().onPageStarted(view, ServerUrl.baseUrl + "forum/", null);
         bridge(page).gotoActivity(H54MzHtml.class.getName(), "{\"url\":\"https://m.chart.example/dlt/\",\"title\":\"走势\"}");
         Intent intent = next();
         assertEquals(H54MzHtml.class.getName(), intent.getComponent().getClassName());
@@ -332,6 +338,11 @@ public class H5JobsTest {
         android.webkit.WebView view = sys(page, R.id.h5_webView);
         tap(view, ServerUrl.baseUrl + "eshop/goods/1");
         assertEquals(ServerUrl.baseUrl + "eshop/goods/1", web(page).getLastLoadedUrl());
+        // the bridge hands the session to our own pages only
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://m.chart.example/dlt/", null);
+        assertNull(bridge(page).getSystemInfo());
+        shadowOf(view).getWebViewClient().onPageStarted(view, ServerUrl.baseUrl + "eshop/goods/1", null);
+        assertNotNull(bridge(page).getSystemInfo());
         tap(view, ServerUrl.baseUrl + "eshop?ydn_back");
         assertTrue(page.isFinishing());
     }

@@ -166,7 +166,7 @@ public class CookieUtils {
         return client.cookieJar().loadForRequest(apiUrl);
     }
 
-    private static boolean isOwnSite(String url) {
+    public static boolean isOwnSite(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

@@ -15,6 +15,7 @@ import britenex.ydniu.RouterActivity;
 import britenex.ydniu.SoftApplication;
 import britenex.ydniu.common.AppGlobals;
 import britenex.ydniu.common.Common;
+import britenex.ydniu.common.CookieUtils;
 import britenex.ydniu.common.LogUtils;
 import britenex.ydniu.common.MPermissionUtils;
 import britenex.ydniu.common.TextUtils;
@@ -48,6 +49,19 @@ public class Android2Js {
     private Camera camera;
     private CameraManager cameraManager;
     private List<IMethod> methods;
+    private volatile String pageUrl;
+
+    /**
+     * The page the WebView now shows, reported by its host when a page starts. A page off our own
+     * sites gets no answer from the bridge.
+     */
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    private boolean fromForeignPage() {
+        return pageUrl != null && !CookieUtils.isOwnSite(pageUrl);
+    }
 
 
     public void setWebView(WebView webView) {
@@ -84,6 +98,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void jump2Native(String data) {
+        if (fromForeignPage()) {
+            return;
+        }
         if (resultListener != null) {
             resultListener.resultData(data);
         } else if (resultListener2 != null) {
@@ -93,6 +110,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void changeToolBarColor(String data) {
+        if (fromForeignPage()) {
+            return;
+        }
         if (resultListener2 != null) {
             resultListener2.resultData2("changeToolBarColor", data);
         }
@@ -100,6 +120,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void webGoBack(String data) {
+        if (fromForeignPage()) {
+            return;
+        }
         if (resultListener2 != null) {
             resultListener2.resultData2("webGoBack", data);
         }
@@ -107,6 +130,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void access2Tv(String data) {
+        if (fromForeignPage()) {
+            return;
+        }
         if (resultListener2 != null) {
             resultListener2.resultData2("access2Tv", data);
         }
@@ -114,6 +140,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void save2Album(String data) {
+        if (fromForeignPage()) {
+            return;
+        }
         if (resultListener2 != null) {
             resultListener2.resultData2("save2Album", data);
         }
@@ -121,6 +150,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void changeOrientation(String data) {
+        if (fromForeignPage()) {
+            return;
+        }
         if (resultListener2 != null) {
             resultListener2.resultData2("changeOrientation", data);
         }
@@ -134,6 +166,9 @@ public class Android2Js {
      */
     @JavascriptInterface
     public void gotoActivity(String className, String params) {
+        if (fromForeignPage()) {
+            return;
+        }
         LogUtils.logDebug(TAG, "gotoActivity:" + className + "--" + params);
         Intent intent = new Intent();
         if (!TextUtils.isEmpty(params)) {
@@ -160,6 +195,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void jump2Native(int type, String url) {
+        if (fromForeignPage()) {
+            return;
+        }
         if (CollationUtils.isEmpty(methods)) {
             return;
         }
@@ -177,6 +215,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public String getSystemInfo() {
+        if (fromForeignPage()) {
+            return null;
+        }
         if (resultListener3 != null) {
             return resultListener3.resultData();
         }
@@ -185,6 +226,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public boolean lightSwitch(final boolean isOn) {
+        if (fromForeignPage()) {
+            return false;
+        }
         if (activity == null) {
             return false;
         }
@@ -212,6 +256,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void requestPermission(String[] permissions, final String callback) throws InterruptedException {
+        if (fromForeignPage()) {
+            return;
+        }
         LogUtils.logDebug(TAG, "requestPermission:" + permissions + "--" + callback);
         final boolean[] result = {false};
         synchronized (Android2Js.class) {
@@ -247,6 +294,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void setAndroidNativeLightStatusBar(boolean isLight) {
+        if (fromForeignPage()) {
+            return;
+        }
         LogUtils.logDebug(TAG, "setAndroidNativeLightStatusBar:" + isLight);
         if (activity != null) {
             Common.setLightStatusBar(activity, isLight);
@@ -258,6 +308,9 @@ public class Android2Js {
      */
     @JavascriptInterface
     public void onBack() {
+        if (fromForeignPage()) {
+            return;
+        }
         LogUtils.logDebug(TAG, "onBack");
         webView.post(new Runnable() {
             @Override
@@ -275,6 +328,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void onBack(int backType) {
+        if (fromForeignPage()) {
+            return;
+        }
         LogUtils.logDebug(TAG, "onBack" + backType);
         Android2Js.BACK_TYPE = backType;
         if (activity != null) {
@@ -284,6 +340,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void onFinish() {
+        if (fromForeignPage()) {
+            return;
+        }
         LogUtils.logDebug(TAG, "onFinish");
         if (activity != null) {
             activity.finish();
@@ -292,6 +351,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void shareTextToWechat(String title, String text) {
+        if (fromForeignPage()) {
+            return;
+        }
         LogUtils.logDebug(TAG, "shareToWechat:" + text);
         if (activity != null) {
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -303,6 +365,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void shareImageToWechat(String title, String filePath) {
+        if (fromForeignPage()) {
+            return;
+        }
         LogUtils.logDebug(TAG, "shareToWechat:" + filePath);
         if (activity != null) {
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -314,6 +379,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void startRouter(String json) {
+        if (fromForeignPage()) {
+            return;
+        }
         LogUtils.logDebug(TAG, "startRouter:" + json);
         if (activity != null) {
             Intent intent = new Intent(activity, RouterActivity.class);

@@ -268,6 +268,7 @@ public class H5Activity extends BaseH5Activity {
                                      @Override
                                      public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                                          super.onPageStarted(webView, url, bitmap);
+                                         android2Js.setPageUrl(url);
                                          applyStatusBarPadding();
                                      }
 

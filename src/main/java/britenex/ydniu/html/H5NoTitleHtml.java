@@ -329,6 +329,7 @@ public class H5NoTitleHtml extends BaseH5Activity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                android2Js.setPageUrl(url);
                 /*加载离线数据*/
                 if (localStorageData != null) {
                     Set<String> lss = localStorageData.keySet();
