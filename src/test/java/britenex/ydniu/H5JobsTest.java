@@ -410,12 +410,17 @@ public class H5JobsTest {
         assertEquals("资讯详情", ((TextView) page.findViewById(R.id.top_back_text)).getText().toString());
 
         Object jsObject = shadowOf(view).getJavascriptInterface("JSObject");
+        // only the lamp page is handed the user's number and names
+        shadowOf(view).getWebViewClient().onPageStarted(view, ServerUrl.baseUrl + "news/9", null);
+        call(jsObject, "GetOfferLighttAndStrMessage", "1", "0");
+        assertEquals(ServerUrl.baseUrl + "news/9", shadowOf(view).getLastLoadedUrl());
         call(jsObject, "createMyLampSupply");
         pump();
         View more = page.findViewById(R.id.layout_more);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("https://wx.lamp.example/app/mylamp.html?id="));
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
 
         call(jsObject, "GetOfferLighttAndStrMessage", "1", "0");
         pump();

@@ -91,6 +91,7 @@ public class NewsH5 extends BaseActivity  {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -196,6 +197,8 @@ public class NewsH5 extends BaseActivity  {
     //</editor-fold>
 
     private boolean awaitingLogin = false;
+    /** The page now shown; only the lamp page is handed the user's number and names. */
+    private volatile String pageUrl = "";
 
     private void sendOfferLight() {
         Observable.create((ObservableOnSubscribe<Object>) e -> e.onNext(""))
@@ -240,6 +243,9 @@ public class NewsH5 extends BaseActivity  {
         @SuppressLint("JavascriptInterface")
         @JavascriptInterface
         public void GetOfferLighttAndStrMessage(String result, String str) {
+            if (!"wx.lamp.example".equals(Uri.parse(pageUrl).getHost())) {
+                return;
+            }
 
             if ("1".equals(result) && "0".equals(str)) {
                 awaitingLogin = true;
