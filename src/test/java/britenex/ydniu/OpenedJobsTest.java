@@ -158,6 +158,11 @@ public class OpenedJobsTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(H5NoTitleHtml.class.getName(), next.getComponent().getClassName());
         assertEquals(link, next.getStringExtra("url"));
+        // a link off our own sites opens in the browser, not in the header
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.chart.example/dlt/"));
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://m.chart.example/dlt/", next.getDataString());
     }
 
     @Test

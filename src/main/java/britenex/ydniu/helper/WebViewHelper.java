@@ -160,8 +160,16 @@ public class WebViewHelper {
                 // 未安装对应支付应用
             }
             return true;
+        } else if (!CookieUtils.isOwnSite(url)) {
+            // 站外页面交给浏览器打开，不在带原生接口的 WebView 里加载
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // 没有可打开链接的应用
+            }
+            return true;
         } else {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webView.loadUrl(url, CookieUtils.getCookieHeaders(url));
             return true;
         }
