@@ -397,7 +397,7 @@ public class ScanCodeActivity extends BaseH5Activity implements View.OnClickList
                 options.inSampleSize = scale;
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(stream, null, options);
-                bitmap = Bitmap.createScaledBitmap(bitmap, reqHeight,reqWidth,false);
+                bitmap = Bitmap.createScaledBitmap(bitmap, reqWidth,reqHeight,false);
 
             } else {
                 bitmap = BitmapFactory.decodeStream(stream);

@@ -137,8 +137,14 @@ public class ScanCodeJobsTest {
 
     /** A PNG of w x h px in the app's files, as a gallery app hands it back. */
     private Uri image(int w, int h) throws Exception {
+        return image(w, h, false);
+    }
+
+    /** As image(w, h); a noisy one hardly compresses, so a large one makes a large file. */
+    private Uri image(int w, int h, boolean noisy) throws Exception {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, ((x + y) & 1) == 0 ? 0 : 0xffffff);
+        java.util.Random random = new java.util.Random(1);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, noisy ? random.nextInt(0x1000000) : ((x + y) & 1) == 0 ? 0 : 0xffffff);
         File file = new File(app.getFilesDir(), "ticket_" + w + "x" + h + ".png");
         ImageIO.write(img, "png", file);
         return Uri.fromFile(file);
@@ -221,6 +227,14 @@ public class ScanCodeJobsTest {
         assertEquals(300, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());
         assertTrue(scanning(scan));
+
+        // a photo of 3 MB or more is scaled to the preview's width and height
+        pick(scan, image(1200, 1000, true));
+        waitFor(() -> uploads() == before + 2);
+        Bitmap scaled = lastUpload();
+        com.journeyapps.barcodescanner.Size box = preview(scan).getContainerSize();
+        assertEquals(box.width + "x" + box.height, box.width, scaled.getWidth());
+        assertEquals(box.height, scaled.getHeight());
     }
 
     @Test
