@@ -44,8 +44,8 @@ public class GetReChargeChannelsAsync {
         this.payType = payType;
         this.listener = listener;
         dao = new RechargeListDao(context);
-        new GetRechargeChannels().executeOnExecutor(Executors.newCachedThreadPool(), "");
         channels = dao.queryAll();
+        new GetRechargeChannels().executeOnExecutor(Executors.newCachedThreadPool(), "");
     }
 
     /**
