@@ -88,6 +88,9 @@ public class PhoneCodeHelper {
         }
         YDNEventUtils.onCodeEvent(context, "1", "1");
         new GqlQueryAsy(context, GqlRequest.getMobileCode(ticket, randStr, phoneNumber, "", codeType), result -> {
+            if (loadingDialog != null) {
+                loadingDialog.dismissLoading();
+            }
             try {
                 if (!TextUtils.isEmpty(result)) {
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result)
