@@ -53,6 +53,7 @@ import britenex.ydniu.login.NewLoginActivity;
 import britenex.ydniu.login.PwdLoginFragment;
 import britenex.ydniu.login.RegisterActivity;
 import britenex.ydniu.login.SettingPwdActivity;
+import britenex.ydniu.login.UMengOneLogin;
 import britenex.ydniu.register.Register_SetName;
 import britenex.ydniu.view.tar.TarBottomView;
 
@@ -102,6 +103,8 @@ public class LoginJobsTest {
         runner.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity main = runner.settle(null);
         assertTrue(runner.screen(), main instanceof MainActivity);
+        // the one-tap page is laid out for the portrait phone: narrower than it is tall
+        assertTrue(UMengOneLogin.screenWidth + "x" + UMengOneLogin.screenHeight, UMengOneLogin.screenWidth < UMengOneLogin.screenHeight);
         TarBottomView bar = main.findViewById(R.id.tar_bottom_container);
         tapText(bar, "我的");
         waitFor(() -> main.findViewById(R.id.member_name) != null && main.findViewById(R.id.member_name).isShown(), 5);

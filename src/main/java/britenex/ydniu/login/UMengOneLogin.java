@@ -276,9 +276,9 @@ public class UMengOneLogin {
         float dialogWidthRatio = 1.0f;
         int dialogWidth = (int) (screenWidth * dialogWidthRatio);
         int dialogHeight = (int) (screenHeight * dialogHeightRatio);
-        // Layout unit for the auth page, using integer division. With screenHeight 360,
-        // dialogHeight is 144 and per is (144 - 20) / 10 = 12. The custom view's top margin is 24,
-        // the button height 24 and the button offset 48.
+        // Layout unit for the auth page, using integer division. With screenHeight 640,
+        // dialogHeight is 256 and per is (256 - 20) / 10 = 23. The custom view's top margin is 46,
+        // the button height 46 and the button offset 92.
         int per = (dialogHeight - sloganBottomMargin) / 10;
         verifyHelper.addAuthRegistViewConfig("custom_login", new UMAuthRegisterViewConfig.Builder()
                 .setView(createCustomView(per * 2))
@@ -364,8 +364,9 @@ public class UMengOneLogin {
             default:
                 break;
         }
-        // ROTATION_90 and 270 keep the measured width and height. ROTATION_0 and 180 swap them.
-        // For 360 by 640 dp under sensor portrait, screenWidth becomes 640 and screenHeight 360.
+        // ROTATION_90 and 270 keep the measured width and height. ROTATION_0 and 180 take the
+        // shorter side as the width. For 360 by 640 dp under sensor portrait, screenWidth is 360
+        // and screenHeight 640.
         // All four rotations are covered, so both fields are always written.
         switch (orientation) {
             case Surface.ROTATION_90:
@@ -375,8 +376,8 @@ public class UMengOneLogin {
                 break;
             case Surface.ROTATION_0:
             case Surface.ROTATION_180:
-                screenWidth = heightPixels;
-                screenHeight = widthPixels;
+                screenWidth = Math.min(widthPixels, heightPixels);
+                screenHeight = Math.max(widthPixels, heightPixels);
                 break;
         }
 
