@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -350,6 +351,11 @@ public class PickerJobsTest {
         NewsColumnBeanDao dao = new NewsColumnBeanDao(app);
         assertEquals("双色球", dao.getSelectedColumns().get(0).getName());
         click(a.findViewById(R.id.text_four)); // type 7
+        runner.settle(null);
+        screen = runner.screen();
+        assertTrue(screen, screen.contains("双色球奖池升至18.5亿") && !screen.contains("红球关注03、14"));
+        // the all-columns page, built beside it, shows the new type too
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(0, false);
         runner.settle(null);
         screen = runner.screen();
         assertTrue(screen, screen.contains("双色球奖池升至18.5亿") && !screen.contains("红球关注03、14"));

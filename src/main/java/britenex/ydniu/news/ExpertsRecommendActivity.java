@@ -96,6 +96,12 @@ public class ExpertsRecommendActivity extends BaseActivity {
         } else {
             loadingDialog.dismiss();
         }
+        // 已建好的其他栏目页也换成新的类型
+        for (NewsPager other : pagersByColumn.values()) {
+            if (other != pager) {
+                other.refresh(selectedType, null);
+            }
+        }
     }
     private void loadColumns() {
         Intent intent = getIntent();
@@ -229,6 +235,7 @@ public class ExpertsRecommendActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadColumns();
     }
 
