@@ -75,7 +75,8 @@ public class Intelligence extends BaseActivity {
                 // 检查是否滑动到底部
                 if (lastVisibleItem >= totalItemCount - 2) {
                     if (visibleItemCount > 0 && hasMore) {
-                        // 加载更多数据
+                        // 加载更多数据；回复到来前不再请求下一页
+                        hasMore = false;
                         pageNumber = pageNumber + 1;
                         requestMatches();
                     }
