@@ -219,7 +219,9 @@ public class LiveScoreJobsTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
-            LiveScoreActivity live = open();
+            ActivityController<LiveScoreActivity> c = Robolectric.buildActivity(LiveScoreActivity.class).setup();
+            LiveScoreActivity live = c.get();
+            settle();
             RecyclerView list = page(live, 0).findViewById(R.id.match_immediate_list);
             int[] shown = {0};
             list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -235,6 +237,11 @@ public class LiveScoreJobsTest {
             settle();
             assertEquals(1, shown[0]);
             assertEquals(8, list.getAdapter().getItemCount());
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            settle();
+            assertEquals(2, shown[0]);
+            // a closed screen is no longer refreshed
+            c.pause().stop().destroy();
             clock.advanceTimeBy(60, TimeUnit.SECONDS);
             settle();
             assertEquals(2, shown[0]);

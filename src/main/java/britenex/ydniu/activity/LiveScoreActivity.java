@@ -713,6 +713,9 @@ public class LiveScoreActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (MatchAbstractView pagerView : pagerViews.values()) {
+            pagerView.onDestroy();
+        }
         if (receiver != null) {
             // Pairs with registerReceiver in onCreate. The null check covers a receiver that was
             // never created.

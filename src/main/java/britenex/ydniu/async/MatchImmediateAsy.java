@@ -136,6 +136,11 @@ public class MatchImmediateAsy {
         disposables.add(d);
     }
 
+    /** Stops the 60-second refresh; called when the screen that shows it is destroyed. */
+    public void dispose() {
+        disposables.dispose();
+    }
+
     private static void logError(Throwable throwable) throws Exception {
         Log.d("", "doOnError: " + throwable.getMessage());
     }

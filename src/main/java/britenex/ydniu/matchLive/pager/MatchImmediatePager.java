@@ -47,8 +47,9 @@ public class MatchImmediatePager extends MatchAbstractView {
 
     /** 每个彩种最近一次拿到的比赛 */
     private final Map<Integer, List<LiveScoreInfo>> latestMatches = new HashMap<>();
-    /** MatchImmediateAsy 没有停止的方法，每个彩种只启动一次 */
+    /** 每个彩种只启动一次 MatchImmediateAsy，页面销毁时停止 */
     private final Set<Integer> startedLotteries = new HashSet<>();
+    private final List<MatchImmediateAsy> immediateAsys = new ArrayList<>();
     private final List<LiveScoreInfo> matches = new ArrayList<>();
     private String matchIds = "";
 
@@ -74,7 +75,7 @@ public class MatchImmediatePager extends MatchAbstractView {
         showMatches();
         if (startedLotteries.add(lotteryId)) {
             final int requested = lotteryId;
-            new MatchImmediateAsy(context, requested, list -> onMatchesLoaded(requested, list));
+            immediateAsys.add(new MatchImmediateAsy(context, requested, list -> onMatchesLoaded(requested, list)));
         }
     }
 
@@ -178,5 +179,8 @@ public class MatchImmediatePager extends MatchAbstractView {
 
     @Override
     public void onDestroy() {
+        for (MatchImmediateAsy asy : immediateAsys) {
+            asy.dispose();
+        }
     }
 }
