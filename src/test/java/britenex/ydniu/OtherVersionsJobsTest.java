@@ -54,6 +54,7 @@ import britenex.ydniu.entity.Match;
 import britenex.ydniu.fragment.ChildOptimizeFragment;
 import britenex.ydniu.helper.UserInfoHelper;
 import britenex.ydniu.http.GqlRequest;
+import britenex.ydniu.lottery.lotteryList.BasketBallList;
 import britenex.ydniu.lottery.lotteryList.FootBallList;
 import britenex.ydniu.activity.NumberBookActivity;
 import britenex.ydniu.http.Https;
@@ -98,11 +99,16 @@ public class OtherVersionsJobsTest {
     }
 
     private View optimiser(int type) {
-        FootBallList.selectedMatches.clear();
-        FootBallList.selectedMatches.addAll(Arrays.asList(match(1, "001", "曼城", "胜,平", "1.50", "3.20"), match(2, "002", "切尔西", "负", "2.10")));
+        return optimiser(type, 72);
+    }
+
+    private View optimiser(int type, int lottery) {
+        List<Match> selected = lottery == 72 ? FootBallList.selectedMatches : BasketBallList.selectedMatches;
+        selected.clear();
+        selected.addAll(Arrays.asList(match(1, "001", "曼城", "胜,平", "1.50", "3.20"), match(2, "002", "切尔西", "负", "2.10")));
         Bundle args = new Bundle();
         args.putStringArrayList("plays", new ArrayList<>(Arrays.asList("2串1")));
-        args.putInt("Lottery", 72);
+        args.putInt("Lottery", lottery);
         args.putInt("money", 4);
         args.putInt(ChildOptimizeFragment.typeKey, type);
         Fragment f = new ChildOptimizeFragment();
@@ -136,6 +142,13 @@ public class OtherVersionsJobsTest {
         assertEquals(NumberBookActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         String book = Https.request(app, "{\"query\":\"{caiminbao_get_haomaben}\"}", false);
         assertTrue(book, book.contains("\"name\":\"竞彩足球\"") && book.contains("\"mulitpe\":7"));
+        // a basketball plan is saved under basketball
+        View basket = optimiser(0, 73);
+        basket.findViewById(R.id.save_programme_tv).performClick();
+        pump(20);
+        assertEquals("保存成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        book = Https.request(app, "{\"query\":\"{caiminbao_get_haomaben}\"}", false);
+        assertTrue(book, book.contains("\"name\":\"竞彩篮球\""));
         logout();
     }
 

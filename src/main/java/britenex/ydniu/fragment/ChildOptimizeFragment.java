@@ -811,7 +811,7 @@ public class ChildOptimizeFragment extends BaseFragment implements View.OnClickL
     // 保存方案
     private void saveProgramme() {
         // The tickets go into the query unescaped by the builder: their quotes are escaped here for its three layers.
-        String s = Mutation.buildSaveLotteryPickListQuery(72, "竞彩足球", 1, 2, JSON.toJSONString(optimizations).replace("\"", "\\\\\\\""));
+        String s = Mutation.buildSaveLotteryPickListQuery(lotteryType == 72 ? 72 : 73, lotteryType == 72 ? "竞彩足球" : "竞彩篮球", 1, 2, JSON.toJSONString(optimizations).replace("\"", "\\\\\\\""));
         HttpsAsync async = new HttpsAsync(this, s);
         async.execute(new OnRequestResultListener() {
             @Override
