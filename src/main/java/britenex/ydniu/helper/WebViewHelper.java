@@ -149,21 +149,15 @@ public class WebViewHelper {
             payIntent.putExtra(AppStr.pathKey, url);
             context.startActivity(payIntent);
             return true;
-        } else if (url.startsWith("weixin") || url.startsWith("alipay") || url.startsWith("ydncp")) {
+        } else if (url.startsWith("weixin") || url.startsWith("alipay") || url.startsWith("ydncp")
+                || !CookieUtils.isOwnSite(url)) {
+            // 支付应用与站外页面交给系统打开，站外页面不在带原生接口的 WebView 里加载
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri contentUrl = Uri.parse(url);
             intent.setData(contentUrl);
             try {
                 context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                // 未安装对应支付应用
-            }
-            return true;
-        } else if (!CookieUtils.isOwnSite(url)) {
-            // 站外页面交给浏览器打开，不在带原生接口的 WebView 里加载
-            try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
                 // 没有可打开链接的应用
             }
